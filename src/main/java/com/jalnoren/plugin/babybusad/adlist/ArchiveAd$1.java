@@ -1,0 +1,33 @@
+package com.jalnoren.plugin.babybusad.adlist;
+
+import com.jalnoren.bean.ADDetailBean;
+import com.jalnoren.utils.LogUtil;
+import com.jalnoren.utils.downloadutils.DownloadInfo;
+
+/**
+ * After a download succeeds, the archive is unzipped and the next ad is chosen in the unzip
+ * callback; a failure skips straight to the next ad.
+ */
+class ArchiveAd$1 extends AdListLoader.ImageDownloadCallback {
+    final ArchiveAd outer;
+
+    ArchiveAd$1(ArchiveAd outer) {
+        this.outer = outer;
+        outer.super();
+    }
+
+    @Override
+    public void onSuccess(ADDetailBean ad, DownloadInfo file) {
+        LogUtil.e(outer.logTag, "info.path ==" + file.path);
+        outer.unzipAdFile(file.path, ad, new ArchiveAd$1$1(this));
+    }
+
+    @Override
+    public void onFailure(ADDetailBean ad, DownloadInfo body) {
+        outer.showNextAd();
+    }
+
+    @Override
+    public void onStart(ADDetailBean ad) {
+    }
+}

@@ -1,0 +1,33 @@
+package com.jalnoren.plugin.babybusad.adlist;
+
+import com.jalnoren.bean.ADDetailBean;
+import com.jalnoren.utils.LogUtil;
+import com.jalnoren.utils.downloadutils.DownloadInfo;
+
+/**
+ * Success and failure both advance to the next ad, so one failed image never stalls the queue.
+ */
+class ImageAd$1 extends AdListLoader.ImageDownloadCallback {
+    final ImageAd outer;
+
+    ImageAd$1(ImageAd outer) {
+        this.outer = outer;
+        outer.super();
+    }
+
+    @Override
+    public void onSuccess(ADDetailBean ad, DownloadInfo body) {
+        LogUtil.e(outer.logTag, "图片下载完成 ＝ " + ad.getId());
+        outer.showNextAd();
+    }
+
+    @Override
+    public void onFailure(ADDetailBean ad, DownloadInfo body) {
+        LogUtil.e(outer.logTag, "图片下载失败");
+        outer.showNextAd();
+    }
+
+    @Override
+    public void onStart(ADDetailBean ad) {
+    }
+}
