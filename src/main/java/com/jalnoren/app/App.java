@@ -1,0 +1,117 @@
+package com.jalnoren.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 应用Application
+ */
+public class App extends Application {
+
+    private static App instance;
+
+    private static GameConf gameConf;
+
+    /** manifest中application的meta-data */
+    public Bundle METADATA = new Bundle();
+
+    /** 是否为Unity3D引擎 */
+    public boolean u3d;
+
+    /** 是否为竖屏应用 */
+    public boolean isScreenVertical;
+
+    /** 是否从Wonderland进入 */
+    public boolean isFromWonderland;
+
+    /** 主Activity，不为null时APP在运行中 */
+    public Activity mainActivity;
+
+    /** 当前显示的Activity */
+    public Activity curActivity;
+
+    /** 当前可见的Activity数量 */
+    public int curShowActNum;
+
+    /** 正在卸载的应用包名 */
+    public String uninstallApk;
+
+    private final List<Activity> activities = new ArrayList<>();
+
+    public static App get() {
+        return instance;
+    }
+
+    public static GameConf getGameConf() {
+        return gameConf;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        try {
+            ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+            if (info.metaData != null) {
+                METADATA = info.metaData;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        u3d = METADATA.getBoolean("IS_U3D", false);
+        isScreenVertical = METADATA.getBoolean("IS_SCREEN_VERTICAL", false);
+        gameConf = new GameConf(METADATA.getBoolean("CLOSE_ROTATE", true));
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                // 主Activity销毁后APP不再运行，SplashAct可再次启动Main
+                activities.remove(activity);
+                if (mainActivity == activity) {
+                    mainActivity = null;
+                }
+                if (curActivity == activity) {
+                    curActivity = null;
+                }
+            }
+        });
+    }
+
+    /**
+     * 将Activity添加到统一管理中
+     */
+    public void addActivity(Activity activity) {
+        if (!activities.contains(activity)) {
+            activities.add(activity);
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.jalnoren.managers;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.jalnoren.base.BasePlugin;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * 插件管理，持有插件实例并分发Activity与引擎的生命周期
+ */
+public class PluginManager {
+
+    private static PluginManager instance;
+
+    private final Map<String, BasePlugin> plugins = new LinkedHashMap<>();
+
+    private PluginManager() {
+    }
+
+    public static synchronized PluginManager get() {
+        if (instance == null) {
+            instance = new PluginManager();
+        }
+        return instance;
+    }
+
+    /**
+     * 注册插件
+     */
+    public void addPlugin(String name, BasePlugin plugin) {
+        plugins.put(name, plugin);
+    }
+
+    public void onCreate() {
+        for (BasePlugin plugin : plugins.values()) {
+            plugin.onCreate();
+        }
+    }
+
+    public void onStart() {
+        for (BasePlugin plugin : plugins.values()) {
+            plugin.onStart();
+        }
+    }
+
+    public void onResume() {
+        for (BasePlugin plugin : plugins.values()) {
+            plugin.onResume();
+        }
+    }
+
+    public void onResume(Activity activity) {
+        for (BasePlugin plugin : plugins.values()) {
+            plugin.onResume(activity);
+        }
+    }
+
+    public void onPause() {
+        for (BasePlugin plugin : plugins.values()) {
+            plugin.onPause();
+        }
+    }
+
+    public void onPause(Activity activity) {
+        for (BasePlugin plugin : plugins.values()) {
+            plugin.onPause(activity);
+        }
+    }
+
+    public void onStop() {
+        for (BasePlugin plugin : plugins.values()) {
+            plugin.onStop();
+        }
+    }
+
+    public void onDestroy() {
+        for (BasePlugin plugin : plugins.values()) {
+            plugin.onDestroy();
+        }
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        for (BasePlugin plugin : plugins.values()) {
+            plugin.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        for (BasePlugin plugin : plugins.values()) {
+            plugin.onActivityResult(activity, requestCode, resultCode, data);
+        }
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        for (BasePlugin plugin : plugins.values()) {
+            plugin.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    public void onFinish() {
+        for (BasePlugin plugin : plugins.values()) {
+            plugin.onFinish();
+        }
+    }
+}

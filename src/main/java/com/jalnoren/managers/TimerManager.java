@@ -1,0 +1,39 @@
+package com.jalnoren.managers;
+
+/**
+ * 游戏计时管理，Activity可见时计时
+ */
+public class TimerManager {
+
+    private static TimerManager instance;
+
+    private boolean timing;
+
+    private TimerManager() {
+    }
+
+    public static synchronized TimerManager get() {
+        if (instance == null) {
+            instance = new TimerManager();
+        }
+        return instance;
+    }
+
+    /**
+     * 开始计时
+     */
+    public void startTime() {
+        timing = true;
+    }
+
+    /**
+     * 停止计时
+     */
+    public void stopTime() {
+        timing = false;
+    }
+
+    public boolean isTiming() {
+        return timing;
+    }
+}

@@ -1,0 +1,13 @@
+package com.jalnoren.utils;
+
+import com.ralbetec.jalnoren.EngineActivity;
+
+/**
+ * 游戏回调，将结果通知给游戏引擎
+ */
+public class GameCallbackManager {
+
+    public static void gameCallback(String callbackName, String key, String value) {
+        EngineActivity.onGameCallback(callbackName, key, value);
+    }
+}

@@ -1,0 +1,19 @@
+package com.jalnoren.utils;
+
+import android.util.Log;
+
+/**
+ * 日志工具
+ */
+public class LogUtil {
+
+    private static final String TAG = "jalnoren";
+
+    public static void e(String msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
+
+    public static void t(String msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+}

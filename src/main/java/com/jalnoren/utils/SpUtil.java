@@ -1,0 +1,30 @@
+package com.jalnoren.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.jalnoren.app.App;
+
+/**
+ * SharedPreferences工具
+ */
+public class SpUtil {
+
+    private static final String NAME = "jalnoren";
+
+    private static SharedPreferences sp() {
+        return App.get().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    public static void putInt(String key, int value) {
+        sp().edit().putInt(key, value).apply();
+    }
+
+    public static int getInt(String key, int defValue) {
+        return sp().getInt(key, defValue);
+    }
+
+    public static void putString(String key, String value) {
+        sp().edit().putString(key, value).apply();
+    }
+}
