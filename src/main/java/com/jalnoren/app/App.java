@@ -6,6 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.taldavex.magina.autolayout.AutoLayoutConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,6 +69,8 @@ public class App extends Application {
         u3d = METADATA.getBoolean("IS_U3D", false);
         isScreenVertical = METADATA.getBoolean("IS_SCREEN_VERTICAL", false);
         gameConf = new GameConf(METADATA.getBoolean("CLOSE_ROTATE", true));
+        // 设计尺寸与屏幕尺寸的比例
+        AutoLayoutConfig.init(this, METADATA.getInt("DESIGN_WIDTH"), METADATA.getInt("DESIGN_HEIGHT"));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
