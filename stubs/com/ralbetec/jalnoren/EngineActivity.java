@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
+import com.jalnoren.bbmodule.system.route.BBRouter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +52,11 @@ public class EngineActivity extends Activity {
     /** Called by the app (GameCallbackManager) to hand a result to the game. */
     public static void onGameCallback(String callbackName, String key, String value) {
         gameCallbacks.add(new String[]{callbackName, key, value});
+    }
+
+    /** How the engine calls a route of the app: hands it to the app's router, returns its JSON. */
+    public static String callRoute(String routeName, String method, String paramsJson) {
+        return BBRouter.route(routeName, method, paramsJson, null);
     }
 
     @Override

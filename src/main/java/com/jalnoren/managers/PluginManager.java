@@ -105,4 +105,15 @@ public class PluginManager {
             plugin.onFinish();
         }
     }
+
+    /**
+     * 按名称取插件，未注册时为null
+     */
+    public BasePlugin getPlugin(String name) {
+        return plugins.get(name);
+    }
+
+    public boolean checkPluginIsExist(String name) {
+        return plugins.containsKey(name);
+    }
 }

@@ -1,7 +1,12 @@
 package com.jalnoren.umeng;
 
 import com.jalnoren.app.App;
+import com.jalnoren.plugins.pao.ParentCenterPao;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 友盟统计封装
@@ -26,5 +31,42 @@ public class UmengAnalytics {
     public void init() {
         App app = App.get();
         UMConfigure.init(app, app.METADATA.getString("UMENG_APPKEY"), app.METADATA.getString("UMENG_CHANNEL"), UMConfigure.DEVICE_TYPE_PHONE, null);
+    }
+
+    public void sendEvent(String eventId) {
+        MobclickAgent.onEvent(App.get(), eventId);
+    }
+
+    public void sendEvent(String eventId, String label) {
+        MobclickAgent.onEvent(App.get(), eventId, label);
+    }
+
+    public void sendEventWithMap(String eventId, String key, String value) {
+        Map<String, String> map = new HashMap<>();
+        map.put(key, value);
+        MobclickAgent.onEvent(App.get(), eventId, map);
+    }
+
+    /**
+     * 数值事件（如时长）
+     */
+    public void sendEventValue(String eventId, int du) {
+        MobclickAgent.onEventValue(App.get(), eventId, new HashMap<String, String>(), du);
+    }
+
+    public void sendEventValueWithMap(String eventId, String key, String value, int du) {
+        Map<String, String> map = new HashMap<>();
+        map.put(key, value);
+        MobclickAgent.onEventValue(App.get(), eventId, map, du);
+    }
+
+    /**
+     * 数值事件，带上宝宝年龄
+     */
+    public void sendEventValueWithAge(String eventId, String value, int du) {
+        Map<String, String> map = new HashMap<>();
+        map.put("value", value);
+        map.put("age", ParentCenterPao.getAge4Umeng());
+        MobclickAgent.onEventValue(App.get(), eventId, map, du);
     }
 }

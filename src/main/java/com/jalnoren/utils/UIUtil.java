@@ -16,4 +16,11 @@ public class UIUtil {
     public static void postTaskDelay(Runnable task, long delayMillis) {
         HANDLER.postDelayed(task, delayMillis);
     }
+
+    /**
+     * 在UI线程执行
+     */
+    public static void postTask(Runnable task) {
+        HANDLER.post(task);
+    }
 }

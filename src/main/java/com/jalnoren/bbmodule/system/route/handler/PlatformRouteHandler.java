@@ -88,7 +88,7 @@ public class PlatformRouteHandler extends BaseRouteHandler {
         String place = getString("place");
         if (kind == -1 || TextUtils.isEmpty(place)) {
             // The handlers here answer bad input with invalidParam, while the analytics and system
-            // handlers use paramError.
+            // route handlers use paramError and SystemHandler uses failed.
             setResponse(RouteCode.invalidParam());
             return;
         }

@@ -14,9 +14,8 @@ public class SystemHandler extends BaseRouteHandler {
     @Override
     public void dispatch(RouteRequest request) {
         super.dispatch(request);
-        // An action with no matching case falls through silently, and this handler sets no
-        // response for it.
-        switch (request.action) {
+        // A method with no matching case keeps the notHandled response that super.dispatch set.
+        switch (request.method) {
             case "getNetworkType":
                 getNetworkType();
                 break;

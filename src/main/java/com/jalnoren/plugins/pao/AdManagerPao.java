@@ -1,0 +1,17 @@
+package com.jalnoren.plugins.pao;
+
+import com.jalnoren.managers.PluginManager;
+
+/**
+ * 广告管理插件桥接，插件未加载时不做处理
+ */
+public class AdManagerPao {
+
+    private static final String NAME = "AdManager";
+
+    public static void requestAdList(String type) {
+        if (!PluginManager.get().checkPluginIsExist(NAME)) {
+            return;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.jalnoren.plugins.pao;
+
+import com.jalnoren.managers.PluginManager;
+
+/**
+ * 自家广告插件桥接，插件未加载时没有广告数据
+ */
+public class BBAdSystemPao {
+
+    private static final String NAME = "JalnorenAd";
+
+    /**
+     * 广告位的广告数据（JSON），没有时为空串
+     */
+    public static String getADData(String type) {
+        // 插件未加载
+        return "";
+    }
+
+    public static void handleLocalData(String type) {
+        if (!PluginManager.get().checkPluginIsExist(NAME)) {
+            return;
+        }
+    }
+
+    /**
+     * 默认广告数据（JSON），没有时为空串
+     */
+    public static String getDefaultData(String kind) {
+        // 插件未加载
+        return "";
+    }
+}

@@ -1,0 +1,30 @@
+package com.jalnoren.plugins.pao;
+
+import com.jalnoren.managers.PluginManager;
+
+/**
+ * 盒子插件桥接，插件未加载时不做处理
+ */
+public class BoxPao {
+
+    private static final String NAME = "Box";
+
+    /**
+     * 本地盒子是否可打开：需要盒子插件
+     */
+    public static boolean isOpenLocalBox() {
+        return PluginManager.get().checkPluginIsExist(NAME);
+    }
+
+    public static void openLocalBox() {
+        if (!PluginManager.get().checkPluginIsExist(NAME)) {
+            return;
+        }
+    }
+
+    public static void playBoxMovie(String filePath) {
+        if (!PluginManager.get().checkPluginIsExist(NAME)) {
+            return;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalnoren.plugins.pao;
+
+import com.jalnoren.managers.PluginManager;
+
+/**
+ * 休息插件桥接，插件未加载时不做处理
+ */
+public class RestPao {
+
+    private static final String NAME = "Rest";
+
+    public static void showRest() {
+        if (!PluginManager.get().checkPluginIsExist(NAME)) {
+            return;
+        }
+    }
+}

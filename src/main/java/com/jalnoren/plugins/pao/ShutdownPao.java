@@ -1,0 +1,17 @@
+package com.jalnoren.plugins.pao;
+
+import com.jalnoren.managers.PluginManager;
+
+/**
+ * 退出插件桥接，插件未加载时不做处理
+ */
+public class ShutdownPao {
+
+    private static final String NAME = "Shutdown";
+
+    public static void showExitGameDialog() {
+        if (!PluginManager.get().checkPluginIsExist(NAME)) {
+            return;
+        }
+    }
+}
