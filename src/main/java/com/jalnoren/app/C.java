@@ -13,5 +13,9 @@ public class C {
     public static class Path {
         /** SD卡根目录 */
         public static String SD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
+        /** 公共apk目录，文件名为包名 */
+        public static String APK_PATH = SD_PATH + "/.jalnoren/apk/";
+        /** Wonderland的apk目录 */
+        public static String WONDERLAND_APK_PATH = SD_PATH + "/.jalnoren/wonderland";
     }
 }

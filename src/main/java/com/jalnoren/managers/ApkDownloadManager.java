@@ -165,8 +165,8 @@ public class ApkDownloadManager {
      * 获取下载路径来下载
      */
     public void download(String url, String key) {
-        // The key is passed twice, so it also stands in for the adtype that the stats routines
-        // read.
+        // The third slot is the app name (as in download(OpenAppBean, ...)); with no name given
+        // the key stands in for it. There is no adtype, so no stats are sent.
         SystemDownloadUtil.get().download(new SystemDownloadInfo(url, key, key, getDownloadListener()));
     }
 

@@ -1,7 +1,12 @@
 package com.jalnoren.umeng;
 
 import com.jalnoren.app.App;
+import com.jalnoren.analytics.AiolosAnalytics;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 友盟统计封装
@@ -26,5 +31,31 @@ public class UmengAnalytics {
     public void init() {
         App app = App.get();
         UMConfigure.init(app, app.METADATA.getString("UMENG_APPKEY"), app.METADATA.getString("UMENG_CHANNEL"), UMConfigure.DEVICE_TYPE_PHONE, null);
+    }
+
+    /**
+     * 事件，带标签；广告事件标明isAd
+     */
+    public void sendEvent(String key, String label, boolean isAd) {
+        Map<String, String> map = new HashMap<>();
+        map.put("label", label);
+        map.put("isAd", String.valueOf(isAd));
+        MobclickAgent.onEvent(App.get(), key, map);
+    }
+
+    /**
+     * 事件，带一个键值
+     */
+    public void sendEventWithMap(String key, String k, String v) {
+        Map<String, String> map = new HashMap<>();
+        map.put(k, v);
+        MobclickAgent.onEvent(App.get(), key, map);
+    }
+
+    /**
+     * 交给Aiolos的事件
+     */
+    public void sendEvent4Aiolos(String key, String a, String b) {
+        AiolosAnalytics.get().recordEvent(key, a, b);
     }
 }

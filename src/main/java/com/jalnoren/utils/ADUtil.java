@@ -1,0 +1,84 @@
+package com.jalnoren.utils;
+
+import com.jalnoren.umeng.UmengAnalytics;
+
+/**
+ * 广告信息工具
+ * <p>
+ * 广告信息以"|"分隔：类型|...|广告ID，如"16|1|ad|7"、"22|年龄|广告ID"、"103|包名"
+ */
+public class ADUtil {
+
+    /**
+     * 广告信息的各段
+     */
+    public static String[] getADInfo(String adtype) {
+        return adtype.split("\\|", -1);
+    }
+
+    /**
+     * 广告类型，第一段
+     */
+    public static String getADType(String adtype) {
+        return getADInfo(adtype)[0];
+    }
+
+    /**
+     * 广告ID，最后一段
+     */
+    public static String getAdId(String adtype) {
+        String[] info = getADInfo(adtype);
+        return info[info.length - 1];
+    }
+
+    /**
+     * 第二段的说明文字，如推荐的"大全"
+     */
+    public static String getInfoWithStr(String adtype) {
+        String[] info = getADInfo(adtype);
+        return info.length > 1 ? info[1] : "";
+    }
+
+    /**
+     * 是否为广告的下载行为（第三段为"ad"），否则为自家推广
+     */
+    public static boolean isAdDlAction(String adtype) {
+        String[] info = getADInfo(adtype);
+        return info.length > 2 && "ad".equals(info[2]);
+    }
+
+    /**
+     * 按广告信息统计
+     */
+    public static void sendUmeng4AdInfo(String umengKey, String adtype) {
+        UmengAnalytics.get().sendEventWithMap(umengKey, "adInfo", adtype);
+    }
+
+    /**
+     * 宝宝自家下载安装统计
+     */
+    public static void sendUM4JalnorenUpdate(String action) {
+        UmengAnalytics.get().sendEventWithMap("jalnoren_update", "action", action);
+    }
+
+    /**
+     * 推荐apk统计
+     */
+    public static void sendUM4RecommendApk(String action) {
+        UmengAnalytics.get().sendEventWithMap("recommend_apk", "action", action);
+    }
+
+    /**
+     * 卸载后重新安装的统计
+     */
+    public static void sendUM4WeReUninstallInstall(String action, String adtype) {
+        UmengAnalytics.get().sendEventWithMap("reinstall_after_uninstall", action, adtype);
+    }
+
+    /**
+     * 卸载的应用重新安装完成的统计
+     */
+    public static void sendUM4UninstallComplete(String adtype) {
+        UmengAnalytics.get().sendEventWithMap("uninstall_reinstall_complete", "adInfo", adtype);
+    }
+}
