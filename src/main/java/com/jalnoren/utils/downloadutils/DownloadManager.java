@@ -79,7 +79,7 @@ public class DownloadManager {
     }
 
     /**
-     * 取消下载，停止后回调listener
+     * 取消下载：下载线程在读下一块前停下并删掉未完成的文件；listener不为空时回调
      */
     public void cancel(DownloadInfo info, DownloadListener listener) {
         info.cancel = true;
