@@ -1,6 +1,7 @@
 package com.jalnoren.umeng;
 
 import com.jalnoren.app.App;
+import com.jalnoren.analytics.AiolosAnalytics;
 import com.jalnoren.plugins.pao.ParentCenterPao;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -68,5 +69,22 @@ public class UmengAnalytics {
         map.put("value", value);
         map.put("age", ParentCenterPao.getAge4Umeng());
         MobclickAgent.onEventValue(App.get(), eventId, map, du);
+    }
+
+    /**
+     * 事件，带标签；广告事件标明isAd
+     */
+    public void sendEvent(String key, String label, boolean isAd) {
+        Map<String, String> map = new HashMap<>();
+        map.put("label", label);
+        map.put("isAd", String.valueOf(isAd));
+        MobclickAgent.onEvent(App.get(), key, map);
+    }
+
+    /**
+     * 交给Aiolos的事件
+     */
+    public void sendEvent4Aiolos(String key, String a, String b) {
+        AiolosAnalytics.get().recordEvent(key, a, b);
     }
 }
