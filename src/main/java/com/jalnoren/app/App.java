@@ -67,6 +67,7 @@ public class App extends Application {
         u3d = METADATA.getBoolean("IS_U3D", false);
         isScreenVertical = METADATA.getBoolean("IS_SCREEN_VERTICAL", false);
         gameConf = new GameConf(METADATA.getBoolean("CLOSE_ROTATE", true));
+        initAppInfo();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -113,5 +114,27 @@ public class App extends Application {
         if (!activities.contains(activity)) {
             activities.add(activity);
         }
+    }
+
+    /** 是否可写SD卡（已获存储权限） */
+    public static boolean writeSDCard;
+
+    /** 是否为调试包 */
+    public boolean debug;
+
+    /** 应用版本号 */
+    public int versionCode;
+
+    /**
+     * 读取版本号、调试标记与SD卡写权限
+     */
+    private void initAppInfo() {
+        debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        try {
+            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        writeSDCard = checkCallingOrSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 }

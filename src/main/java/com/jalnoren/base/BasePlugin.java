@@ -43,4 +43,7 @@ public abstract class BasePlugin {
 
     public void onFinish() {
     }
+
+    public void onKeyChainInit() {
+    }
 }

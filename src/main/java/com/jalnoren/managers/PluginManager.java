@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.jalnoren.base.BasePlugin;
+import com.jalnoren.plugin.parentcenter.PluginParentCenter;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -18,6 +19,7 @@ public class PluginManager {
     private final Map<String, BasePlugin> plugins = new LinkedHashMap<>();
 
     private PluginManager() {
+        addPlugin("ParentCenter", new PluginParentCenter());
     }
 
     public static synchronized PluginManager get() {
@@ -103,6 +105,15 @@ public class PluginManager {
     public void onFinish() {
         for (BasePlugin plugin : plugins.values()) {
             plugin.onFinish();
+        }
+    }
+
+    /**
+     * KeyChain缓存文件新建时通知插件
+     */
+    public void onKeyChainInit() {
+        for (BasePlugin plugin : plugins.values()) {
+            plugin.onKeyChainInit();
         }
     }
 }

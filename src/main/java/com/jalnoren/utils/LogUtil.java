@@ -16,4 +16,12 @@ public class LogUtil {
     public static void t(String msg) {
         Log.i(TAG, String.valueOf(msg));
     }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void e(Throwable e) {
+        Log.e(TAG, String.valueOf(e), e);
+    }
 }

@@ -27,7 +27,7 @@ object UmengAnalysisHelper {
      */
     fun getBabyAge(): Int {
         if (LoginInfoHelper.isLogin()) {
-            val babyInfoBean = LoginInfoHelper.babyInfoBean
+            val babyInfoBean = LoginInfoHelper.getBabyInfoBean()
             if (babyInfoBean != null) {
                 var age = 0
                 if (babyInfoBean.birthday > 0) {
@@ -47,7 +47,7 @@ object UmengAnalysisHelper {
     fun getAgeStr(): String {
         var state = "未登录"
         if (LoginInfoHelper.isLogin()) {
-            val babyInfoBean: BabyInfoBean? = LoginInfoHelper.babyInfoBean
+            val babyInfoBean: BabyInfoBean? = LoginInfoHelper.getBabyInfoBean()
             if (null != babyInfoBean) {
                 var age = 0
                 if (babyInfoBean.birthday > 0) {

@@ -10,7 +10,7 @@ object JsonHelper {
         Gson()
     }
 
-    fun toJson(src: Any): String {
+    fun <T : Any> toJson(src: T): String {
         return gson.toJson(src)
     }
 

@@ -1,6 +1,6 @@
 package com.jalnoren.plugin.parentcenter.interfaces
 
-interface SelectTimeInterface {
+interface SelectTimeListener {
     /**
      * 所选值回调
      */

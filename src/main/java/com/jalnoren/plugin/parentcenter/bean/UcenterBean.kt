@@ -1,0 +1,6 @@
+package com.jalnoren.plugin.parentcenter.bean
+
+/**
+ * 用户账户
+ */
+class UcenterBean

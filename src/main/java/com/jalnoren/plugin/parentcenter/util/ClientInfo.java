@@ -1,0 +1,23 @@
+package com.jalnoren.plugin.parentcenter.util;
+
+import android.os.Build;
+
+import com.jalnoren.app.App;
+
+import org.json.JSONObject;
+
+/**
+ * 客户端信息请求头（JSON）：平台、系统版本、机型、包名、版本号
+ */
+public class ClientInfo {
+
+    public static String getHeaderInfo() throws Exception {
+        JSONObject info = new JSONObject();
+        info.put("platform", "android");
+        info.put("os_version", Build.VERSION.RELEASE);
+        info.put("model", Build.MODEL);
+        info.put("package", App.get().getPackageName());
+        info.put("version_code", App.get().versionCode);
+        return info.toString();
+    }
+}
