@@ -7,19 +7,11 @@ import com.jalnoren.plugin.parentcenter.util.JsonHelper;
  */
 public class GameTimeHelper {
 
-    private static KeyChainCache cache;
-
-    private static synchronized KeyChainCache getCache() {
-        if (cache == null) {
-            cache = new KeyChainCache(KeyChainCache.gtFileName);
-        }
-        return cache;
-    }
-
     /**
      * 保存游戏次数数据，null 时清空
      */
     public static void setGameTime(Object gameTimes) {
-        getCache().setKeyChain(KeyChainCache.gameTimesKey, gameTimes == null ? "" : JsonHelper.INSTANCE.toJson(gameTimes));
+        new KeyChainCache(KeyChainCache.gtFileName).setKeyChain(KeyChainCache.gameTimesKey,
+                gameTimes == null ? "" : JsonHelper.INSTANCE.toJson(gameTimes));
     }
 }
