@@ -48,4 +48,9 @@ public class AiolosAnalytics {
         list.addAll(Arrays.asList(values));
         records.add(list.toArray(new String[0]));
     }
+
+    /** 随事件上报的自定义字段 */
+    public void setCS(String key, String value) {
+        add("cs", key, value);
+    }
 }

@@ -41,6 +41,7 @@ public class StubServer {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             // Endpoints, one line per area.
             endpoint("/files/", new DownloadEndpoints());
+            endpoint("/User/", new ParentCenterEndpoints());
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";

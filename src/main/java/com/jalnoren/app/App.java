@@ -71,6 +71,7 @@ public class App extends Application {
         gameConf = new GameConf(METADATA.getBoolean("CLOSE_ROTATE", true));
         // 设计尺寸与屏幕尺寸的比例
         AutoLayoutConfig.init(this, METADATA.getInt("DESIGN_WIDTH"), METADATA.getInt("DESIGN_HEIGHT"));
+        initAppInfo();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -117,5 +118,27 @@ public class App extends Application {
         if (!activities.contains(activity)) {
             activities.add(activity);
         }
+    }
+
+    /** 是否可写SD卡（已获存储权限） */
+    public static boolean writeSDCard;
+
+    /** 是否为调试包 */
+    public boolean debug;
+
+    /** 应用版本号 */
+    public int versionCode;
+
+    /**
+     * 读取版本号、调试标记与SD卡写权限
+     */
+    private void initAppInfo() {
+        debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        try {
+            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        writeSDCard = checkCallingOrSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 }

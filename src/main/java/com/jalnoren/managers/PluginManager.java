@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.jalnoren.base.BasePlugin;
+import com.jalnoren.plugin.parentcenter.PluginParentCenter;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -18,6 +19,7 @@ public class PluginManager {
     private final Map<String, BasePlugin> plugins = new LinkedHashMap<>();
 
     private PluginManager() {
+        addPlugin("ParentCenter", new PluginParentCenter());
     }
 
     public static synchronized PluginManager get() {
@@ -115,5 +117,14 @@ public class PluginManager {
 
     public boolean checkPluginIsExist(String name) {
         return plugins.containsKey(name);
+    }
+
+    /**
+     * KeyChain缓存文件新建时通知插件
+     */
+    public void onKeyChainInit() {
+        for (BasePlugin plugin : plugins.values()) {
+            plugin.onKeyChainInit();
+        }
     }
 }

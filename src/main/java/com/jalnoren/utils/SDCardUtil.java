@@ -1,5 +1,7 @@
 package com.jalnoren.utils;
 
+import android.os.Environment;
+
 import java.io.File;
 
 /**
@@ -15,5 +17,19 @@ public class SDCardUtil {
         if (file.isFile()) {
             file.delete();
         }
+    }
+
+    /**
+     * SD卡根目录，以"/"结尾
+     */
+    public static String getSDPATH() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+    }
+
+    /**
+     * 目录下的文件是否存在
+     */
+    public static boolean checkFileExist(String dir, String fileName) {
+        return new File(dir, fileName).exists();
     }
 }

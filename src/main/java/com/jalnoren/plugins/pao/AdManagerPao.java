@@ -14,4 +14,10 @@ public class AdManagerPao {
             return;
         }
     }
+
+    /**
+     * 移除横幅广告（广告插件接入后由其实现）
+     */
+    public static void removeBanner() {
+    }
 }

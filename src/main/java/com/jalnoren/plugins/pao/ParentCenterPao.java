@@ -1,6 +1,9 @@
 package com.jalnoren.plugins.pao;
 
 import com.jalnoren.managers.PluginManager;
+import com.jalnoren.plugin.parentcenter.bean.UserInfoBean;
+import com.jalnoren.plugin.parentcenter.common.LoginInfoHelper;
+import com.jalnoren.plugin.parentcenter.common.UmengAnalysisHelper;
 
 /**
  * 家长中心插件桥接，插件未加载时不做处理
@@ -16,9 +19,24 @@ public class ParentCenterPao {
     }
 
     /**
-     * 友盟统计用的登录状态及宝宝年龄；没有家长中心插件时不会登录
+     * 友盟统计用的登录状态及宝宝年龄
      */
     public static String getAge4Umeng() {
-        return "未登录";
+        return UmengAnalysisHelper.INSTANCE.getAgeStr();
+    }
+
+    /**
+     * 是否已登录
+     */
+    public static boolean isLogin() {
+        return LoginInfoHelper.INSTANCE.isLogin();
+    }
+
+    /**
+     * 登录用户是否已付费（is_pay 为 "1"）
+     */
+    public static boolean isPaid() {
+        UserInfoBean userInfo = LoginInfoHelper.INSTANCE.getUserInfoBean();
+        return userInfo != null && "1".equals(userInfo.is_pay());
     }
 }
