@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.jalnoren.base.BasePlugin;
+import com.jalnoren.plugin.umengshare.PluginUmengShare;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -18,6 +19,7 @@ public class PluginManager {
     private final Map<String, BasePlugin> plugins = new LinkedHashMap<>();
 
     private PluginManager() {
+        addPlugin("UmengShare", new PluginUmengShare());
     }
 
     public static synchronized PluginManager get() {

@@ -1,6 +1,7 @@
 package com.jalnoren.plugins.pao;
 
 import com.jalnoren.managers.PluginManager;
+import com.jalnoren.plugin.umengshare.PluginUmengShare;
 
 /**
  * 分享插件桥接，插件未加载时不做处理
@@ -13,5 +14,6 @@ public class SharePao {
         if (!PluginManager.get().checkPluginIsExist(NAME)) {
             return;
         }
+        ((PluginUmengShare) PluginManager.get().getPlugin(NAME)).shareOne(platform, title, text, imagePath, url);
     }
 }

@@ -43,7 +43,7 @@ public class ShareHelper {
     private ShareActionBean actionBean;
     private String url;
     /**
-     * Set but never cleared, so once true it stays true for later shares in this process.
+     * Set while choosing the platforms of the current share.
      */
     private boolean isAddBrowser;
 
@@ -80,6 +80,7 @@ public class ShareHelper {
         // 填充分享的内容
         UMWeb web = buildWebMedia(dataBean);
         //创建分享平台
+        isAddBrowser = false;
         SHARE_MEDIA[] platforms = getShareMedias(dataBean);
         // Needs a current activity; the board attaches to it.
         action = new ShareAction(App.get().curActivity);

@@ -1,0 +1,22 @@
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the share SDK's image (the SDK is not served): an image address or a drawable id.
+ */
+public class UMImage {
+
+    private final String url;
+    private final int resId;
+
+    public UMImage(Context context, String url) {
+        this.url = url;
+        this.resId = 0;
+    }
+
+    public UMImage(Context context, int resId) {
+        this.url = null;
+        this.resId = resId;
+    }
+}
