@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.plugin.parentcenter.PluginParentCenter;
+import com.jalnoren.plugin.umengshare.PluginUmengShare;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,6 +21,7 @@ public class PluginManager {
 
     private PluginManager() {
         addPlugin("ParentCenter", new PluginParentCenter());
+        addPlugin("UmengShare", new PluginUmengShare());
     }
 
     public static synchronized PluginManager get() {

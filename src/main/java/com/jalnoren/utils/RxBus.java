@@ -5,37 +5,63 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import rx.Observable;
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
 import rx.subjects.Subject;
 
 /**
- * 按tag分发事件的总线
+ * 按标签收发事件
  */
 public class RxBus {
 
-    private static RxBus instance;
+    private static final RxBus INSTANCE = new RxBus();
 
-    private final Map<String, List<Subject>> subjects = new ConcurrentHashMap<>();
+    private final Map<Object, List<Subject>> subjects = new ConcurrentHashMap<>();
 
     private RxBus() {
     }
 
-    public static synchronized RxBus get() {
-        if (instance == null) {
-            instance = new RxBus();
-        }
-        return instance;
+    public static RxBus get() {
+        return INSTANCE;
     }
 
     /**
-     * 向tag下注册的所有订阅者发送事件
+     * 注册标签，返回该标签事件的Observable
      */
     @SuppressWarnings("unchecked")
-    public void post(String tag, Object event) {
+    public synchronized <T> Observable<T> register(Object tag, Class<T> clazz) {
+        List<Subject> list = subjects.get(tag);
+        if (list == null) {
+            list = new CopyOnWriteArrayList<>();
+            subjects.put(tag, list);
+        }
+        Subject<T, T> subject = new SerializedSubject<>(PublishSubject.<T>create());
+        list.add(subject);
+        return subject;
+    }
+
+    public synchronized void unregister(Object tag, Observable observable) {
         List<Subject> list = subjects.get(tag);
         if (list != null) {
-            for (Subject subject : list) {
-                subject.onNext(event);
+            list.remove(observable);
+            if (list.isEmpty()) {
+                subjects.remove(tag);
             }
+        }
+    }
+
+    /**
+     * 发送事件，没有注册该标签时不处理
+     */
+    @SuppressWarnings("unchecked")
+    public void post(Object tag, Object event) {
+        List<Subject> list = subjects.get(tag);
+        if (list == null) {
+            return;
+        }
+        for (Subject subject : list) {
+            subject.onNext(event);
         }
     }
 }
