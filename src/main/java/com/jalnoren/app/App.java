@@ -63,6 +63,7 @@ public class App extends Application {
             if (info.metaData != null) {
                 METADATA = info.metaData;
             }
+            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -118,4 +119,7 @@ public class App extends Application {
             activities.add(activity);
         }
     }
+
+    /** 应用版本号 */
+    public int versionCode;
 }

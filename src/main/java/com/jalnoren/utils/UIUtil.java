@@ -1,7 +1,10 @@
 package com.jalnoren.utils;
 
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.jalnoren.app.App;
 
 /**
  * UI线程工具
@@ -22,5 +25,13 @@ public class UIUtil {
      */
     public static void postTask(Runnable task) {
         HANDLER.post(task);
+    }
+
+    /**
+     * 大屏（large 及以上）视为平板
+     */
+    public static boolean isTablet() {
+        return (App.get().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 }
