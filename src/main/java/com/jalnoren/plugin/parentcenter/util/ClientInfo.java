@@ -20,4 +20,11 @@ public class ClientInfo {
         info.put("version_code", App.get().versionCode);
         return info.toString();
     }
+
+    /**
+     * 同getHeaderInfo，意见反馈的请求头使用此名称
+     */
+    public static String getClientHeaderInfo() throws Exception {
+        return getHeaderInfo();
+    }
 }
