@@ -40,6 +40,7 @@ public class StubServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             // Endpoints, one line per area.
+            AdEndpoints.register();
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";

@@ -69,6 +69,7 @@ public class App extends Application {
         u3d = METADATA.getBoolean("IS_U3D", false);
         isScreenVertical = METADATA.getBoolean("IS_SCREEN_VERTICAL", false);
         gameConf = new GameConf(METADATA.getBoolean("CLOSE_ROTATE", true));
+        initAdInfo();
         // 设计尺寸与屏幕尺寸的比例
         AutoLayoutConfig.init(this, METADATA.getInt("DESIGN_WIDTH"), METADATA.getInt("DESIGN_HEIGHT"));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
@@ -116,6 +117,42 @@ public class App extends Application {
     public void addActivity(Activity activity) {
         if (!activities.contains(activity)) {
             activities.add(activity);
+        }
+    }
+
+    /** 是否可写SD卡 */
+    public static boolean writeSDCard;
+
+    /** 测试设备等级，大于0时为测试设备 */
+    public int testEquipmentLevel;
+
+    /** 渠道 */
+    public String channel;
+
+    /** 包名 */
+    public String packName;
+
+    /** 应用版本号 */
+    public int versionCode;
+
+    /** 当前屏幕是否竖屏 */
+    public boolean isCurScreenVertical;
+
+    public Activity getCurAct() {
+        return curActivity;
+    }
+
+    /**
+     * 读取渠道、包名与版本号
+     */
+    private void initAdInfo() {
+        channel = METADATA.getString("UMENG_CHANNEL", "");
+        packName = getPackageName();
+        isCurScreenVertical = isScreenVertical;
+        try {
+            versionCode = getPackageManager().getPackageInfo(packName, 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
     }
 }

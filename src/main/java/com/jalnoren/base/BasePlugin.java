@@ -43,4 +43,11 @@ public abstract class BasePlugin {
 
     public void onFinish() {
     }
+
+    /**
+     * 插件自检，默认正常
+     */
+    public boolean check() {
+        return true;
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.jalnoren.base.BasePlugin;
+import com.jalnoren.plugin.admanager.PluginAdManager;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -18,6 +19,7 @@ public class PluginManager {
     private final Map<String, BasePlugin> plugins = new LinkedHashMap<>();
 
     private PluginManager() {
+        addPlugin("AdManager", new PluginAdManager());
     }
 
     public static synchronized PluginManager get() {
@@ -104,5 +106,16 @@ public class PluginManager {
         for (BasePlugin plugin : plugins.values()) {
             plugin.onFinish();
         }
+    }
+
+    /**
+     * 按名称取插件，未注册时为null
+     */
+    public BasePlugin getPlugin(String name) {
+        return plugins.get(name);
+    }
+
+    public boolean checkPluginIsExist(String name) {
+        return plugins.containsKey(name);
     }
 }

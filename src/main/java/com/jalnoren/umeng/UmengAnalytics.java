@@ -1,7 +1,11 @@
 package com.jalnoren.umeng;
 
 import com.jalnoren.app.App;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 友盟统计封装
@@ -26,5 +30,30 @@ public class UmengAnalytics {
     public void init() {
         App app = App.get();
         UMConfigure.init(app, app.METADATA.getString("UMENG_APPKEY"), app.METADATA.getString("UMENG_CHANNEL"), UMConfigure.DEVICE_TYPE_PHONE, null);
+    }
+
+    public void sendEvent(String eventId) {
+        MobclickAgent.onEvent(App.get(), eventId);
+    }
+
+    public void sendEvent(String eventId, String label) {
+        MobclickAgent.onEvent(App.get(), eventId, label);
+    }
+
+    public void sendEventWithMap(String eventId, String key, String value) {
+        Map<String, String> map = new HashMap<>();
+        map.put(key, value);
+        MobclickAgent.onEvent(App.get(), eventId, map);
+    }
+
+    /**
+     * 广告统计；sendNow只是调用方的标记，事件一样交给友盟SDK
+     */
+    public void sendEvent(String eventId, String label, boolean sendNow) {
+        sendEvent(eventId, label);
+    }
+
+    public void sendEventWithMap(String eventId, String key, String value, boolean sendNow) {
+        sendEventWithMap(eventId, key, value);
     }
 }

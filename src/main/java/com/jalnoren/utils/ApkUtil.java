@@ -27,4 +27,11 @@ public class ApkUtil {
             return false;
         }
     }
+
+    /**
+     * 国内渠道包但系统语言不是中文
+     */
+    public static boolean isDomesticChannelInternationalApp() {
+        return !isInternationalApp() && UIUtil.getLanguageInt() > 2;
+    }
 }

@@ -4,7 +4,9 @@ import com.jalnoren.app.C;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Properties;
 
@@ -57,5 +59,34 @@ public class KeyChainUtil {
             map.put(name, properties.getProperty(name));
         }
         return map;
+    }
+
+    /**
+     * 读取默认KeyChain中的值，不存在时返回空串
+     */
+    public String getKeyChain(String key) {
+        String value = keyChain.get(key);
+        return value == null ? "" : value;
+    }
+
+    /**
+     * 设置默认KeyChain中的值并写入文件
+     */
+    public void setKeyChain(String key, String value) {
+        keyChain.put(key, value);
+        try {
+            File file = new File(defaultPath);
+            file.getParentFile().mkdirs();
+            Properties properties = new Properties();
+            properties.putAll(keyChain);
+            OutputStream out = new FileOutputStream(file);
+            try {
+                properties.store(out, null);
+            } finally {
+                out.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -16,4 +16,11 @@ public class LogUtil {
     public static void t(String msg) {
         Log.i(TAG, String.valueOf(msg));
     }
+
+    /**
+     * 广告日志，level越小越重要
+     */
+    public static void ad(String msg, int level) {
+        Log.i(TAG + "_ad" + level, String.valueOf(msg));
+    }
 }

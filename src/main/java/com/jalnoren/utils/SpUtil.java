@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.jalnoren.app.App;
 
+import java.util.Map;
+
 /**
  * SharedPreferences工具
  */
@@ -26,5 +28,29 @@ public class SpUtil {
 
     public static void putString(String key, String value) {
         sp().edit().putString(key, value).apply();
+    }
+
+    public static String getString(String key, String defValue) {
+        return sp().getString(key, defValue);
+    }
+
+    public static void putStringMap(Map<String, String> map) {
+        SharedPreferences.Editor editor = sp().edit();
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            editor.putString(entry.getKey(), entry.getValue());
+        }
+        editor.apply();
+    }
+
+    public static void remove(String key) {
+        sp().edit().remove(key).apply();
+    }
+
+    public static void removeKeys(String... keys) {
+        SharedPreferences.Editor editor = sp().edit();
+        for (String key : keys) {
+            editor.remove(key);
+        }
+        editor.apply();
     }
 }

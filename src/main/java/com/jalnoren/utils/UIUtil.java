@@ -1,7 +1,15 @@
 package com.jalnoren.utils;
 
+import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import com.jalnoren.app.App;
+
+import java.util.Locale;
 
 /**
  * UI线程工具
@@ -15,5 +23,57 @@ public class UIUtil {
      */
     public static void postTaskDelay(Runnable task, long delayMillis) {
         HANDLER.postDelayed(task, delayMillis);
+    }
+
+    /**
+     * 在UI线程执行：已在UI线程时直接执行
+     */
+    public static void postTaskSafely(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            HANDLER.post(task);
+        }
+    }
+
+    /**
+     * 系统语言：1简体中文，2繁体中文，3英文，4其他
+     */
+    public static int getLanguageInt() {
+        Locale locale = App.get().getResources().getConfiguration().locale;
+        if ("zh".equals(locale.getLanguage())) {
+            return "CN".equals(locale.getCountry()) ? 1 : 2;
+        }
+        return "en".equals(locale.getLanguage()) ? 3 : 4;
+    }
+
+    public static String getDeviceManufacturer() {
+        return Build.MANUFACTURER;
+    }
+
+    /**
+     * 设备标识
+     */
+    public static String getDsn() {
+        return Settings.Secure.getString(App.get().getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * 当前是否竖屏
+     */
+    public static boolean isPortraitScene() {
+        return App.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    public static boolean isTablet() {
+        return App.get().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static int dip2Px(int dip) {
+        return (int) (dip * App.get().getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static void drawBackgroundWithId(View view, int resId) {
+        view.setBackgroundResource(resId);
     }
 }

@@ -226,9 +226,10 @@ public class AdPluginManager {
     private void requestDomesticAds(final String type) {
         // The retry hook requests a new token for the same type; the token success path then calls
         // requestAdList again.
-        AdListRequester.getInstance().requestAdList(type, sign, token, sessionId, new RetryCallback() {
+        AdListRequester.getInstance().requestAdList(type, token, sessionId, sign, new RetryCallback() {
             @Override
             public void onRetry() {
+                TokenManager.getInstance().resetToken();
                 requestToken(type);
             }
         });

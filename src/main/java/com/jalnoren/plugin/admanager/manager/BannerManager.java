@@ -176,9 +176,7 @@ public class BannerManager implements IBannerCallback {
 
             int margin = UIUtil.dip2Px(4);
             if (App.get().isCurScreenVertical && !UIUtil.isTablet()) {
-                // Width here is the dip value multiplied by 50, much larger than the 59 dp used
-                // otherwise.
-                ww = UIUtil.dip2Px(43) *50;
+                ww = UIUtil.dip2Px(43);
                 UIUtil.drawBackgroundWithId(button, R.mipmap.ic_close_ad_v);
                 margin = 0;
             }

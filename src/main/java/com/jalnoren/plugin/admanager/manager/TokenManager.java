@@ -113,8 +113,8 @@ public class TokenManager {
      */
     private void requestPublicKey() {
         LogUtil.ad("token:request encrypted data", 3);
-        // This flag is never reset in the shown code, so the key and token fetch can run at most
-        // once per process. Later cache misses produce no callback at all.
+        // Only resetToken clears this flag, so otherwise the key and token fetch runs at most once
+        // per process.
         if (requested) {
             // 已经请求过了，不再请求
             LogUtil.ad("token:has requested,return", 3);
@@ -263,6 +263,14 @@ public class TokenManager {
             e.printStackTrace();
         }
         return "";
+    }
+
+    /**
+     * 令牌失效：清除缓存的令牌，下次请求重新获取
+     */
+    public void resetToken() {
+        storeKey("enToken20169", "");
+        requested = false;
     }
 
     /**

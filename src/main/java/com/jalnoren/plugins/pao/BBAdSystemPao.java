@@ -1,0 +1,40 @@
+package com.jalnoren.plugins.pao;
+
+import com.jalnoren.bean.JsonInfoBean;
+import com.jalnoren.managers.PluginManager;
+
+import java.util.List;
+
+/**
+ * 自家广告插件桥接，插件未加载时没有广告数据
+ */
+public class BBAdSystemPao {
+
+    private static final String NAME = "JalnorenAd";
+
+    /**
+     * 广告位的广告数据（JSON），没有时为空串
+     */
+    public static String getADData(String type) {
+        // 插件未加载
+        return "";
+    }
+
+    /**
+     * 使用本地广告数据
+     */
+    public static void handleLocalData(String type) {
+        if (!PluginManager.get().checkPluginIsExist(NAME)) {
+            return;
+        }
+    }
+
+    /**
+     * 服务器广告列表交给各广告位
+     */
+    public static void onHandleData(List<JsonInfoBean> list, String type) {
+        if (!PluginManager.get().checkPluginIsExist(NAME)) {
+            return;
+        }
+    }
+}

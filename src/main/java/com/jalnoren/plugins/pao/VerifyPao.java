@@ -1,0 +1,17 @@
+package com.jalnoren.plugins.pao;
+
+import com.jalnoren.managers.PluginManager;
+
+/**
+ * 家长验证插件桥接，插件未加载时不做处理
+ */
+public class VerifyPao {
+
+    private static final String NAME = "Verify";
+
+    public static void showVerify(int type, int requestCode, String source) {
+        if (!PluginManager.get().checkPluginIsExist(NAME)) {
+            return;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.jalnoren.utils;
+
+/**
+ * 服务器网址，基础网址取自设置 jalnoren.server
+ */
+public class UrlUtil {
+
+    public static String getBaseUrl() {
+        return System.getProperty("jalnoren.server", "http://127.0.0.1/");
+    }
+
+    /**
+     * 广告总开关
+     */
+    public static String getAdSwitchUrl() {
+        return getBaseUrl() + "ad/switch";
+    }
+
+    /**
+     * 广告点位配置
+     */
+    public static String getAdConfigUrl() {
+        return getBaseUrl() + "ad/config";
+    }
+
+    public static String getUrl4PublicKey() {
+        return getBaseUrl() + "ad/pubkey";
+    }
+
+    public static String getUrl4Token() {
+        return getBaseUrl() + "ad/token";
+    }
+
+    /**
+     * 广告列表
+     */
+    public static String getUrl4Json() {
+        return getBaseUrl() + "ad/list";
+    }
+}
