@@ -43,6 +43,7 @@ public class StubServer {
             endpoint("/files/", new DownloadEndpoints());
             endpoint("/User/", new ParentCenterEndpoints());
             endpoint("/Feedback/", new FeedbackEndpoints());
+            AdEndpoints.register();
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";

@@ -69,6 +69,7 @@ public class App extends Application {
         u3d = METADATA.getBoolean("IS_U3D", false);
         isScreenVertical = METADATA.getBoolean("IS_SCREEN_VERTICAL", false);
         gameConf = new GameConf(METADATA.getBoolean("CLOSE_ROTATE", true));
+        initAdInfo();
         // 设计尺寸与屏幕尺寸的比例
         AutoLayoutConfig.init(this, METADATA.getInt("DESIGN_WIDTH"), METADATA.getInt("DESIGN_HEIGHT"));
         initAppInfo();
@@ -126,6 +127,15 @@ public class App extends Application {
     /** 是否为调试包 */
     public boolean debug;
 
+    /** 测试设备等级，大于0时为测试设备 */
+    public int testEquipmentLevel;
+
+    /** 渠道 */
+    public String channel;
+
+    /** 包名 */
+    public String packName;
+
     /** 应用版本号 */
     public int versionCode;
 
@@ -140,5 +150,21 @@ public class App extends Application {
             e.printStackTrace();
         }
         writeSDCard = checkCallingOrSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** 当前屏幕是否竖屏 */
+    public boolean isCurScreenVertical;
+
+    public Activity getCurAct() {
+        return curActivity;
+    }
+
+    /**
+     * 读取渠道与包名
+     */
+    private void initAdInfo() {
+        channel = METADATA.getString("UMENG_CHANNEL", "");
+        packName = getPackageName();
+        isCurScreenVertical = isScreenVertical;
     }
 }

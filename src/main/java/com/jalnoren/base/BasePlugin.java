@@ -46,4 +46,11 @@ public abstract class BasePlugin {
 
     public void onKeyChainInit() {
     }
+
+    /**
+     * 插件自检，默认正常
+     */
+    public boolean check() {
+        return true;
+    }
 }

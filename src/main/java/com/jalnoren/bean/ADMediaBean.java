@@ -1,5 +1,7 @@
 package com.jalnoren.bean;
 
+
+
 /**
  * 宝宝自家广告信息（json格式的adtype）
  */
@@ -37,5 +39,12 @@ public class ADMediaBean {
 
     public String getPosition() {
         return position;
+    }
+
+
+    private String adType;
+
+    public String getAdType() {
+        return adType;
     }
 }

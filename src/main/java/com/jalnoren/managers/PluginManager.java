@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.plugin.parentcenter.PluginParentCenter;
 import com.jalnoren.plugin.umengshare.PluginUmengShare;
+import com.jalnoren.plugin.admanager.PluginAdManager;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,6 +23,7 @@ public class PluginManager {
     private PluginManager() {
         addPlugin("ParentCenter", new PluginParentCenter());
         addPlugin("UmengShare", new PluginUmengShare());
+        addPlugin("AdManager", new PluginAdManager());
     }
 
     public static synchronized PluginManager get() {

@@ -72,19 +72,20 @@ public class UmengAnalytics {
     }
 
     /**
-     * 事件，带标签；广告事件标明isAd
-     */
-    public void sendEvent(String key, String label, boolean isAd) {
-        Map<String, String> map = new HashMap<>();
-        map.put("label", label);
-        map.put("isAd", String.valueOf(isAd));
-        MobclickAgent.onEvent(App.get(), key, map);
-    }
-
-    /**
      * 交给Aiolos的事件
      */
     public void sendEvent4Aiolos(String key, String a, String b) {
         AiolosAnalytics.get().recordEvent(key, a, b);
+    }
+
+    /**
+     * 广告统计；sendNow只是调用方的标记，事件一样交给友盟SDK
+     */
+    public void sendEvent(String eventId, String label, boolean sendNow) {
+        sendEvent(eventId, label);
+    }
+
+    public void sendEventWithMap(String eventId, String key, String value, boolean sendNow) {
+        sendEventWithMap(eventId, key, value);
     }
 }

@@ -24,4 +24,11 @@ public class LogUtil {
     public static void e(Throwable e) {
         Log.e(TAG, String.valueOf(e), e);
     }
+
+    /**
+     * 广告日志，level越小越重要
+     */
+    public static void ad(String msg, int level) {
+        Log.i(TAG + "_ad" + level, String.valueOf(msg));
+    }
 }

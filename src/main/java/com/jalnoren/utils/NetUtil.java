@@ -50,4 +50,25 @@ public class NetUtil {
                 return "MOBILE";
         }
     }
+
+    /**
+     * 是否有可用网络
+     */
+    public static boolean isNetActive() {
+        NetworkInfo info = activeInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * 当前是否为WiFi
+     */
+    public static boolean isWiFiActive() {
+        NetworkInfo info = activeInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    private static NetworkInfo activeInfo() {
+        ConnectivityManager cm = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm == null ? null : cm.getActiveNetworkInfo();
+    }
 }

@@ -1,6 +1,8 @@
 package com.jalnoren.plugins.pao;
 
 import com.jalnoren.managers.PluginManager;
+import com.jalnoren.plugin.admanager.PluginAdManager;
+import com.jalnoren.plugin.admanager.c.AdPluginManager;
 
 /**
  * 广告管理插件桥接，插件未加载时不做处理
@@ -9,15 +11,39 @@ public class AdManagerPao {
 
     private static final String NAME = "AdManager";
 
-    public static void requestAdList(String type) {
-        if (!PluginManager.get().checkPluginIsExist(NAME)) {
-            return;
-        }
+    private static PluginAdManager plugin() {
+        return (PluginAdManager) PluginManager.get().getPlugin(NAME);
     }
 
     /**
-     * 移除横幅广告（广告插件接入后由其实现）
+     * 开屏广告是否已准备好
      */
+    public static boolean isOpenScreenReady() {
+        return plugin() != null && plugin().isOpenScreenReady();
+    }
+
+    public static void showOpenScreen() {
+        if (plugin() != null) {
+            plugin().showOpenScreen();
+        }
+    }
+
+    public static boolean showBanner() {
+        return plugin() != null && plugin().showBanner();
+    }
+
+    /**
+     * 请求广告位的广告列表
+     */
+    public static void requestAdList(String type) {
+        if (plugin() != null) {
+            AdPluginManager.getInstance().requestAdList(type);
+        }
+    }
+
     public static void removeBanner() {
+        if (plugin() != null) {
+            plugin().removeBanner();
+        }
     }
 }

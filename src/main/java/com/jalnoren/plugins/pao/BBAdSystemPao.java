@@ -1,6 +1,9 @@
 package com.jalnoren.plugins.pao;
 
+import com.jalnoren.bean.JsonInfoBean;
 import com.jalnoren.managers.PluginManager;
+
+import java.util.List;
 
 /**
  * 自家广告插件桥接，插件未加载时没有广告数据
@@ -17,6 +20,9 @@ public class BBAdSystemPao {
         return "";
     }
 
+    /**
+     * 使用本地广告数据
+     */
     public static void handleLocalData(String type) {
         if (!PluginManager.get().checkPluginIsExist(NAME)) {
             return;
@@ -29,5 +35,14 @@ public class BBAdSystemPao {
     public static String getDefaultData(String kind) {
         // 插件未加载
         return "";
+    }
+
+    /**
+     * 服务器广告列表交给各广告位
+     */
+    public static void onHandleData(List<JsonInfoBean> list, String type) {
+        if (!PluginManager.get().checkPluginIsExist(NAME)) {
+            return;
+        }
     }
 }

@@ -14,4 +14,10 @@ public class VerifyPao {
             return;
         }
     }
+
+    public static void showVerify(int type, int requestCode, String source) {
+        if (!PluginManager.get().checkPluginIsExist(NAME)) {
+            return;
+        }
+    }
 }
