@@ -6,6 +6,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.jalnoren.plugin.replugin.callbacks.PluginEventListener;
+import com.jalnoren.plugin.replugin.callbacks.PluginInterceptor;
+import com.qihoo360.replugin.RePlugin;
+import com.qihoo360.replugin.RePluginConfig;
 import com.taldavex.magina.autolayout.AutoLayoutConfig;
 
 import java.util.ArrayList;
@@ -72,6 +76,7 @@ public class App extends Application {
         // 设计尺寸与屏幕尺寸的比例
         AutoLayoutConfig.init(this, METADATA.getInt("DESIGN_WIDTH"), METADATA.getInt("DESIGN_HEIGHT"));
         initAppInfo();
+        initRePlugin();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -136,9 +141,27 @@ public class App extends Application {
         debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         try {
             versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+        channel = METADATA.getString("UMENG_CHANNEL");
         writeSDCard = checkCallingOrSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** 应用版本名 */
+    public String versionName;
+
+    /** 渠道号 */
+    public String channel;
+
+    /**
+     * 插件库宿主：注册插件回调和安装事件回调
+     */
+    private void initRePlugin() {
+        RePluginConfig config = new RePluginConfig()
+                .setCallbacks(new PluginInterceptor(this))
+                .setEventCallbacks(new PluginEventListener(this));
+        RePlugin.App.attachBaseContext(this, config);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.plugin.parentcenter.PluginParentCenter;
+import com.jalnoren.plugin.replugin.PluginRePlugin;
 import com.jalnoren.plugin.umengshare.PluginUmengShare;
 
 import java.util.LinkedHashMap;
@@ -22,6 +23,7 @@ public class PluginManager {
     private PluginManager() {
         addPlugin("ParentCenter", new PluginParentCenter());
         addPlugin("UmengShare", new PluginUmengShare());
+        addPlugin("RePlugin", new PluginRePlugin());
     }
 
     public static synchronized PluginManager get() {

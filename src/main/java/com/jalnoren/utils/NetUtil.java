@@ -50,4 +50,14 @@ public class NetUtil {
                 return "MOBILE";
         }
     }
+
+    /** 是否连着wifi */
+    public static boolean isWiFiActive() {
+        return "WIFI".equals(getNetworkType());
+    }
+
+    /** 是否有网络 */
+    public static boolean isNetActive() {
+        return !"NONE".equals(getNetworkType());
+    }
 }

@@ -149,4 +149,11 @@ public class DownloadManager {
         info.errorInfo = msg;
         listener.doDownload(info);
     }
+
+    /**
+     * 在线程池中下载jar（插件库）
+     */
+    public void dlJarWithPool(DownloadInfo info, DownloadListener listener) {
+        singleDownload(info, listener);
+    }
 }
