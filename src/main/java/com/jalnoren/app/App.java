@@ -6,6 +6,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.jalnoren.plugin.replugin.callbacks.PluginEventListener;
+import com.jalnoren.plugin.replugin.callbacks.PluginInterceptor;
+import com.qihoo360.replugin.RePlugin;
+import com.qihoo360.replugin.RePluginConfig;
 import com.taldavex.magina.autolayout.AutoLayoutConfig;
 
 import java.util.ArrayList;
@@ -73,6 +77,7 @@ public class App extends Application {
         // 设计尺寸与屏幕尺寸的比例
         AutoLayoutConfig.init(this, METADATA.getInt("DESIGN_WIDTH"), METADATA.getInt("DESIGN_HEIGHT"));
         initAppInfo();
+        initRePlugin();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -146,6 +151,7 @@ public class App extends Application {
         debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         try {
             versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -166,5 +172,18 @@ public class App extends Application {
         channel = METADATA.getString("UMENG_CHANNEL", "");
         packName = getPackageName();
         isCurScreenVertical = isScreenVertical;
+    }
+
+    /** 应用版本名 */
+    public String versionName;
+
+    /**
+     * 插件库宿主：注册插件回调和安装事件回调
+     */
+    private void initRePlugin() {
+        RePluginConfig config = new RePluginConfig()
+                .setCallbacks(new PluginInterceptor(this))
+                .setEventCallbacks(new PluginEventListener(this));
+        RePlugin.App.attachBaseContext(this, config);
     }
 }

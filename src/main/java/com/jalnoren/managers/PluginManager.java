@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.plugin.parentcenter.PluginParentCenter;
+import com.jalnoren.plugin.replugin.PluginRePlugin;
 import com.jalnoren.plugin.umengshare.PluginUmengShare;
 import com.jalnoren.plugin.admanager.PluginAdManager;
 
@@ -24,6 +25,7 @@ public class PluginManager {
         addPlugin("ParentCenter", new PluginParentCenter());
         addPlugin("UmengShare", new PluginUmengShare());
         addPlugin("AdManager", new PluginAdManager());
+        addPlugin("RePlugin", new PluginRePlugin());
     }
 
     public static synchronized PluginManager get() {

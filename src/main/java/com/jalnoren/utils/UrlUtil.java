@@ -37,4 +37,9 @@ public class UrlUtil {
     public static String getUrl4Json() {
         return getBaseUrl() + "ad/list";
     }
+
+    /** 资源服务器，以"/"结尾 */
+    public static String getUrl4ResourceUrl() {
+        return getBaseUrl();
+    }
 }
