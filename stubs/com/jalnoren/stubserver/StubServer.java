@@ -42,6 +42,7 @@ public class StubServer {
             // Endpoints, one line per area.
             endpoint("/files/", new DownloadEndpoints());
             endpoint("/User/", new ParentCenterEndpoints());
+            endpoint("/api.php/v4/msg_push", new PushEndpoints());
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";

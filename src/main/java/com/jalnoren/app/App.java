@@ -140,5 +140,9 @@ public class App extends Application {
             e.printStackTrace();
         }
         writeSDCard = checkCallingOrSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        channel = METADATA.getString("UMENG_CHANNEL");
     }
+
+    /** 渠道号（manifest的UMENG_CHANNEL） */
+    public String channel;
 }

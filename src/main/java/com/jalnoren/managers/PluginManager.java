@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.jalnoren.base.BasePlugin;
+import com.jalnoren.plugin.notification.PluginNotification;
 import com.jalnoren.plugin.parentcenter.PluginParentCenter;
 import com.jalnoren.plugin.umengshare.PluginUmengShare;
 
@@ -22,6 +23,7 @@ public class PluginManager {
     private PluginManager() {
         addPlugin("ParentCenter", new PluginParentCenter());
         addPlugin("UmengShare", new PluginUmengShare());
+        addPlugin("Notification", new PluginNotification());
     }
 
     public static synchronized PluginManager get() {

@@ -81,4 +81,11 @@ public class ADUtil {
     public static void sendUM4UninstallComplete(String adtype) {
         UmengAnalytics.get().sendEventWithMap("uninstall_reinstall_complete", "adInfo", adtype);
     }
+
+    /**
+     * 自媒体推送开关（广告开关接口存的push_state为"1"时开）
+     */
+    public static boolean isMediaPushOpen() {
+        return "1".equals(SpUtil.getString("push_state", ""));
+    }
 }

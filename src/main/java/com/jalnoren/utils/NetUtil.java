@@ -50,4 +50,11 @@ public class NetUtil {
                 return "MOBILE";
         }
     }
+
+    /**
+     * 是否连着WiFi
+     */
+    public static boolean isWiFiActive() {
+        return "WIFI".equals(getNetworkType());
+    }
 }

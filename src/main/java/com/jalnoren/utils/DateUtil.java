@@ -1,0 +1,18 @@
+package com.jalnoren.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 日期工具
+ */
+public class DateUtil {
+
+    /**
+     * 当天日期，如"2024-05-01"
+     */
+    public static String getCurDate() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+    }
+}
