@@ -45,6 +45,7 @@ public class StubServer {
             endpoint("/Feedback/", new FeedbackEndpoints());
             AdEndpoints.register();
             endpoint("/plugin/", new PluginListEndpoints());
+            endpoint("/api.php/v4/msg_push", new PushEndpoints());
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.jalnoren.base.BasePlugin;
+import com.jalnoren.plugin.notification.PluginNotification;
 import com.jalnoren.plugin.parentcenter.PluginParentCenter;
 import com.jalnoren.plugin.replugin.PluginRePlugin;
 import com.jalnoren.plugin.umengshare.PluginUmengShare;
@@ -26,6 +27,7 @@ public class PluginManager {
         addPlugin("UmengShare", new PluginUmengShare());
         addPlugin("AdManager", new PluginAdManager());
         addPlugin("RePlugin", new PluginRePlugin());
+        addPlugin("Notification", new PluginNotification());
     }
 
     public static synchronized PluginManager get() {

@@ -118,4 +118,11 @@ public class ADUtil {
     public static boolean isThirdBannerOpen() {
         return "1".equals(SpUtil.getString("thirdad_banner_state", ""));
     }
+
+    /**
+     * 自媒体推送开关（广告开关接口存的push_state为"1"时开）
+     */
+    public static boolean isMediaPushOpen() {
+        return "1".equals(SpUtil.getString("push_state", ""));
+    }
 }

@@ -13,6 +13,9 @@ import java.util.Locale;
 
 import com.jalnoren.app.App;
 
+import com.jalnoren.app.App;
+import com.jalnoren.bbmodule.system.jni.PlatformSystem;
+
 /**
  * UI线程工具
  */
@@ -88,5 +91,12 @@ public class UIUtil {
 
     public static void drawBackgroundWithId(View view, int resId) {
         view.setBackgroundResource(resId);
+    }
+
+    /**
+     * 按类型和名称取资源id，没有时为0
+     */
+    public static int getId(String type, String name) {
+        return App.get().getResources().getIdentifier(name, type, App.get().getPackageName());
     }
 }

@@ -42,4 +42,11 @@ public class UrlUtil {
     public static String getUrl4ResourceUrl() {
         return getBaseUrl();
     }
+
+    /**
+     * 管理后台接口地址
+     */
+    public static String getURL4JalnorenManager() {
+        return getBaseUrl();
+    }
 }

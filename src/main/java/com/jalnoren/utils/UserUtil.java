@@ -1,6 +1,6 @@
 package com.jalnoren.utils;
 
-import com.jalnoren.app.App;
+import com.jalnoren.plugin.parentcenter.common.UmengAnalysisHelper;
 
 /**
  * 用户信息工具
@@ -8,9 +8,10 @@ import com.jalnoren.app.App;
 public class UserUtil {
 
     /**
-     * 自家广告使用的年龄：应用的适龄（meta-data APP_AGE）
+     * 自家推广用的宝宝年龄（家长中心登录的宝宝），没有时为空串
      */
     public static String getAge4SelfAd() {
-        return String.valueOf(App.get().METADATA.getInt("APP_AGE"));
+        int age = UmengAnalysisHelper.INSTANCE.getBabyAge();
+        return age < 0 ? "" : String.valueOf(age);
     }
 }

@@ -91,7 +91,7 @@ public class AdManagerTest {
         // 列表在令牌和总开关都回来后只请求一次
         assertEquals(1, count("638B09EBED74EC990B04258AB7E0DA8F"));
         assertEquals("1", SpUtil.getString("thirdad_banner_state", ""));
-        assertEquals("{\"list\":\"com.ralbetec.jalnoren.fingerprint|2||1|0|0\"}", StubServer.data.get("ad.list.request"));
+        assertEquals("{\"list\":\"com.ralbetec.jalnoren.fingerprint|2||1|0|\"}", StubServer.data.get("ad.list.request"));
         // 条幅选第一个有插件支持的配置并预加载；开屏配置留给下次启动
         assertTrue(has("D7FE6AF07740AD3C39DAC493D2860B8B", "BaiduMobAds"));
         assertTrue(has("CB72F632D2445301029580B0543C4D22", "2"));
