@@ -1,8 +1,16 @@
 package com.jalnoren.utils;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.jalnoren.app.App;
+import com.jalnoren.app.C;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 应用包工具
@@ -26,5 +34,62 @@ public class ApkUtil {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /**
+     * 多个应用是否已安装，key为包名
+     */
+    public static Map<String, Boolean> isInstalleds(List appKeys) {
+        Map<String, Boolean> map = new HashMap<>();
+        for (Object appKey : appKeys) {
+            map.put(String.valueOf(appKey), isInstalled(String.valueOf(appKey)));
+        }
+        return map;
+    }
+
+    /**
+     * apk是否已下载到公共目录，文件名为包名
+     */
+    public static boolean isDownloaded(String packageName) {
+        return new File(C.Path.APK_PATH, packageName + ".apk").isFile();
+    }
+
+    /**
+     * 多个apk是否已下载，key为包名
+     */
+    public static Map<String, Boolean> isDownloadeds(List appKeys) {
+        Map<String, Boolean> map = new HashMap<>();
+        for (Object appKey : appKeys) {
+            map.put(String.valueOf(appKey), isDownloaded(String.valueOf(appKey)));
+        }
+        return map;
+    }
+
+    /**
+     * 已安装应用的版本号，未安装为-1
+     */
+    public static int getApkVersionCode(String packageName) {
+        try {
+            PackageInfo info = App.get().getPackageManager().getPackageInfo(packageName, 0);
+            return info.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * 启动应用，isCleanup为true时清掉该应用原有的任务栈；未安装时不处理
+     */
+    public static void launchApp(String packageName, boolean isCleanup) {
+        Intent intent = App.get().getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            LogUtil.e("no launch intent for " + packageName);
+            return;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (isCleanup) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        }
+        App.get().startActivity(intent);
     }
 }

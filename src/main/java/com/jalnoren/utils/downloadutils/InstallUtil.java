@@ -132,4 +132,11 @@ public class InstallUtil {
             }
         }
     };
+
+    /**
+     * 安装指定路径的apk
+     */
+    public void installApk(String path, InstallInfo info) {
+        install(new File(path), info);
+    }
 }

@@ -2,6 +2,9 @@ package com.jalnoren.bbmodule.system.route;
 
 import com.jalnoren.bbmodule.system.route.handler.AnalyticsRouteHandler;
 import com.jalnoren.bbmodule.system.route.handler.BaseRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.FileHandler;
+import com.jalnoren.bbmodule.system.route.handler.MarketRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.MediaHandler;
 import com.jalnoren.bbmodule.system.route.handler.PlatformRouteHandler;
 import com.jalnoren.bbmodule.system.route.handler.SystemHandler;
 import com.jalnoren.bbmodule.system.route.handler.SystemRouteHandler;
@@ -26,6 +29,9 @@ public class BBRouter {
         register("analytics", AnalyticsRouteHandler.class);
         register("system", SystemRouteHandler.class);
         register("system", SystemHandler.class);
+        register("system", FileHandler.class);
+        register("system", MediaHandler.class);
+        register("market", MarketRouteHandler.class);
     }
 
     /**

@@ -15,9 +15,8 @@ public class FileHandler extends BaseRouteHandler {
         // Runs the base dispatch first so the request is in place before any getString/getBoolean
         // call below reads its parameters.
         super.dispatch(request);
-        // An action with no matching case falls through silently, and this handler sets no
-        // response for it.
-        switch (request.action) {
+        // A method with no matching case keeps the notHandled response that super.dispatch set.
+        switch (request.method) {
             case "unZip":
                 unzip();
                 break;
@@ -90,8 +89,8 @@ public class FileHandler extends BaseRouteHandler {
             setResponse(RouteCode.paramError());
             return;
         }
-        // Only here are both paths required; an empty source or target path is answered with a
-        // parameter error before the native unzip is called.
+        // Both paths are required; an empty source or target path is answered with a parameter
+        // error before the native unzip is called.
         respondWithBoolean(PlatformSystem.unzip(filePath, desPath));
     }
 

@@ -22,7 +22,7 @@ public class MarketRouteHandler extends BaseRouteHandler {
     @Override
     public void dispatch(RouteRequest request) {
         super.dispatch(request);
-        switch (request.action) {
+        switch (request.method) {
             case "isAppInstalled":
                 checkAppsInstalled();
                 break;

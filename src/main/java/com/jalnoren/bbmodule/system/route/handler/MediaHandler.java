@@ -13,9 +13,8 @@ public class MediaHandler extends BaseRouteHandler {
     @Override
     public void dispatch(RouteRequest request) {
         super.dispatch(request);
-        // An action with no matching case falls through silently, and this handler sets no
-        // response for it.
-        switch (request.action) {
+        // A method with no matching case keeps the notHandled response that super.dispatch set.
+        switch (request.method) {
             // Camera
             case "hasCamera":
                 hasCamera();
@@ -315,15 +314,14 @@ public class MediaHandler extends BaseRouteHandler {
 
     /**
      * 开始录音
-     * <p>参数（路径/tempo）</p>
+     * <p>参数（路径/tempo/pitch/rate）</p>
      */
     private void startRecord() {
         String path = getString("path");
         double tempo = getDoubleParam("tempo", -1);
-        // All three values are read from the same "tempo" key, so the three floats passed on are
-        // always equal.
-        double tempo1 = getDoubleParam("tempo", -1);
-        double tempo2 = getDoubleParam("tempo", -1);
+        // 变声的速度、音调、播放速率三个参数，各读各的 key
+        double tempo1 = getDoubleParam("pitch", -1);
+        double tempo2 = getDoubleParam("rate", -1);
         if (TextUtils.isEmpty(path) || tempo == -1 || tempo1 == -1 || tempo2 == -1) {
             setResponse(RouteCode.paramError());
             return;
