@@ -656,7 +656,8 @@ public class PlatformSystem {
         if (info.state == DownloadInfo.STATE_FAILED) {
             return "-1";
         }
-        return info.totalSize > 0 ? "" + info.curSize * 100 / info.totalSize : "0";
+        // 100 只在文件完成后给出
+        return info.totalSize > 0 ? "" + Math.min(99, info.curSize * 100 / info.totalSize) : "0";
     }
 
     private static File sdFile(String path) {
