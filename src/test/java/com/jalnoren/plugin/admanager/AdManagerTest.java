@@ -151,6 +151,7 @@ public class AdManagerTest {
     public void bannerShownWhenAllowedAndRemoved() throws Exception {
         final Main main = startWithConfig("1", "0");
         assertTrue(AdManagerPao.showBanner());
+        shadowOf(Looper.getMainLooper()).idle();
         ViewGroup content = main.findViewById(android.R.id.content);
         LinearLayout banner = (LinearLayout) content.getChildAt(content.getChildCount() - 1);
         assertEquals(1, banner.getChildCount());
