@@ -47,4 +47,29 @@ public class ADMediaBean {
     public String getAdType() {
         return adType;
     }
+
+    /** 自媒体类型：1独立开屏 2通龄 3单龄 */
+    private String mediaType;
+    /** 单龄自媒体的年龄 */
+    private String mediaAge;
+    /** 打开方式：0不操作 1直接下载 2打开网页 */
+    private String openType;
+    /** 本地图片路径 */
+    private String localImagePath;
+
+    public String getMediaType() {
+        return mediaType;
+    }
+
+    public String getMediaAge() {
+        return mediaAge;
+    }
+
+    public String getOpenType() {
+        return openType;
+    }
+
+    public String getLocalImagePath() {
+        return localImagePath;
+    }
 }

@@ -118,4 +118,46 @@ public class ADUtil {
     public static boolean isThirdBannerOpen() {
         return "1".equals(SpUtil.getString("thirdad_banner_state", ""));
     }
+
+    /**
+     * 自媒体开屏开关（总开关接口的startup_state为"1"）
+     */
+    public static boolean isMediaStartUpOpen() {
+        return "1".equals(SpUtil.getString("startup_state", ""));
+    }
+
+    /**
+     * 独立开屏自媒体（mediaType为"1"）
+     */
+    public static boolean isIndependentSelfAd(String mediaType) {
+        return "1".equals(mediaType);
+    }
+
+    /**
+     * 通龄自媒体（mediaType为"2"）
+     */
+    public static boolean isAllAgeSelfAd(String mediaType) {
+        return "2".equals(mediaType);
+    }
+
+    /**
+     * 单龄自媒体（mediaType为"3"）
+     */
+    public static boolean isOneAgeSelfAd(String mediaType) {
+        return "3".equals(mediaType);
+    }
+
+    /**
+     * 单龄自媒体的年龄文字，如"3岁"
+     */
+    public static String getStrFromMediaAge(String mediaAge) {
+        return mediaAge + "岁";
+    }
+
+    /**
+     * 默认图（adType为"default"）
+     */
+    public static boolean isDefaultAd(String adType) {
+        return "default".equals(adType);
+    }
 }

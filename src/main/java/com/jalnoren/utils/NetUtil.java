@@ -71,4 +71,12 @@ public class NetUtil {
         ConnectivityManager cm = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm == null ? null : cm.getActiveNetworkInfo();
     }
+
+    /**
+     * 当前是否为移动数据网络
+     */
+    public static boolean isUseTraffic() {
+        NetworkInfo info = activeInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+    }
 }

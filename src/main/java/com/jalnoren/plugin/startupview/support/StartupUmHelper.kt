@@ -58,7 +58,7 @@ object StartupUmHelper {
             when {
                 !ADUtil.isMediaStartUpOpen() -> "关闭自媒体开关"
                 StartupManager.isMediaSwitchClosed() -> "关闭自媒体开关"
-                !StartupManager.isNoDataAndDefaultLoaded() -> "无数据且默认图装完"
+                StartupManager.isNoDataAndDefaultLoaded() -> "无数据且默认图装完"
                 else -> "未知错误"
             }
         }
