@@ -9,6 +9,7 @@ import com.jalnoren.plugin.parentcenter.PluginParentCenter;
 import com.jalnoren.plugin.replugin.PluginRePlugin;
 import com.jalnoren.plugin.umengshare.PluginUmengShare;
 import com.jalnoren.plugin.admanager.PluginAdManager;
+import com.jalnoren.plugin.startupview.PluginStartupView;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -28,6 +29,7 @@ public class PluginManager {
         addPlugin("AdManager", new PluginAdManager());
         addPlugin("RePlugin", new PluginRePlugin());
         addPlugin("Notification", new PluginNotification());
+        addPlugin("StartupView", new PluginStartupView());
     }
 
     public static synchronized PluginManager get() {
