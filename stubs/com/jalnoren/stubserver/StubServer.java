@@ -44,6 +44,7 @@ public class StubServer {
             endpoint("/User/", new ParentCenterEndpoints());
             endpoint("/Feedback/", new FeedbackEndpoints());
             AdEndpoints.register();
+            endpoint("/verify/", new VerifyEndpoints());
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";

@@ -36,4 +36,13 @@ public class TimerManager {
     public boolean isTiming() {
         return timing;
     }
+
+    /**
+     * 当前是否为提醒页面：提醒页面上打开的验证框继续计时
+     */
+    private boolean hintAct;
+
+    public boolean isHintAct() {
+        return hintAct;
+    }
 }

@@ -67,6 +67,13 @@ public class NetUtil {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
+    /**
+     * 统计用的网络类型
+     */
+    public static String getNetString() {
+        return getNetworkType();
+    }
+
     private static NetworkInfo activeInfo() {
         ConnectivityManager cm = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm == null ? null : cm.getActiveNetworkInfo();

@@ -89,4 +89,8 @@ public class UIUtil {
     public static void drawBackgroundWithId(View view, int resId) {
         view.setBackgroundResource(resId);
     }
+
+    public static String getString(int resId) {
+        return App.get().getString(resId);
+    }
 }

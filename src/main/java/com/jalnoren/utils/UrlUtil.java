@@ -37,4 +37,11 @@ public class UrlUtil {
     public static String getUrl4Json() {
         return getBaseUrl() + "ad/list";
     }
+
+    /**
+     * 付费解锁验证框标题
+     */
+    public static String getPayVerifyTitle() {
+        return getBaseUrl() + "verify/title";
+    }
 }

@@ -1,6 +1,7 @@
 package com.jalnoren.plugins.pao;
 
 import com.jalnoren.managers.PluginManager;
+import com.jalnoren.plugin.verify.PluginVerify;
 
 /**
  * 家长验证插件桥接，插件未加载时不做处理
@@ -9,15 +10,17 @@ public class VerifyPao {
 
     private static final String NAME = "Verify";
 
+    /**
+     * 引擎打开验证框，不需要返回结果
+     */
     public static void showVerify(int kind, String place) {
-        if (!PluginManager.get().checkPluginIsExist(NAME)) {
-            return;
-        }
+        showVerify(kind, -1, place);
     }
 
     public static void showVerify(int type, int requestCode, String source) {
         if (!PluginManager.get().checkPluginIsExist(NAME)) {
             return;
         }
+        ((PluginVerify) PluginManager.get().getPlugin(NAME)).showVerify(type, requestCode, source);
     }
 }

@@ -61,4 +61,10 @@ public interface ApiService {
     @FormUrlEncoded
     @POST
     Call<String> postGoogleADList(@Url String url, @Field("ad_item") String adItem);
+
+    /**
+     * 广告监测地址（曝光、点击），返回内容不使用
+     */
+    @GET
+    Call<String> getMiaozhenAnalytics(@Url String url);
 }

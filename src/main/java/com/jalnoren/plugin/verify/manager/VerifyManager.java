@@ -1,6 +1,7 @@
 package com.jalnoren.plugin.verify.manager;
 
 import android.text.TextUtils;
+import android.util.SparseArray;
 
 import com.jalnoren.app.App;
 import com.jalnoren.plugin.verify.api.VerifyApiProvider;
@@ -26,7 +27,7 @@ public class VerifyManager {
      */
     private static volatile VerifyManager instance;
     private String payDeblockingTitle;
-    private String cachedRawText;
+    private final SparseArray<String> cachedRawTexts = new SparseArray<>();
 
     private VerifyManager() {
     }
@@ -82,12 +83,12 @@ public class VerifyManager {
     }
 
     /**
-     * 读取raw资源文本并缓存，已有缓存时直接返回
+     * 读取raw资源文本并按资源id缓存，已有缓存时直接返回
      */
     public String loadRawResource(int rawResId) {
         // An empty result is never cached, so an empty or failed read is retried on every call.
-        if(!TextUtils.isEmpty(cachedRawText)){
-            return cachedRawText;
+        if(!TextUtils.isEmpty(cachedRawTexts.get(rawResId))){
+            return cachedRawTexts.get(rawResId);
         }
         InputStream in = null;
         InputStreamReader inputStreamReader = null;
@@ -105,7 +106,7 @@ public class VerifyManager {
             }
             LogUtil.e(builder.toString());
             // Set only after the whole stream is read, so a read error leaves the earlier value.
-            cachedRawText = builder.toString();
+            cachedRawTexts.put(rawResId, builder.toString());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -115,6 +116,6 @@ public class VerifyManager {
             IOUtil.close(in);
         }
 
-        return cachedRawText;
+        return cachedRawTexts.get(rawResId);
     }
 }

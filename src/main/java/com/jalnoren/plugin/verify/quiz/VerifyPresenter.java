@@ -54,7 +54,7 @@ public class VerifyPresenter {
     private LocalADBean adBean;
     private boolean isAd;
     private int type;
-    private int currentIndex;
+    private int currentIndex = -1;
     private String questionJson;
     private QuestionList questionList;
     private ForegroundColorSpan blueSpan;
@@ -165,6 +165,10 @@ public class VerifyPresenter {
                     isAd = false;
                     loadDomesticQuestions();
                 }
+            } else {
+                // 广告题库为空时同样出默认题目
+                isAd = false;
+                loadDomesticQuestions();
             }
         } else {
             loadDomesticQuestions();
@@ -218,11 +222,9 @@ public class VerifyPresenter {
     }
 
     private void loadInternationalQuestions() {
-        // The raw JSON is read once and cached. International uses data_google, domestic uses
-        // data; isInternational is fixed per instance, so the cache never mixes the two.
-        if (TextUtils.isEmpty(questionJson)) {
-            questionJson = VerifyManager.getInstance().loadRawResource(R.raw.data_google);
-        }
+        // The raw JSON is cached per resource by VerifyManager. International uses data_google,
+        // domestic uses data (also the fallback of a failed ad question), so each reads its own.
+        questionJson = VerifyManager.getInstance().loadRawResource(R.raw.data_google);
         List<QuestionBean> beans = new Gson().fromJson(questionJson, QuestionList.class).getQbank();
         QuestionBean bean = new QuestionBean();
         // International always shows the entry at position 10 together with the fixed q11_google
@@ -247,9 +249,7 @@ public class VerifyPresenter {
     }
 
     private List<QuestionBean> pickTwoQuestions() {
-        if (TextUtils.isEmpty(questionJson)) {
-            questionJson = VerifyManager.getInstance().loadRawResource(R.raw.data);
-        }
+        questionJson = VerifyManager.getInstance().loadRawResource(R.raw.data);
         if (questionList == null) {
             questionList = new Gson().fromJson(questionJson, QuestionList.class);
             questionBeans = questionList.getQbank();
