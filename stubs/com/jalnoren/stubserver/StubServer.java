@@ -46,6 +46,7 @@ public class StubServer {
             AdEndpoints.register();
             endpoint("/plugin/", new PluginListEndpoints());
             endpoint("/api.php/v4/msg_push", new PushEndpoints());
+            endpoint("/verify/", new VerifyEndpoints());
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";

@@ -10,6 +10,7 @@ import com.jalnoren.plugin.replugin.PluginRePlugin;
 import com.jalnoren.plugin.umengshare.PluginUmengShare;
 import com.jalnoren.plugin.admanager.PluginAdManager;
 import com.jalnoren.plugin.startupview.PluginStartupView;
+import com.jalnoren.plugin.verify.PluginVerify;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,6 +31,7 @@ public class PluginManager {
         addPlugin("RePlugin", new PluginRePlugin());
         addPlugin("Notification", new PluginNotification());
         addPlugin("StartupView", new PluginStartupView());
+        addPlugin("Verify", new PluginVerify());
     }
 
     public static synchronized PluginManager get() {

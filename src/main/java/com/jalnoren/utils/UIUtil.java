@@ -99,4 +99,8 @@ public class UIUtil {
     public static int getId(String type, String name) {
         return App.get().getResources().getIdentifier(name, type, App.get().getPackageName());
     }
+
+    public static String getString(int resId) {
+        return App.get().getString(resId);
+    }
 }

@@ -49,4 +49,11 @@ public class UrlUtil {
     public static String getURL4JalnorenManager() {
         return getBaseUrl();
     }
+
+    /**
+     * 付费解锁验证框标题
+     */
+    public static String getPayVerifyTitle() {
+        return getBaseUrl() + "verify/title";
+    }
 }
