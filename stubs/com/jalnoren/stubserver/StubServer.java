@@ -44,6 +44,7 @@ public class StubServer {
             endpoint("/User/", new ParentCenterEndpoints());
             endpoint("/Feedback/", new FeedbackEndpoints());
             AdEndpoints.register();
+            endpoint("/api.php/v4/get_activity", new CampaignEndpoints());
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";

@@ -8,6 +8,8 @@ import android.os.Bundle;
 
 import com.taldavex.magina.autolayout.AutoLayoutConfig;
 
+import jonathanfinerty.once.Once;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +75,7 @@ public class App extends Application {
         // 设计尺寸与屏幕尺寸的比例
         AutoLayoutConfig.init(this, METADATA.getInt("DESIGN_WIDTH"), METADATA.getInt("DESIGN_HEIGHT"));
         initAppInfo();
+        Once.initialise(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -166,5 +169,9 @@ public class App extends Application {
         channel = METADATA.getString("UMENG_CHANNEL", "");
         packName = getPackageName();
         isCurScreenVertical = isScreenVertical;
+    }
+
+    public Activity getCurrentAct() {
+        return curActivity;
     }
 }

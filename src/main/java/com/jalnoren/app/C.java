@@ -17,5 +17,7 @@ public class C {
         public static String APK_PATH = SD_PATH + "/.jalnoren/apk/";
         /** Wonderland的apk目录 */
         public static String WONDERLAND_APK_PATH = SD_PATH + "/.jalnoren/wonderland";
+        /** 各应用共用的目录 */
+        public static String PUBLIC_PATH = SD_PATH + "/.jalnoren/public/";
     }
 }

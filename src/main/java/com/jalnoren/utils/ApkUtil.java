@@ -1,8 +1,14 @@
 package com.jalnoren.utils;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.jalnoren.app.App;
+import com.jalnoren.app.C;
+import com.jalnoren.utils.downloadutils.InstallInfo;
+import com.jalnoren.utils.downloadutils.InstallUtil;
+
+import java.io.File;
 
 /**
  * 应用包工具
@@ -33,5 +39,35 @@ public class ApkUtil {
      */
     public static boolean isDomesticChannelInternationalApp() {
         return !isInternationalApp() && UIUtil.getLanguageInt() > 2;
+    }
+
+    /**
+     * apk是否已下载到公共目录，文件名为包名
+     */
+    public static boolean isDownloaded(String packageName) {
+        return new File(C.Path.APK_PATH, packageName + ".apk").isFile();
+    }
+
+    /**
+     * 安装公共目录下已下载的apk
+     */
+    public static void installApk(String packageName) {
+        InstallUtil.get().installPublicDirApk(new InstallInfo(packageName));
+    }
+
+    /**
+     * 启动应用，isCleanup为true时清掉该应用原有的任务栈；未安装时不处理
+     */
+    public static void launchApp(String packageName, boolean isCleanup) {
+        Intent intent = App.get().getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            LogUtil.e("no launch intent for " + packageName);
+            return;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (isCleanup) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        }
+        App.get().startActivity(intent);
     }
 }

@@ -37,4 +37,11 @@ public class UrlUtil {
     public static String getUrl4Json() {
         return getBaseUrl() + "ad/list";
     }
+
+    /**
+     * 资源文件地址
+     */
+    public static String getUrl4ResourceUrl() {
+        return getBaseUrl() + "files/";
+    }
 }

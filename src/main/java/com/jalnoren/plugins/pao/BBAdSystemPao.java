@@ -2,6 +2,7 @@ package com.jalnoren.plugins.pao;
 
 import com.jalnoren.bean.JsonInfoBean;
 import com.jalnoren.managers.PluginManager;
+import com.jalnoren.utils.LogUtil;
 
 import java.util.List;
 
@@ -42,6 +43,16 @@ public class BBAdSystemPao {
      */
     public static void onHandleData(List<JsonInfoBean> list, String type) {
         if (!PluginManager.get().checkPluginIsExist(NAME)) {
+            return;
+        }
+    }
+
+    /**
+     * 请求家长中心广告
+     */
+    public static void requestParentCenterAd() {
+        if (!PluginManager.get().checkPluginIsExist(NAME)) {
+            LogUtil.e("BBAdSystemPao", "requestParentCenterAd: plugin not loaded");
             return;
         }
     }

@@ -39,4 +39,11 @@ public class ParentCenterPao {
         UserInfoBean userInfo = LoginInfoHelper.INSTANCE.getUserInfoBean();
         return userInfo != null && "1".equals(userInfo.is_pay());
     }
+
+    /**
+     * 显示修改宝宝信息弹窗，显示时返回"1"；弹窗未加入，不显示
+     */
+    public static String showUpdateBabyInfoDialog() {
+        return "0";
+    }
 }

@@ -1,6 +1,7 @@
 package com.jalnoren.plugins.pao;
 
 import com.jalnoren.managers.PluginManager;
+import com.jalnoren.utils.LogUtil;
 
 /**
  * 家长验证插件桥接，插件未加载时不做处理
@@ -17,6 +18,7 @@ public class VerifyPao {
 
     public static void showVerify(int type, int requestCode, String source) {
         if (!PluginManager.get().checkPluginIsExist(NAME)) {
+            LogUtil.e("VerifyPao", "showVerify " + type + " " + requestCode + " " + source + ": plugin not loaded");
             return;
         }
     }

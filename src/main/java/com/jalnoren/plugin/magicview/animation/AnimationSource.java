@@ -833,8 +833,7 @@ public class AnimationSource {
             // never touches the source bean or the other pieces.
             MagicViewSVGAAnimationBean repeatAnimation = MagicViewSVGAAnimationBean.deepCopyObject(animationBean);
             // A strictly greater test means a budget equal to one clip length falls to the else
-            // branch. That branch then trims the clip to startFrame + repeatFrames, which is one
-            // frame past a plain copy's end.
+            // branch, which then keeps the whole clip.
             if (repeatFrames - originFrames > 0) {
                 repeatFrames -= originFrames;
                 // Only the first piece produced gets the voice name, so the sound starts once
@@ -852,8 +851,8 @@ public class AnimationSource {
             } else {
                 // The last piece is cut short by moving endFrame. With 75 frames and a 25-frame
                 // loop, two full copies use 50 and leave 25, so the third copy ends at startFrame
-                // + 25. The end bound is inclusive, so the piece spans repeatFrames + 1 frames.
-                repeatAnimation.endFrame = repeatAnimation.startFrame + repeatFrames;
+                // + 24. The end bound is inclusive, so the piece spans repeatFrames frames.
+                repeatAnimation.endFrame = repeatAnimation.startFrame + repeatFrames - 1;
                 if (isFirst) {
                     if (!TextUtils.isEmpty(voiceName)) {
                         repeatAnimation.setSoundName(voiceName);

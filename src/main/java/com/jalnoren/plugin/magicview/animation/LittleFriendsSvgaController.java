@@ -85,9 +85,9 @@ public class LittleFriendsSvgaController {
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 videoEntity = videoItem;
                 videoEntity.setAntiAlias(true);
-                // The parsed file's frame rate is stored in animationSource.FRAME_RATE, so that
+                // The parsed file's frame rate is stored in AnimationSource.FRAME_RATE, so that
                 // the bean frame numbers match this file.
-                animationSource.FRAME_RATE = videoEntity.getFPS();
+                AnimationSource.FRAME_RATE = videoEntity.getFPS();
                 // svgaLoaded is static and is never reset here. After one parse succeeds,
                 // waitForLoad returns at once for every instance.
                 svgaLoaded = true;
@@ -275,7 +275,7 @@ public class LittleFriendsSvgaController {
         if (PluginMagicView.initMagicViewTime == 0) return;
         needsReset = true;
         showWhenReady();
-        playAnimations(animationSource.getInstance().getBreathSequence());
+        playAnimations(AnimationSource.getInstance().getBreathSequence());
     }
 
     public void onStopEvent() {
@@ -299,7 +299,7 @@ public class LittleFriendsSvgaController {
                 // plays. The flag is cleared 500 ms later, so the next call plays normally.
                 if (BusAndLogoState.skipOpenAnimation) {
                     needsReset = true;
-                    playAnimations(animationSource.getInstance().getBreathSequence());
+                    playAnimations(AnimationSource.getInstance().getBreathSequence());
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -318,7 +318,7 @@ public class LittleFriendsSvgaController {
                 if (firstOpen) {
                     firstOpen = false;
                     if (!Once.beenDone(0, newUserOpenKey)) {
-                        playAnimations(animationSource.getInstance().getNewUserSequence());
+                        playAnimations(AnimationSource.getInstance().getDodgeSequence());
                         Once.markDone(newUserOpenKey);
                         return;
                     } else {
@@ -341,9 +341,9 @@ public class LittleFriendsSvgaController {
                     }
                     //随机挑选两个主动画中的一个
                     if (System.currentTimeMillis() % 2 == 0) {
-                        playAnimations(animationSource.getInstance().getDoubtTopSequence());
+                        playAnimations(AnimationSource.getInstance().getDoubtTopSequence());
                     } else {
-                        playAnimations(animationSource.getInstance().getDoubtPortraitSequence());
+                        playAnimations(AnimationSource.getInstance().getDoubtPortraitSequence());
                     }
                 }
             }
@@ -360,12 +360,12 @@ public class LittleFriendsSvgaController {
                 // 86400000 ms is one day, so this branch needs more than 259200000 ms since the
                 // last open animation.
                 if (System.currentTimeMillis() - day.getTime() > 3 * 86400000L) {
-                    playAnimations(animationSource.getInstance().getWrongedSequence());
+                    playAnimations(AnimationSource.getInstance().getWrongedSequence());
                     Once.markDone(openAnimationKey);
                     return;
                 }
                 if (System.currentTimeMillis() - day.getTime() > 86400000L) {
-                    playAnimations(animationSource.getInstance().getHappyBreathSequence());
+                    playAnimations(AnimationSource.getInstance().getHappyBreathSequence());
                     Once.markDone(openAnimationKey);
                     return;
                 }
@@ -375,7 +375,7 @@ public class LittleFriendsSvgaController {
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             // Checks the local hour with Calendar: 06:00 up to 08:59 picks the greet sequence.
             if (hour >= 6 && hour < 9) {
-                playAnimations(animationSource.getInstance().getGreetSequence());
+                playAnimations(AnimationSource.getInstance().getGreetSequence());
                 Once.markDone(openAnimationKey);
                 return;
             }
@@ -383,11 +383,11 @@ public class LittleFriendsSvgaController {
             // From 11:00 through 12:30 inclusive, for example 12:30 but not 12:31, the normal
             // greet sequence plays.
             if (hour == 11 || (hour == 12 && minute <= 30)) {
-                playAnimations(animationSource.getInstance().getGreetNormalSequence());
+                playAnimations(AnimationSource.getInstance().getGreetNormalSequence());
                 Once.markDone(openAnimationKey);
                 return;
             }
-            playAnimations(animationSource.getInstance().getHappyShortSequence());
+            playAnimations(AnimationSource.getInstance().getHappyShortSequence());
             // clearDone before markDone resets the key's history, so lastDone then reports only
             // this run.
             Once.clearDone(openAnimationKey);
@@ -406,34 +406,34 @@ public class LittleFriendsSvgaController {
         forceNext = true;
         switch (type) {
             case 1://呼吸
-                playAnimations(animationSource.getInstance().getBreathSequence());
+                playAnimations(AnimationSource.getInstance().getBreathSequence());
                 break;
             case 9:
-                playAnimations(animationSource.getInstance().getDodgeFallSequence());
+                playAnimations(AnimationSource.getInstance().getDodgeFallSequence());
                 break;
             case 10:
-                playAnimations(animationSource.getInstance().getDodgeBlankSequence());
+                playAnimations(AnimationSource.getInstance().getDodgeBlankSequence());
                 break;
             case 11:
-                playAnimations(animationSource.getInstance().getHappyPraiseSequence());
+                playAnimations(AnimationSource.getInstance().getHappyPraiseSequence());
                 break;
             case 12:
-                playAnimations(animationSource.getInstance().getHappyInstallSequence(str));
+                playAnimations(AnimationSource.getInstance().getHappyInstallSequence(str));
                 break;
             case 13:
-                playAnimations(animationSource.getInstance().getHappyLongSequence());
+                playAnimations(AnimationSource.getInstance().getHappyLongSequence());
                 break;
             case 14:
-                playAnimations(animationSource.getInstance().getHappyLaunchSequence(str));
+                playAnimations(AnimationSource.getInstance().getHappyLaunchSequence(str));
                 break;
             case 15:
-                playAnimations(animationSource.getInstance().getWrongedShortSequence());
+                playAnimations(AnimationSource.getInstance().getWrongedShortSequence());
                 break;
             case 21://点击
-                playAnimations(animationSource.getInstance().getRandomSequence());
+                playAnimations(AnimationSource.getInstance().getRandomSequence());
                 break;
             case 8:
-                playAnimations(animationSource.getInstance().getWalkSequence());
+                playAnimations(AnimationSource.getInstance().getWalkSequence());
                 break;
         }
     }
@@ -472,7 +472,7 @@ public class LittleFriendsSvgaController {
                         // When the queue runs dry, the breath sequence refills it. This keeps the
                         // character idling instead of freezing on the last frame.
                         if (currentAnimation == null) {
-                            animationQueue.addAll(animationSource.getInstance().getBreathSequence());
+                            animationQueue.addAll(AnimationSource.getInstance().getBreathSequence());
                             currentAnimation = animationQueue.poll();
                         }
                         // A bean can still be null if the breath sequence is empty. In that case
@@ -496,7 +496,7 @@ public class LittleFriendsSvgaController {
                         });
                     }
                 } else {//当前没有动画
-                    animationQueue.addAll(animationSource.getInstance().getBreathSequence());
+                    animationQueue.addAll(AnimationSource.getInstance().getBreathSequence());
                     currentAnimation = animationQueue.poll();
                     if (currentAnimation == null) {
                         stopAndHide();

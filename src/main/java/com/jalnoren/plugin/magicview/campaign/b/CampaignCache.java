@@ -130,7 +130,7 @@ public class CampaignCache {
         if (App.get().writeSDCard) {
             sdcardPath = C.Path.PUBLIC_PATH;
         } else {
-            sdcardPath = App.get().getFilesDir().getPath();
+            sdcardPath = App.get().getFilesDir().getPath() + "/";
         }
 
         if("1".equals(bean.getType())) {
