@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import jonathanfinerty.once.Once;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -65,6 +67,8 @@ public class MagicViewTest {
         plugin = new PluginMagicView();
         PluginManager.get().addPlugin("MagicView", plugin);
         PluginMagicView.isAtGame = false;
+        // Once的记录在内存中跨测试保留：新安装
+        Once.clearAll();
         MobclickAgent.records.clear();
         Field campaigns = CampaignCache.class.getDeclaredField("campaigns");
         campaigns.setAccessible(true);
