@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Stand-in for the plugin-library server. GET /plugin/list answers {"data": list}, the list being
  * the JSON array a test put in {@code StubServer.data["plugin.list"]} (an empty list when there is
- * none). GET /plugin/download answers {"data":{"url":"/files/&lt;plugin_package&gt;_&lt;plugin_version&gt;.jar"}}
+ * none). GET /plugin/download answers {"data":{"url":"/&lt;plugin_package&gt;_&lt;plugin_version&gt;.jar"}}
  * when that jar is served by DownloadEndpoints (data "file:&lt;name&gt;"), or 404.
  */
 class PluginListEndpoints implements HttpHandler {
@@ -33,7 +33,7 @@ class PluginListEndpoints implements HttpHandler {
                 return;
             }
             JsonObject data = new JsonObject();
-            data.addProperty("url", "/files/" + jar);
+            data.addProperty("url", "/" + jar);
             answer.add("data", data);
         } else {
             StubServer.reply(exchange, 404, "{}");

@@ -47,6 +47,7 @@ public class StubServer {
             endpoint("/plugin/", new PluginListEndpoints());
             endpoint("/api.php/v4/msg_push", new PushEndpoints());
             endpoint("/verify/", new VerifyEndpoints());
+            endpoint("/api.php/v4/get_activity", new CampaignEndpoints());
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";

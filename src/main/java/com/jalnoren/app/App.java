@@ -12,6 +12,8 @@ import com.qihoo360.replugin.RePlugin;
 import com.qihoo360.replugin.RePluginConfig;
 import com.taldavex.magina.autolayout.AutoLayoutConfig;
 
+import jonathanfinerty.once.Once;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,6 +80,7 @@ public class App extends Application {
         AutoLayoutConfig.init(this, METADATA.getInt("DESIGN_WIDTH"), METADATA.getInt("DESIGN_HEIGHT"));
         initAppInfo();
         initRePlugin();
+        Once.initialise(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -185,5 +188,9 @@ public class App extends Application {
                 .setCallbacks(new PluginInterceptor(this))
                 .setEventCallbacks(new PluginEventListener(this));
         RePlugin.App.attachBaseContext(this, config);
+    }
+
+    public Activity getCurrentAct() {
+        return curActivity;
     }
 }

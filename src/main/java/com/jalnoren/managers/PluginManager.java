@@ -11,6 +11,7 @@ import com.jalnoren.plugin.umengshare.PluginUmengShare;
 import com.jalnoren.plugin.admanager.PluginAdManager;
 import com.jalnoren.plugin.startupview.PluginStartupView;
 import com.jalnoren.plugin.verify.PluginVerify;
+import com.jalnoren.plugin.magicview.PluginMagicView;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,6 +33,7 @@ public class PluginManager {
         addPlugin("Notification", new PluginNotification());
         addPlugin("StartupView", new PluginStartupView());
         addPlugin("Verify", new PluginVerify());
+        addPlugin("MagicView", new PluginMagicView());
     }
 
     public static synchronized PluginManager get() {

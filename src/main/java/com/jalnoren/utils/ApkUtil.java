@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 
 import com.jalnoren.app.App;
 import com.jalnoren.app.C;
+import com.jalnoren.utils.downloadutils.InstallInfo;
+import com.jalnoren.utils.downloadutils.InstallUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -82,6 +84,13 @@ public class ApkUtil {
         } catch (PackageManager.NameNotFoundException e) {
             return -1;
         }
+    }
+
+    /**
+     * 安装公共目录下已下载的apk
+     */
+    public static void installApk(String packageName) {
+        InstallUtil.get().installPublicDirApk(new InstallInfo(packageName));
     }
 
     /**

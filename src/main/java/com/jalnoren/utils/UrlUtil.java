@@ -38,9 +38,11 @@ public class UrlUtil {
         return getBaseUrl() + "ad/list";
     }
 
-    /** 资源服务器，以"/"结尾 */
+    /**
+     * 资源文件地址
+     */
     public static String getUrl4ResourceUrl() {
-        return getBaseUrl();
+        return getBaseUrl() + "files/";
     }
 
     /**

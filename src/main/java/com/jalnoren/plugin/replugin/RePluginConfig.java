@@ -16,12 +16,12 @@ public class RePluginConfig {
 
     /** 插件列表 */
     public static String getPluginListUrl() {
-        return UrlUtil.getUrl4ResourceUrl() + "plugin/list";
+        return UrlUtil.getBaseUrl() + "plugin/list";
     }
 
     /** 插件下载地址 */
     public static String getPluginDownloadUrl() {
-        return UrlUtil.getUrl4ResourceUrl() + "plugin/download";
+        return UrlUtil.getBaseUrl() + "plugin/download";
     }
 
     /** 插件库目录，以"/"结尾 */

@@ -37,7 +37,7 @@ public class RePluginApi {
     public static synchronized ListApi getInstance() {
         if (listApi == null) {
             listApi = new Retrofit.Builder()
-                    .baseUrl(UrlUtil.getUrl4ResourceUrl())
+                    .baseUrl(UrlUtil.getBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(ListApi.class);
@@ -48,7 +48,7 @@ public class RePluginApi {
     public static synchronized DownloadApi getDownloadApi() {
         if (downloadApi == null) {
             downloadApi = new Retrofit.Builder()
-                    .baseUrl(UrlUtil.getUrl4ResourceUrl())
+                    .baseUrl(UrlUtil.getBaseUrl())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .build()
                     .create(DownloadApi.class);
