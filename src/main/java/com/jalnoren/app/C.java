@@ -17,5 +17,7 @@ public class C {
         public static String APK_PATH = SD_PATH + "/.jalnoren/apk/";
         /** Wonderland的apk目录 */
         public static String WONDERLAND_APK_PATH = SD_PATH + "/.jalnoren/wonderland";
+        /** 应用自己的files目录 */
+        public static String SELF_PATH = App.get().getFilesDir().getAbsolutePath();
     }
 }

@@ -47,4 +47,122 @@ public class ADMediaBean {
     public String getAdType() {
         return adType;
     }
+
+    private String mediaAge;
+    private String vertiserId;
+    private String appName;
+    private String appLink;
+    private String openType;
+    private String mediaType;
+    private String updateTime;
+    private String exposureUrl;
+    private String appSize;
+    private String pm;
+    private String cm;
+    private String clickUrl;
+    private String ident;
+    private String showNum;
+    private String localImagePath;
+    private String tag;
+    private String appImagePath;
+    private String isSystemBrowser;
+    private String localApkPath;
+    /** 本地apk修改时间（秒） */
+    private long lastModified;
+
+    public void setAdType(String adType) {
+        this.adType = adType;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public void setAdID(String adID) {
+        this.adID = adID;
+    }
+
+    public void setMediaAge(String mediaAge) {
+        this.mediaAge = mediaAge;
+    }
+
+    public void setVertiserId(String vertiserId) {
+        this.vertiserId = vertiserId;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public void setAppLink(String appLink) {
+        this.appLink = appLink;
+    }
+
+    public void setOpenType(String openType) {
+        this.openType = openType;
+    }
+
+    public void setMediaType(String mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public void setExposureUrl(String exposureUrl) {
+        this.exposureUrl = exposureUrl;
+    }
+
+    public void setAppSize(String appSize) {
+        this.appSize = appSize;
+    }
+
+    public void setPm(String pm) {
+        this.pm = pm;
+    }
+
+    public void setCm(String cm) {
+        this.cm = cm;
+    }
+
+    public void setClickUrl(String clickUrl) {
+        this.clickUrl = clickUrl;
+    }
+
+    public void setIdent(String ident) {
+        this.ident = ident;
+    }
+
+    public void setShowNum(String showNum) {
+        this.showNum = showNum;
+    }
+
+    public void setLocalImagePath(String localImagePath) {
+        this.localImagePath = localImagePath;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setAppImagePath(String appImagePath) {
+        this.appImagePath = appImagePath;
+    }
+
+    public void setIsSystemBrowser(String isSystemBrowser) {
+        this.isSystemBrowser = isSystemBrowser;
+    }
+
+    public void setLocalApkPath(String localApkPath) {
+        this.localApkPath = localApkPath;
+    }
+
+    public long getLastModified() {
+        return lastModified;
+    }
+
+    public void setLastModified(long lastModified) {
+        this.lastModified = lastModified;
+    }
 }

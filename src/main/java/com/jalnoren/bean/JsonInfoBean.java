@@ -20,4 +20,39 @@ public class JsonInfoBean {
     public String getCity() {
         return city;
     }
+
+    /** 广告json的zip，下载前为相对路径 */
+    private String file;
+    private String updatetime;
+    private String relativePath;
+    private String folderPath;
+    private String fileName;
+
+    public String getFile() {
+        return file;
+    }
+
+    public void setFile(String file) {
+        this.file = file;
+    }
+
+    public String getUpdatetime() {
+        return updatetime;
+    }
+
+    public void setRelativePath(String relativePath) {
+        this.relativePath = relativePath;
+    }
+
+    public String getFolderPath() {
+        return folderPath;
+    }
+
+    public void setFolderPath(String folderPath) {
+        this.folderPath = folderPath;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
 }

@@ -7,6 +7,7 @@ import com.jalnoren.base.BasePlugin;
 import com.jalnoren.plugin.parentcenter.PluginParentCenter;
 import com.jalnoren.plugin.umengshare.PluginUmengShare;
 import com.jalnoren.plugin.admanager.PluginAdManager;
+import com.jalnoren.plugin.babybusad.PluginJalnorenAd;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,6 +25,7 @@ public class PluginManager {
         addPlugin("ParentCenter", new PluginParentCenter());
         addPlugin("UmengShare", new PluginUmengShare());
         addPlugin("AdManager", new PluginAdManager());
+        addPlugin("JalnorenAd", new PluginJalnorenAd());
     }
 
     public static synchronized PluginManager get() {

@@ -1,9 +1,16 @@
 package com.jalnoren.utils;
 
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import com.jalnoren.app.App;
+import com.jalnoren.app.C;
+import com.jalnoren.bean.DefaultDataBean;
 import com.jalnoren.umeng.UmengAnalytics;
+
+import java.io.File;
 
 /**
  * 广告信息工具
@@ -117,5 +124,191 @@ public class ADUtil {
      */
     public static boolean isThirdBannerOpen() {
         return "1".equals(SpUtil.getString("thirdad_banner_state", ""));
+    }
+
+    private static boolean isOpen(String key) {
+        return "1".equals(SpUtil.getString(key, ""));
+    }
+
+    /** 直客开屏 */
+    public static boolean isAdStartUpOpen() {
+        return isOpen("ad_startup_state");
+    }
+
+    /** 自媒体开屏 */
+    public static boolean isMediaStartUpOpen() {
+        return isOpen("startup_state");
+    }
+
+    /** 第三方开屏 */
+    public static boolean isThirdAdStartupOpen() {
+        return isOpen("thirdad_startup_state");
+    }
+
+    /** 开屏：直客或自媒体 */
+    public static boolean isStartUpOpen() {
+        return isAdStartUpOpen() || isMediaStartUpOpen();
+    }
+
+    /** 自媒体退屏 */
+    public static boolean isMediaShutDownOpen() {
+        return isOpen("shutdown_state");
+    }
+
+    /** 插屏：直客或自媒体 */
+    public static boolean isInfixOpen() {
+        return isOpen("ad_infix_state") || isOpen("infix_state");
+    }
+
+    /** 欢迎页推荐（"2" 时只推荐一个） */
+    public static boolean isMediaWelcomReOpen() {
+        return isOpen("welcome_re_state") || isMediaWelcomReOnlyOne();
+    }
+
+    public static boolean isMediaWelcomReOnlyOne() {
+        return "2".equals(SpUtil.getString("welcome_re_state", ""));
+    }
+
+    public static boolean isAdUnlockOpen() {
+        return isOpen("ad_unlock_state");
+    }
+
+    public static boolean isAdRestOpen() {
+        return isOpen("ad_rest_state");
+    }
+
+    public static boolean isAdCustomOpen() {
+        return isOpen("ad_custom_state");
+    }
+
+    /** 视频推荐 */
+    public static boolean isMediaMvReOpen() {
+        return isOpen("mv_re_state");
+    }
+
+    /** 视频贴片 */
+    public static boolean isAdMvPasterOpen() {
+        return isOpen("ad_paster_state");
+    }
+
+    public static boolean isAdBannerOpen() {
+        return isOpen("ad_banner");
+    }
+
+    public static boolean isBannerOpen() {
+        return isAdBannerOpen();
+    }
+
+    /** 家长中心条幅 */
+    public static boolean isAdPCBannerOpen() {
+        return isOpen("ad_parent_banner_state");
+    }
+
+    /** 自身广告 */
+    public static boolean isSelfAd(String adType) {
+        return "selfad".equals(adType);
+    }
+
+    /** 独立开屏（媒体类型1） */
+    public static boolean isIndependentSelfAd(String mediaType) {
+        return "1".equals(mediaType);
+    }
+
+    /** 通龄（媒体类型2） */
+    public static boolean isAllAgeSelfAd(String mediaType) {
+        return "2".equals(mediaType);
+    }
+
+    /** 单龄（媒体类型3） */
+    public static boolean isOneAgeSelfAd(String mediaType) {
+        return "3".equals(mediaType);
+    }
+
+    /** 打开方式：0无动作 1下载 2网页 3视频 */
+    public static boolean isNoAction(String openType) {
+        return TextUtils.isEmpty(openType) || "0".equals(openType);
+    }
+
+    public static boolean isDownloadAction(String openType) {
+        return "1".equals(openType);
+    }
+
+    public static String getOpenTypeString(String openType) {
+        switch (openType == null ? "" : openType) {
+            case "1":
+                return "下载";
+            case "2":
+                return "网页";
+            case "3":
+                return "视频";
+            default:
+                return "无";
+        }
+    }
+
+    /** 单龄广告的年龄文字 */
+    public static String getStrFromMediaAge(String mediaAge) {
+        return mediaAge + "岁";
+    }
+
+    /**
+     * 当前时间是否在投放时间内（秒）
+     */
+    public static boolean inTime(String startTime, String endTime) {
+        long now = System.currentTimeMillis() / 1000;
+        return now >= toSeconds(startTime) && now <= toSeconds(endTime);
+    }
+
+    private static long toSeconds(String time) {
+        try {
+            return Long.parseLong(time.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * 投放还未开始
+     */
+    public static boolean notStarted(String startTime) {
+        return System.currentTimeMillis() / 1000 < toSeconds(startTime);
+    }
+
+    /**
+     * 默认图的包名（oppo渠道用oppo包名）
+     */
+    public static String getAppKeyWithChannel(DefaultDataBean bean) {
+        if (TextUtils.equals(App.get().channel, "A016") && !TextUtils.isEmpty(bean.getOppoAppKey())) {
+            return bean.getOppoAppKey();
+        }
+        return bean.getAppKey();
+    }
+
+    /** 本地apk的图标 */
+    public static String getIconPath(String appKey) {
+        return PathUtil.getIconPath(appKey);
+    }
+
+    /** 本地apk */
+    public static String getLocalApkPath(String appKey) {
+        return C.Path.APK_PATH + appKey + ".apk";
+    }
+
+    /** 本地apk的图标是否完整 */
+    public static boolean iconIsComplete(String appKey) {
+        File icon = new File(getIconPath(appKey));
+        return icon.isFile() && icon.length() > 0;
+    }
+
+    public static void sendUmeng4DownloadImageCount(String pos) {
+        UmengAnalytics.get().sendEventWithMap("ad_image_download", "count", pos);
+    }
+
+    public static void sendUmeng4DownloadImageSuccess(String pos) {
+        UmengAnalytics.get().sendEventWithMap("ad_image_download", "success", pos);
+    }
+
+    public static void sendUmeng4DownloadImageFauilt(String pos, String code) {
+        UmengAnalytics.get().sendEventWithMap("ad_image_download", "failure", pos + "_" + code);
     }
 }

@@ -4,6 +4,8 @@ import android.content.pm.PackageManager;
 
 import com.jalnoren.app.App;
 
+import java.util.zip.ZipFile;
+
 /**
  * 应用包工具
  */
@@ -33,5 +35,32 @@ public class ApkUtil {
      */
     public static boolean isDomesticChannelInternationalApp() {
         return !isInternationalApp() && UIUtil.getLanguageInt() > 2;
+    }
+
+    /**
+     * apk文件是否完整（能作为zip打开）
+     */
+    public static boolean apkIsComplete(String path) {
+        ZipFile zip = null;
+        try {
+            zip = new ZipFile(path);
+            return true;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            if (zip != null) {
+                try {
+                    zip.close();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+    }
+
+    /**
+     * 包名用作文件名
+     */
+    public static String dealPackageName(String packageName) {
+        return packageName == null ? "" : packageName.trim();
     }
 }

@@ -32,4 +32,21 @@ public class SDCardUtil {
     public static boolean checkFileExist(String dir, String fileName) {
         return new File(dir, fileName).exists();
     }
+
+    /** SD卡上的宝宝公共目录 */
+    public static String JALNOREN_PATH = "/.jalnoren/";
+
+    /**
+     * 文件或目录是否存在
+     */
+    public static boolean checkFileExist(String path) {
+        return new File(path).exists();
+    }
+
+    /**
+     * 创建目录
+     */
+    public static void createDir2SDCard(String path) {
+        new File(path).mkdirs();
+    }
 }

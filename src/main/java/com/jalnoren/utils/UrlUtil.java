@@ -37,4 +37,18 @@ public class UrlUtil {
     public static String getUrl4Json() {
         return getBaseUrl() + "ad/list";
     }
+
+    /**
+     * 广告json的zip
+     */
+    public static String getUrl4DefaultZip() {
+        return getBaseUrl() + "files/";
+    }
+
+    /**
+     * 广告图片、音频等资源
+     */
+    public static String getUrl4ResourceUrl() {
+        return getBaseUrl() + "files/";
+    }
 }

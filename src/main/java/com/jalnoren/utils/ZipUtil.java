@@ -47,4 +47,11 @@ public class ZipUtil {
             out.close();
         }
     }
+
+    /**
+     * 解压zip文件到目录
+     */
+    public static void unzip(String zipPath, String destDir) throws Exception {
+        unzip(new File(zipPath), destDir);
+    }
 }

@@ -2,6 +2,9 @@ package com.jalnoren.plugins.pao;
 
 import com.jalnoren.managers.PluginManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 盒子插件桥接，插件未加载时不做处理
  */
@@ -26,5 +29,12 @@ public class BoxPao {
         if (!PluginManager.get().checkPluginIsExist(NAME)) {
             return;
         }
+    }
+
+    /**
+     * 大家都在玩的包名列表；没有盒子插件时为空
+     */
+    public static List<String> getEnjoyData() {
+        return new ArrayList<>();
     }
 }

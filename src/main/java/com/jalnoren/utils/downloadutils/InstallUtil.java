@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import com.jalnoren.analytics.AiolosAnalytics;
@@ -15,6 +16,8 @@ import com.jalnoren.utils.LogUtil;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -132,4 +135,15 @@ public class InstallUtil {
             }
         }
     };
+
+    /**
+     * 已安装应用的包名
+     */
+    public List<String> getInstalledApps() {
+        List<String> apps = new ArrayList<>();
+        for (PackageInfo info : App.get().getPackageManager().getInstalledPackages(0)) {
+            apps.add(info.packageName);
+        }
+        return apps;
+    }
 }

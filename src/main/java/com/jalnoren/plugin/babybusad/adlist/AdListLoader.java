@@ -198,6 +198,8 @@ public abstract class AdListLoader {
         LogUtil.e(logTag, "exits =" + exits);
         if (exits) {
             parseJsonData();
+        } else {
+            endRequest();
         }
     }
 
@@ -1079,9 +1081,7 @@ public abstract class AdListLoader {
                 }
             }
         }
-        // The second pass over filteredSelfAdList runs only when blacklistedSelfAdList has items,
-        // so with none there the blacklist is cleared without checking filteredSelfAdList.
-        if (releaseBlackList && hasItems(blacklistedSelfAdList)) {
+        if (releaseBlackList && hasItems(filteredSelfAdList)) {
             for (ADDetailBean localbean : filteredSelfAdList) {
                 if (isAdAvailable(duplicateList, localbean)) {
                     releaseBlackList = false;
@@ -1729,7 +1729,7 @@ public abstract class AdListLoader {
 
     private void removeValue(String key) {
         if (App.writeSDCard) {
-            AdLocalStore.getInstance().removeAdValue(key);
+            AdLocalStore.getInstance().removeSelfAdValue(key);
         } else {
             SpUtil.remove(key);
         }
@@ -1861,14 +1861,14 @@ public abstract class AdListLoader {
                 return selfJson;
             }
         }
-        return getDefaultOfSelfAd();
+        return getEmptyJson();
     }
 
 
     /**
      * 获取自身广告位的默认图
      */
-    protected String getDefaultOfSelfAd() {
+    public String getEmptyJson() {
         return "";
     }
 

@@ -12,8 +12,8 @@ class ArchiveAd$1 extends AdListLoader.ImageDownloadCallback {
     final ArchiveAd outer;
 
     ArchiveAd$1(ArchiveAd outer) {
-        this.outer = outer;
         outer.super();
+        this.outer = outer;
     }
 
     @Override

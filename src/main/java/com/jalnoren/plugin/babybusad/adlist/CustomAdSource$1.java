@@ -11,8 +11,8 @@ class CustomAdSource$1 extends AdListLoader.ImageDownloadCallback {
     final CustomAdSource outer;
 
     CustomAdSource$1(CustomAdSource outer) {
-        this.outer = outer;
         outer.super();
+        this.outer = outer;
     }
 
     @Override

@@ -11,8 +11,8 @@ class ImageAd$1 extends AdListLoader.ImageDownloadCallback {
     final ImageAd outer;
 
     ImageAd$1(ImageAd outer) {
-        this.outer = outer;
         outer.super();
+        this.outer = outer;
     }
 
     @Override

@@ -12,8 +12,8 @@ class PackageAd$1 extends AdListLoader.ImageDownloadCallback {
     final PackageAd outer;
 
     PackageAd$1(PackageAd outer) {
-        this.outer = outer;
         outer.super();
+        this.outer = outer;
     }
 
     @Override

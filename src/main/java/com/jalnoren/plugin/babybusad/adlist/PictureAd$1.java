@@ -12,8 +12,8 @@ class PictureAd$1 extends AdListLoader.ImageDownloadCallback {
     final PictureAd outer;
 
     PictureAd$1(PictureAd outer) {
-        this.outer = outer;
         outer.super();
+        this.outer = outer;
     }
 
     @Override

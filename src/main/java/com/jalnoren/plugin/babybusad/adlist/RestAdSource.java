@@ -14,6 +14,7 @@ import com.jalnoren.utils.LogUtil;
 import com.jalnoren.utils.SDCardUtil;
 import com.jalnoren.utils.SpUtil;
 import com.jalnoren.utils.StringUtil;
+import com.jalnoren.utils.UIUtil;
 import com.jalnoren.utils.UrlUtil;
 import com.jalnoren.utils.ZipUtil;
 import com.jalnoren.utils.downloadutils.DownloadInfo;
@@ -96,9 +97,16 @@ public class RestAdSource extends AdListLoader {
                 UmengAnalytics.get().sendEvent("e01aaacf48594dbd9d3573036f006ad8", ad.getId(), true);
                 unzipAdFile(getBasePath(ad) + "/" + ad.getZipName(), ad, new AdUnzipCallback() {
                     @Override
-                    public void onUnzipped(ADDetailBean ad) {
+                    public void onUnzipped(final ADDetailBean ad) {
                         LogUtil.e(logTag, "zip 解压");
-                        onAllResourcesReady(ad);
+                        saveLocalUpdateValue(ad);
+                        // 保存是投递到主线程的，检查排在它后面
+                        UIUtil.postTaskSafely(new Runnable() {
+                            @Override
+                            public void run() {
+                                onAllResourcesReady(ad);
+                            }
+                        });
                     }
                 });
             }
@@ -192,6 +200,11 @@ public class RestAdSource extends AdListLoader {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected String getImagePath(ADDetailBean ad) {
+        return App.get().isScreenVertical ? ad.getVerticalImage() : ad.getImage();
     }
 
     private boolean isBackgroundReady(ADDetailBean ad) {

@@ -126,7 +126,7 @@ public class WelcomeAdSource extends AdListLoader {
         selectedAppKeys = new ArrayList<>();
 
         // 1. 从第一份缓存读取
-        String cacheFirst = getStoredValue(selfAdKeyFirst);
+        String cacheFirst = readSelfAdStoredValue(selfAdKeyFirst);
         // The first cache is read before the age-specific one, so on a duplicate app key the entry
         // from the first cache wins.
         if (!TextUtils.isEmpty(cacheFirst)) {
@@ -134,7 +134,7 @@ public class WelcomeAdSource extends AdListLoader {
         }
 
         // 2. 年龄不为 0 时，再从第二份缓存读取
-        String cacheAge = getStoredValue(selfAdKeyVersioned);
+        String cacheAge = readSelfAdStoredValue(selfAdKeyVersioned);
         // The age is compared as a string, so a value that converts to "0" skips the age-specific
         // cache.
         if (!"0".equals("" + getAgeForSelfAd()) && !TextUtils.isEmpty(cacheAge)) {

@@ -165,14 +165,14 @@ public class AdManager {
     }
 
     /**
-     * Loads, then drops expired entries, then syncs, in that order; failures are only printed so
+     * Loads the ad, self-ad and blacklist files, in that order; failures are only printed so
      * startup continues.
      */
     private void initLocalStore() {
         try {
-            AdLocalStore.getInstance().load();
-            AdLocalStore.getInstance().checkExpiry();
-            AdLocalStore.getInstance().sync();
+            AdLocalStore.getInstance().initAdInfos();
+            AdLocalStore.getInstance().initSelfAdInfos();
+            AdLocalStore.getInstance().initBlacklist();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -497,7 +497,7 @@ public class AdManager {
     public String getAdValue(String key) {
         String value;
         if (App.writeSDCard) {
-            value = AdLocalStore.getInstance().getValue(key);
+            value = AdLocalStore.getInstance().readValue(key);
         } else {
             value = SpUtil.getString(key, "");
         }

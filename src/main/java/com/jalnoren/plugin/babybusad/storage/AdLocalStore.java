@@ -111,21 +111,21 @@ public class AdLocalStore {
      * Initializes on first use; if initialization fails the map stays null and putAndWrite drops
      * the save without any error.
      */
-    public void saveSelfAd(String key, String str) {
+    public void saveSelfAdValue(String key, String str) {
         if (selfAdInfos == null) {
             this.initSelfAdInfos();
         }
         putAndWrite(key, str, selfAdFile, selfAdInfos);
     }
 
-    public void saveAd(String key, String str) {
+    public void saveAdValue(String key, String str) {
         if (adInfos == null) {
             this.initAdInfos();
         }
         putAndWrite(key, str, adFile, adInfos);
     }
 
-    public void saveBlacklist(String key, String str) {
+    public void saveValue(String key, String str) {
         if (blacklistInfos == null) {
             this.initBlacklist();
         }
@@ -135,23 +135,23 @@ public class AdLocalStore {
     /**
      * Getters never initialize the map; before init they return "" for every key.
      */
-    public String getSelfAdValue(String key) {
+    public String readSelfAdValue(String key) {
         return this.getValue(key, selfAdInfos);
     }
 
-    public String getAdValue(String key) {
+    public String readAdValue(String key) {
         return this.getValue(key, adInfos);
     }
 
-    public String getBlacklistValue(String key) {
+    public String readValue(String key) {
         return this.getValue(key, blacklistInfos);
     }
 
-    public void removeSelfAd(String key) {
+    public void removeSelfAdValue(String key) {
         removeAndWrite(key, selfAdFile, selfAdInfos);
     }
 
-    public void removeBlacklist(String key) {
+    public void removeValue(String key) {
         removeAndWrite(key, blacklistFile, blacklistInfos);
     }
 
@@ -226,19 +226,19 @@ public class AdLocalStore {
     /**
      * Show counts are stored as JSON in the blacklist file and are skipped when SD writes are off.
      */
-    public void saveShowNums(String key, List<ShowNumBean> show) {
+    public void writeData(String key, List<ShowNumBean> show) {
         if (App.writeSDCard) {
             String json = new Gson().toJson(show);
-            AdLocalStore.getInstance().saveBlacklist(key, json);
+            AdLocalStore.getInstance().saveValue(key, json);
         }
     }
 
     /**
      * Returns "" when SD writes are off, the same as for an absent key.
      */
-    public String getShowNums(String key) {
+    public String readData(String key) {
         if (App.writeSDCard) {
-            return AdLocalStore.getInstance().getBlacklistValue(key);
+            return AdLocalStore.getInstance().readValue(key);
         }
         return "";
     }

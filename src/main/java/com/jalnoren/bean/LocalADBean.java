@@ -1,0 +1,69 @@
+package com.jalnoren.bean;
+
+/**
+ * 本地广告（文件已下载，给出本地路径）
+ */
+public class LocalADBean {
+
+    private String adId;
+    /** 广告文件所在目录 */
+    private String folderPath;
+    private String exposureUrl;
+    private String vertiserId;
+    private String image;
+    private String openUrl;
+    private String isSystemBrowser;
+    private String appName;
+    private String appKey;
+    private String leftImage;
+    private String openType;
+
+
+    public void setAdId(String adId) {
+        this.adId = adId;
+    }
+
+    public String getFolderPath() {
+        return folderPath;
+    }
+
+    public void setFolderPath(String folderPath) {
+        this.folderPath = folderPath;
+    }
+
+    public void setExposureUrl(String exposureUrl) {
+        this.exposureUrl = exposureUrl;
+    }
+
+    public void setVertiserId(String vertiserId) {
+        this.vertiserId = vertiserId;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public void setOpenUrl(String openUrl) {
+        this.openUrl = openUrl;
+    }
+
+    public void setIsSystemBrowser(String isSystemBrowser) {
+        this.isSystemBrowser = isSystemBrowser;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public void setLeftImage(String leftImage) {
+        this.leftImage = leftImage;
+    }
+
+    public void setOpenType(String openType) {
+        this.openType = openType;
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalnoren.plugin.babybusad.adlist;
+
+import com.jalnoren.bean.ADDetailBean;
+
+/**
+ * 解压完成：记下更新时间，再下载下一个
+ */
+class ArchiveAd$1$1 extends AdListLoader.AdUnzipCallback {
+    final ArchiveAd$1 parent;
+
+    ArchiveAd$1$1(ArchiveAd$1 parent) {
+        parent.outer.super();
+        this.parent = parent;
+    }
+
+    @Override
+    public void onUnzipped(ADDetailBean adBeanSelf) {
+        parent.outer.saveLocalUpdateValue(adBeanSelf);
+        parent.outer.showNextAd();
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalnoren.plugin.babybusad.adlist;
+
+import com.jalnoren.bean.ADDetailBean;
+
+/**
+ * 解压完成：记下更新时间，再下载下一个
+ */
+class PackageAd$1$1 extends AdListLoader.AdUnzipCallback {
+    final PackageAd$1 parent;
+
+    PackageAd$1$1(PackageAd$1 parent) {
+        parent.outer.super();
+        this.parent = parent;
+    }
+
+    @Override
+    public void onUnzipped(ADDetailBean adBeanSelf) {
+        parent.outer.saveLocalUpdateValue(adBeanSelf);
+        parent.outer.showNextAd();
+    }
+}
