@@ -19,5 +19,7 @@ public class C {
         public static String WONDERLAND_APK_PATH = SD_PATH + "/.jalnoren/wonderland";
         /** 各应用共用的目录 */
         public static String PUBLIC_PATH = SD_PATH + "/.jalnoren/public/";
+        /** 应用自己的files目录 */
+        public static String SELF_PATH = App.get().getFilesDir().getAbsolutePath();
     }
 }

@@ -12,6 +12,7 @@ import com.jalnoren.plugin.admanager.PluginAdManager;
 import com.jalnoren.plugin.startupview.PluginStartupView;
 import com.jalnoren.plugin.verify.PluginVerify;
 import com.jalnoren.plugin.magicview.PluginMagicView;
+import com.jalnoren.plugin.babybusad.PluginJalnorenAd;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -34,6 +35,7 @@ public class PluginManager {
         addPlugin("StartupView", new PluginStartupView());
         addPlugin("Verify", new PluginVerify());
         addPlugin("MagicView", new PluginMagicView());
+        addPlugin("JalnorenAd", new PluginJalnorenAd());
     }
 
     public static synchronized PluginManager get() {

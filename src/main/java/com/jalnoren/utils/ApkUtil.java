@@ -13,6 +13,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipFile;
 
 /**
  * 应用包工具
@@ -107,5 +108,32 @@ public class ApkUtil {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         App.get().startActivity(intent);
+    }
+
+    /**
+     * apk文件是否完整（能作为zip打开）
+     */
+    public static boolean apkIsComplete(String path) {
+        ZipFile zip = null;
+        try {
+            zip = new ZipFile(path);
+            return true;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            if (zip != null) {
+                try {
+                    zip.close();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+    }
+
+    /**
+     * 包名用作文件名
+     */
+    public static String dealPackageName(String packageName) {
+        return packageName == null ? "" : packageName.trim();
     }
 }

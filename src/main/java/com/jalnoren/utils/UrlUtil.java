@@ -46,6 +46,13 @@ public class UrlUtil {
     }
 
     /**
+     * 广告json的zip
+     */
+    public static String getUrl4DefaultZip() {
+        return getBaseUrl() + "files/";
+    }
+
+    /**
      * 管理后台接口地址
      */
     public static String getURL4JalnorenManager() {

@@ -16,6 +16,9 @@ import com.jalnoren.utils.LogUtil;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import android.content.pm.PackageInfo;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 安装工具
@@ -138,5 +141,16 @@ public class InstallUtil {
      */
     public void installApk(String path, InstallInfo info) {
         install(new File(path), info);
+    }
+
+    /**
+     * 已安装应用的包名
+     */
+    public List<String> getInstalledApps() {
+        List<String> apps = new ArrayList<>();
+        for (PackageInfo info : App.get().getPackageManager().getInstalledPackages(0)) {
+            apps.add(info.packageName);
+        }
+        return apps;
     }
 }
