@@ -141,4 +141,18 @@ public class App extends Application {
         }
         writeSDCard = checkCallingOrSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
+
+    /**
+     * 屏幕尺寸
+     */
+    public static PhoneConf getPhoneConf() {
+        return new PhoneConf(instance.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * 当前应用信息
+     */
+    public static AppInfo getAppInfo() {
+        return new AppInfo(instance.getPackageName());
+    }
 }

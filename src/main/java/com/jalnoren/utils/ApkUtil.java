@@ -27,4 +27,18 @@ public class ApkUtil {
             return false;
         }
     }
+
+    /**
+     * 当前应用名称
+     */
+    public static String getAppName() {
+        return App.get().getApplicationInfo().loadLabel(App.get().getPackageManager()).toString();
+    }
+
+    /**
+     * 服务器与本地文件用的应用包名（app_key）
+     */
+    public static String dealPackageName(String packageName) {
+        return packageName;
+    }
 }

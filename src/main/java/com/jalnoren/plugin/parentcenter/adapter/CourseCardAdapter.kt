@@ -32,8 +32,8 @@ class CourseCardAdapter constructor(context: Context, list: MutableList<CourseRo
     internal var context: Context
     var list: MutableList<CourseRoomBean>
     var currentView: View? = null
-    var cardWidth: Float = 704 * AutoLayoutConfig.scale()
-    var cardUnfoldWidth: Float = 414 * AutoLayoutConfig.scale()
+    var cardWidth: Float = 704 * AutoLayoutConfig.getScale()
+    var cardUnfoldWidth: Float = 414 * AutoLayoutConfig.getScale()
     var onItemClickListener: OnItemClickListener? = null
 
     /**
@@ -108,8 +108,8 @@ class CourseCardAdapter constructor(context: Context, list: MutableList<CourseRo
         if (isStartBoundary) {
             holder!!.itemView.findViewById<RoundAngleImageView>(R.id.img_start_border)
                     .setBackgroundResource(R.mipmap.iv_baby_course_head)
-        } else if (isStartBoundary) {
-            holder!!.itemView.findViewById<RoundAngleImageView>(R.id.img_end_border)
+        } else if (holder is EndBoundaryHolder) {
+            holder.itemView.findViewById<RoundAngleImageView>(R.id.img_end_border)
                     .setBackgroundResource(R.mipmap.iv_baby_course_end)
         } else if (holder is ViewHolder) {
             val bean: CourseRoomBean = list.get(getRealityPosition(position))
@@ -156,7 +156,7 @@ class CourseCardAdapter constructor(context: Context, list: MutableList<CourseRo
         constructor(itemView: View) : super(itemView) {
             // The width is the phone height minus 1170 scaled px, but never less than
             // cardUnfoldWidth. The inflated view has no parent, so this is its only layout params.
-            var layoutWidth: Float = (App.getPhoneConf().getHeight() - 1170 * AutoLayoutConfig.scale()).toFloat()
+            var layoutWidth: Float = (App.getPhoneConf().getHeight() - 1170 * AutoLayoutConfig.getScale()).toFloat()
             if (layoutWidth < cardUnfoldWidth) layoutWidth = cardUnfoldWidth.toFloat()
             itemView.setLayoutParams(ViewGroup.LayoutParams(layoutWidth.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT))
         }
@@ -255,10 +255,10 @@ class CourseCardAdapter constructor(context: Context, list: MutableList<CourseRo
                     itemView.findViewById<AutoRelativeLayout>(R.id.lay).setPivotX(0f)
                     itemView.findViewById<AutoRelativeLayout>(R.id.lay)
                             .setPivotY(itemView.findViewById<AutoRelativeLayout>(R.id.lay).getHeight().toFloat())
-                    val translation: Float = 94 * AutoLayoutConfig.scale()
+                    val translation: Float = 94 * AutoLayoutConfig.getScale()
                     // At full size the objective panel sits 0.1 * 2900 further right. With scale
                     // 1, value 0.9 gives 94 and value 1 gives 94 + 290 = 384.
-                    val translationX: Float = translation + (value - scaleRatio) * 2900 * AutoLayoutConfig.scale()
+                    val translationX: Float = translation + (value - scaleRatio) * 2900 * AutoLayoutConfig.getScale()
                     val layoutParams2: RelativeLayout.LayoutParams = itemView.findViewById<AutoLinearLayout>(R.id.lin_educational_objective).getLayoutParams() as RelativeLayout.LayoutParams
                     layoutParams2.setMargins(translationX.toInt(), 0, 0, 0)
                     itemView.findViewById<AutoLinearLayout>(R.id.lin_educational_objective).requestLayout()
@@ -273,7 +273,7 @@ class CourseCardAdapter constructor(context: Context, list: MutableList<CourseRo
                     // Card width follows the scaled layout. With scale 1, value 1 gives 414 + 384
                     // - 94 + 0 + 46 = 750. Value 0.9 gives scaleMoveX = -25.4, so 414 + 94 - 94 -
                     // 50.8 + 46 = 409.
-                    itemView.getLayoutParams().width = (cardUnfoldWidth + translationX - translation + scaleMoveX * 2 + 46 * AutoLayoutConfig.scale()).toInt()
+                    itemView.getLayoutParams().width = (cardUnfoldWidth + translationX - translation + scaleMoveX * 2 + 46 * AutoLayoutConfig.getScale()).toInt()
                     // A width less than 10 px under cardUnfoldWidth snaps up to it. The closed
                     // width of 409 becomes 414, so closed cards always take exactly
                     // cardUnfoldWidth.

@@ -171,12 +171,12 @@ object QuantitativeTableManager {
     //提交量化表
     fun uploadQuantitativeTableData(serviceUpdate: Boolean) {
         LogUtil.e("pc", "提交能力值数据")
-        if (!LoginInfoHelper.isLogin) {
+        if (!LoginInfoHelper.isLogin()) {
             LogUtil.e("pc", "未登录，不提交能力值数据")
             return
         }
         //宝宝的年龄
-        val babyInfoBean = LoginInfoHelper.babyInfoBean
+        val babyInfoBean = LoginInfoHelper.getBabyInfoBean()
         var baby_age = 0
         if (babyInfoBean != null && babyInfoBean.birthday > 0) {
             // The birthday is stored in seconds and converted to milliseconds here. With no
@@ -346,7 +346,7 @@ object QuantitativeTableManager {
         // submitted.
         if (uploadTime.size > 0) {
             //封装数据相关字段
-            val userInfoBean = LoginInfoHelper.userInfoBean
+            val userInfoBean = LoginInfoHelper.getUserInfoBean()
             // The user info is non-null asserted here, and the only precondition is the isLogin
             // check at the top.
             uploadCounrseInfoData.tel = userInfoBean!!.phone
@@ -438,7 +438,7 @@ object QuantitativeTableManager {
         // This must run before the login check so the open/close state is restored even for users
         // who are not logged in.
         isOpenGame()//必要时重新标记游戏打开，在判断登录前
-        if (!LoginInfoHelper.isLogin) {
+        if (!LoginInfoHelper.isLogin()) {
             return
             //未登录用户不计算分数
         }
@@ -457,7 +457,7 @@ object QuantitativeTableManager {
      * 更新最后一个游戏时间
      */
     fun outGame() {
-        if (!LoginInfoHelper.isLogin) {
+        if (!LoginInfoHelper.isLogin()) {
             return
             //未登录用户不计算分数
         }

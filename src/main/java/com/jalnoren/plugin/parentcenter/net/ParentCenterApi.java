@@ -1,6 +1,9 @@
 package com.jalnoren.plugin.parentcenter.net;
 
+import com.jalnoren.plugin.parentcenter.bean.AppCourseInfoBean;
 import com.jalnoren.plugin.parentcenter.bean.BaseRespBean;
+import com.jalnoren.plugin.parentcenter.bean.CourseBean;
+import com.jalnoren.plugin.parentcenter.bean.CourseRoomBean;
 import com.jalnoren.plugin.parentcenter.bean.LoginInfoBean;
 
 import java.util.List;
@@ -13,6 +16,9 @@ import rx.Observable;
 public class ParentCenterApi {
 
     private static ParentCenterApi instance;
+
+    //平台：安卓
+    private static final String PLATFORM = "2";
 
     private final ParentCenterApi2 api;
 
@@ -46,5 +52,33 @@ public class ParentCenterApi {
      */
     public Observable<BaseRespBean<List<LoginInfoBean>>> syncUserInfo(String userInfo) {
         return api.updateUser(userInfo);
+    }
+
+    /**
+     * 提交量化表，data 为 UploadCounrseInfoData 的 JSON
+     */
+    public Observable<BaseRespBean> uploadCourseInfo(String data) {
+        return api.getSubCourseInfo(data);
+    }
+
+    /**
+     * 应用所属课程信息
+     */
+    public Observable<BaseRespBean<List<AppCourseInfoBean>>> fetchAppCourseInfo(String appKey) {
+        return api.getAppCourseInfo(appKey);
+    }
+
+    /**
+     * 课程房间列表
+     */
+    public Observable<BaseRespBean<List<CourseRoomBean>>> getCourseRoomList() {
+        return api.getCourseRoomList(PLATFORM);
+    }
+
+    /**
+     * 年龄段的课程
+     */
+    public Observable<BaseRespBean<List<CourseBean>>> getCourseRoom(String age) {
+        return api.getCourseRoom(PLATFORM, age);
     }
 }

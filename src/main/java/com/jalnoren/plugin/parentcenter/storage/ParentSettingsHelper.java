@@ -1,7 +1,13 @@
 package com.jalnoren.plugin.parentcenter.storage;
 
+import android.text.TextUtils;
+
+import com.google.gson.reflect.TypeToken;
+import com.jalnoren.plugin.parentcenter.bean.QuantitativeTableBean;
 import com.jalnoren.plugin.parentcenter.util.JsonHelper;
 import com.jalnoren.utils.PC_KeyChainUtils;
+
+import java.util.List;
 
 /**
  * 家长设置，保存在通用 key chain（cf.b）
@@ -36,5 +42,17 @@ public class ParentSettingsHelper {
      */
     private static void setObject(String key, Object value) {
         setStringValue(key, value == null ? "" : JsonHelper.INSTANCE.toJson(value));
+    }
+
+    /**
+     * 量化表（各学科已学习次数）
+     */
+    public static List<QuantitativeTableBean> getQuantitativeTables() {
+        String json = PC_KeyChainUtils.INSTANCE.getValues(KeyChainCache.quantitativeTableKey, "");
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        return JsonHelper.INSTANCE.fromJson(json, new TypeToken<List<QuantitativeTableBean>>() {
+        }.getType());
     }
 }

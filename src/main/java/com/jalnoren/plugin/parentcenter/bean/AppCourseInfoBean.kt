@@ -1,6 +1,0 @@
-package com.jalnoren.plugin.parentcenter.bean
-
-/**
- * 接口返回数据（ParentCenterApi2）
- */
-class AppCourseInfoBean

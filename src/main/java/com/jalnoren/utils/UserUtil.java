@@ -1,0 +1,23 @@
+package com.jalnoren.utils;
+
+import java.util.Calendar;
+
+/**
+ * 用户信息工具
+ */
+public class UserUtil {
+
+    /**
+     * 按生日（毫秒）算周岁
+     */
+    public static int calculateAge(long birthday) {
+        Calendar now = Calendar.getInstance();
+        Calendar birth = Calendar.getInstance();
+        birth.setTimeInMillis(birthday);
+        int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+        if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
+            age--;
+        }
+        return Math.max(age, 0);
+    }
+}
