@@ -42,6 +42,7 @@ public class StubServer {
             // Endpoints, one line per area.
             endpoint("/files/", new DownloadEndpoints());
             endpoint("/User/", new ParentCenterEndpoints());
+            endpoint("/Course/", new CourseEndpoints());
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";

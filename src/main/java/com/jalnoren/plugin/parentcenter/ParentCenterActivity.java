@@ -1,0 +1,140 @@
+package com.jalnoren.plugin.parentcenter;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.jalnoren.plugin.parentcenter.adapter.CourseCardAdapter;
+import com.jalnoren.plugin.parentcenter.adapter.CourseUnitAdapter;
+import com.jalnoren.plugin.parentcenter.bean.BaseRespBean;
+import com.jalnoren.plugin.parentcenter.bean.CourseBean;
+import com.jalnoren.plugin.parentcenter.bean.CourseRoomBean;
+import com.jalnoren.plugin.parentcenter.net.ParentCenterApi;
+import com.jalnoren.plugin.parentcenter.storage.CourseDataManager;
+import com.jalnoren.plugin.parentcenter.widget.layoutmanager.CardLayoutManager;
+import com.jalnoren.utils.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * 家长中心：课程房间（年龄段卡片）及所选年龄段的课程单元
+ */
+public class ParentCenterActivity extends Activity {
+
+    private RecyclerView roomView;
+    private RecyclerView unitView;
+    private CourseCardAdapter cardAdapter;
+    private LinearLayoutManager roomLayoutManager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_parent_center);
+        roomView = (RecyclerView) findViewById(R.id.rv_course_room);
+        roomLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        roomView.setLayoutManager(roomLayoutManager);
+        roomView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                // 停止滑动时展开最左边完整显示的卡片
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && cardAdapter != null) {
+                    int position = Math.max(roomLayoutManager.findFirstCompletelyVisibleItemPosition(), 1);
+                    View card = roomLayoutManager.findViewByPosition(position);
+                    if (card != null) {
+                        unfoldCard(card, position);
+                    }
+                }
+            }
+        });
+        unitView = (RecyclerView) findViewById(R.id.rv_course_unit);
+        unitView.setLayoutManager(new CardLayoutManager(this));
+        loadCourseRooms();
+    }
+
+    private void loadCourseRooms() {
+        ParentCenterApi.getInstance().getCourseRoomList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseRespBean<List<CourseRoomBean>>>() {
+                    @Override
+                    public void onNext(BaseRespBean<List<CourseRoomBean>> resp) {
+                        if (!"1".equals(resp.getStatus()) || resp.getData() == null || resp.getData().isEmpty()) {
+                            return;
+                        }
+                        cardAdapter = new CourseCardAdapter(ParentCenterActivity.this, new ArrayList<>(resp.getData()));
+                        cardAdapter.setOnItemClickListener(new CourseCardAdapter.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(View view, int position) {
+                                unfoldCard(view, position);
+                            }
+                        });
+                        roomView.setAdapter(cardAdapter);
+                        loadCourses(cardAdapter.getData(cardAdapter.getCurrentPosition()).getAge_text());
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtil.e("pc", "获取课程房间失败 " + e);
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                    }
+                });
+    }
+
+    /**
+     * 展开卡片（其他卡片收起），显示该年龄段的课程
+     */
+    private void unfoldCard(View card, int position) {
+        CourseCardAdapter.CardUnfoldListener listener = (CourseCardAdapter.CardUnfoldListener) card.getTag();
+        if (listener == null || listener.isUnfold()) {
+            return;
+        }
+        listener.CloseCard();
+        loadCourses(cardAdapter.getData(position).getAge_text());
+    }
+
+    private void loadCourses(final String age) {
+        ParentCenterApi.getInstance().getCourseRoom(age)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseRespBean<List<CourseBean>>>() {
+                    @Override
+                    public void onNext(BaseRespBean<List<CourseBean>> resp) {
+                        if (!"1".equals(resp.getStatus()) || resp.getData() == null) {
+                            return;
+                        }
+                        CourseDataManager.Companion.getInstance().setCourseList(age, resp.getData());
+                        final CourseUnitAdapter unitAdapter = new CourseUnitAdapter(ParentCenterActivity.this, resp.getData(), R.color.color_course_0_2);
+                        unitAdapter.setOnItemClickListener(new CourseUnitAdapter.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(View view, int position) {
+                                unitView.smoothScrollToPosition(position);
+                            }
+
+                            @Override
+                            public void chanagePosition(int position) {
+                            }
+                        });
+                        unitView.setAdapter(unitAdapter);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtil.e("pc", "获取课程失败 " + e);
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                    }
+                });
+    }
+}
