@@ -65,7 +65,7 @@ public class ParentCenterTest {
     }
 
     /** A user as the server sends it, born birthYearsAgo years ago (0: no baby). */
-    private static String user(String phone, String isPay, int birthYearsAgo) {
+    static String user(String phone, String isPay, int birthYearsAgo) {
         String baby = "";
         if (birthYearsAgo > 0) {
             Calendar c = Calendar.getInstance();
