@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.jalnoren.app.App;
+import com.jalnoren.app.TestApp;
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.managers.PluginManager;
 import com.jalnoren.plugin.parentcenter.bean.BabyInfoBean;
@@ -47,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ParentCenterTest {
 
     /** The app on a device where the storage permission is granted, so the key chain is written. */
-    public static class StorageApp extends App {
+    public static class StorageApp extends TestApp {
         @Override
         public void onCreate() {
             shadowOf(this).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
