@@ -48,6 +48,7 @@ public class StubServer {
             endpoint("/api.php/v4/msg_push", new PushEndpoints());
             endpoint("/verify/", new VerifyEndpoints());
             endpoint("/api.php/v4/get_activity", new CampaignEndpoints());
+            endpoint("/Course/", new CourseEndpoints());
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";

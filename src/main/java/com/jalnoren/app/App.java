@@ -193,4 +193,18 @@ public class App extends Application {
     public Activity getCurrentAct() {
         return curActivity;
     }
+
+    /**
+     * 屏幕尺寸
+     */
+    public static PhoneConf getPhoneConf() {
+        return new PhoneConf(instance.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * 当前应用信息
+     */
+    public static AppInfo getAppInfo() {
+        return new AppInfo(instance.getPackageName());
+    }
 }

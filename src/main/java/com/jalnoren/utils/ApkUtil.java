@@ -136,4 +136,11 @@ public class ApkUtil {
     public static String dealPackageName(String packageName) {
         return packageName == null ? "" : packageName.trim();
     }
+
+    /**
+     * 当前应用名称
+     */
+    public static String getAppName() {
+        return App.get().getApplicationInfo().loadLabel(App.get().getPackageManager()).toString();
+    }
 }

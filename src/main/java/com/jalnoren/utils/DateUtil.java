@@ -15,4 +15,12 @@ public class DateUtil {
     public static String getCurDate() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
+
+
+    /**
+     * 两个日期相差的天数
+     */
+    public static int getGapCount(Date startDate, Date endDate) {
+        return (int) Math.abs((endDate.getTime() - startDate.getTime()) / (24L * 60 * 60 * 1000));
+    }
 }
