@@ -207,4 +207,10 @@ public class App extends Application {
     public static AppInfo getAppInfo() {
         return new AppInfo(instance.getPackageName());
     }
+
+    /** 上次打开休息页面的时间，去除连击用 */
+    public long lastTime;
+
+    /** 是否由事件触发了插件页面（如休息页面） */
+    public boolean isTriggerEvent;
 }

@@ -7,6 +7,7 @@ import com.jalnoren.base.BasePlugin;
 import com.jalnoren.plugin.notification.PluginNotification;
 import com.jalnoren.plugin.parentcenter.PluginParentCenter;
 import com.jalnoren.plugin.replugin.PluginRePlugin;
+import com.jalnoren.plugin.rest.PluginRest;
 import com.jalnoren.plugin.umengshare.PluginUmengShare;
 import com.jalnoren.plugin.admanager.PluginAdManager;
 import com.jalnoren.plugin.startupview.PluginStartupView;
@@ -36,6 +37,7 @@ public class PluginManager {
         addPlugin("Verify", new PluginVerify());
         addPlugin("MagicView", new PluginMagicView());
         addPlugin("JalnorenAd", new PluginJalnorenAd());
+        addPlugin("Rest", new PluginRest());
     }
 
     public static synchronized PluginManager get() {

@@ -45,4 +45,11 @@ public class TimerManager {
     public boolean isHintAct() {
         return hintAct;
     }
+
+    /**
+     * 是否为主Activity
+     */
+    public boolean isMainAct(android.app.Activity activity) {
+        return activity != null && activity == com.jalnoren.app.App.get().mainActivity;
+    }
 }

@@ -143,4 +143,11 @@ public class ApkUtil {
     public static String getAppName() {
         return App.get().getApplicationInfo().loadLabel(App.get().getPackageManager()).toString();
     }
+
+    /**
+     * 去除连击：距上次点击（App.lastTime）不足1秒时返回true
+     */
+    public static boolean clickLock(long currentTime) {
+        return currentTime - App.get().lastTime < 1000;
+    }
 }

@@ -1,5 +1,7 @@
 package com.jalnoren.plugin.rest.svga;
 
+import com.jalnoren.plugin.magicview.common.MagicViewSVGAAnimationBean;
+
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -62,13 +64,11 @@ public class SvgaAnimationRegistry {
         animations.put(DAZHAOHU_3,
                 new MagicViewSVGAAnimationBean(DAZHAOHU_3, 21, 29, false, 1000, "正面打招呼结束"));
         animations.put(SHUOHUA_1,
-                new MagicViewSVGAAnimationBean(SHUOHUA_1, 31, 41, false, 1000, "正面普通说话开始"));
-        // Line 66 ends the talking loop and also starts the talking end clip. Line 30 is not part
-        // of any clip.
+                new MagicViewSVGAAnimationBean(SHUOHUA_1, 30, 41, false, 1000, "正面普通说话开始"));
         animations.put(SHUOHUA_2,
                 new MagicViewSVGAAnimationBean(SHUOHUA_2, 42, 66, true, 1000, "正面普通说话循环"));
         animations.put(SHUOHUA_3,
-                new MagicViewSVGAAnimationBean(SHUOHUA_3, 66, 77, false, 1000, "正面普通说话结束"));
+                new MagicViewSVGAAnimationBean(SHUOHUA_3, 67, 77, false, 1000, "正面普通说话结束"));
     }
 
     /**
