@@ -36,6 +36,7 @@ public class PluginManager {
         addPlugin("Verify", new PluginVerify());
         addPlugin("MagicView", new PluginMagicView());
         addPlugin("JalnorenAd", new PluginJalnorenAd());
+        addPlugin("Pay", new com.jalnoren.plugin.payview.PluginPay());
     }
 
     public static synchronized PluginManager get() {

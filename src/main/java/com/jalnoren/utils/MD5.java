@@ -22,4 +22,8 @@ public class MD5 {
             throw new RuntimeException(e);
         }
     }
+
+    public static String toMD5(String origin) {
+        return MD5Encode(origin);
+    }
 }

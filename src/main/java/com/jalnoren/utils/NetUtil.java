@@ -86,4 +86,11 @@ public class NetUtil {
         NetworkInfo info = activeInfo();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
+
+    /**
+     * 10位时间戳（秒）
+     */
+    public static String getTenDigitsTime() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
 }

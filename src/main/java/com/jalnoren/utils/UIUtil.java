@@ -103,4 +103,22 @@ public class UIUtil {
     public static String getString(int resId) {
         return App.get().getString(resId);
     }
+
+    /**
+     * 设备的ANDROID_ID
+     */
+    public static String getAndroidID() {
+        return getDsn();
+    }
+
+    /**
+     * 按资源名取字符串
+     */
+    public static String getString(String resName) {
+        return App.get().getString(getId("string", resName));
+    }
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
 }

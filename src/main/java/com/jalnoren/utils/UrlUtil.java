@@ -65,4 +65,25 @@ public class UrlUtil {
     public static String getPayVerifyTitle() {
         return getBaseUrl() + "verify/title";
     }
+
+    /**
+     * 付费去广告商品
+     */
+    public static String getPayGoods() {
+        return getBaseUrl() + "pay/goods";
+    }
+
+    /**
+     * 支付宝订单签名
+     */
+    public static String getAliOrderInfo() {
+        return getBaseUrl() + "pay/ali_order";
+    }
+
+    /**
+     * 百度钱包订单
+     */
+    public static String getBaiduOrderInfo() {
+        return getBaseUrl() + "pay/baidu_order";
+    }
 }

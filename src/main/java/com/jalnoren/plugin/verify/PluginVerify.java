@@ -8,6 +8,7 @@ import com.jalnoren.base.BasePlugin;
 import com.jalnoren.plugin.verify.manager.VerifyManager;
 import com.jalnoren.plugin.verify.view.VerifyActivity;
 import com.jalnoren.plugins.pao.ParentCenterPao;
+import com.jalnoren.plugins.pao.PayPao;
 
 /**
  * 家长验证插件
@@ -35,12 +36,14 @@ public class PluginVerify extends BasePlugin {
     }
 
     /**
-     * 验证通过后继续调用方的操作：8404 家长中心
+     * 验证通过后继续调用方的操作：8404 家长中心，8410 付费去广告
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 8404 && resultCode == Activity.RESULT_OK) {
             ParentCenterPao.showParentCenter();
+        } else if (requestCode == 8410 && resultCode == Activity.RESULT_OK) {
+            PayPao.showPay();
         }
     }
 }

@@ -112,6 +112,7 @@ public class BaiduPayProcessor {
             e.printStackTrace();
             trackPayState("服务器返回订单异常");
             payView.payBaiduFail();
+            return;
         }
 
         String sign = signParams(params);
@@ -160,6 +161,9 @@ public class BaiduPayProcessor {
             c = s.charAt(i);
             if (c < 0x80 && c >= 0) {
                 buffer[bLength++] = (byte) c;
+            } else if (c < 0x800) {
+                buffer[bLength++] = (byte) (0xc0 | (c >> 6));
+                buffer[bLength++] = (byte) (0x80 | (c & 0x3f));
             } else {
                 buffer[bLength++] = (byte) (0xe0 | (c >> 12));
                 buffer[bLength++] = (byte) (0x80 | ((c >> 6) & 0x3f));
