@@ -50,6 +50,7 @@ public class StubServer {
             endpoint("/api.php/v4/get_activity", new CampaignEndpoints());
             endpoint("/Course/", new CourseEndpoints());
             endpoint("/rest/", new RestEndpoints());
+            endpoint("/pay/", new PayEndpoints());
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";

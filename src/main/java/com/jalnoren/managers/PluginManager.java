@@ -38,6 +38,7 @@ public class PluginManager {
         addPlugin("MagicView", new PluginMagicView());
         addPlugin("JalnorenAd", new PluginJalnorenAd());
         addPlugin("Rest", new PluginRest());
+        addPlugin("Pay", new com.jalnoren.plugin.payview.PluginPay());
     }
 
     public static synchronized PluginManager get() {
