@@ -6,6 +6,7 @@ import android.provider.Settings;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the maker's Aiolos analytics SDK. Nothing is sent anywhere: each event call is kept
@@ -13,7 +14,7 @@ import java.util.List;
  */
 public class AiolosAnalytics {
 
-    /** Calls received, each as {kind ("record", "start", "end"), key, values...}. */
+    /** Calls received, each as {kind ("record", "start", "end", "track"), key, values...}. */
     public static final List<String[]> records = new ArrayList<>();
 
     private static AiolosAnalytics instance;
@@ -52,5 +53,20 @@ public class AiolosAnalytics {
     /** 随事件上报的自定义字段 */
     public void setCS(String key, String value) {
         add("cs", key, value);
+    }
+
+    /** 追踪事件：追踪id、名称与标签 */
+    public void startTrack(String trackId, String name, String label) {
+        add("track", trackId, name, label);
+    }
+
+    /** 追踪事件：追踪id、名称与各属性（记作 key=value） */
+    public void startTrack(String trackId, String name, Map<String, String> properties) {
+        List<String> values = new ArrayList<>();
+        values.add(name);
+        for (Map.Entry<String, String> entry : properties.entrySet()) {
+            values.add(entry.getKey() + "=" + entry.getValue());
+        }
+        add("track", trackId, values.toArray(new String[0]));
     }
 }

@@ -21,5 +21,7 @@ public class C {
         public static String PUBLIC_PATH = SD_PATH + "/.jalnoren/public/";
         /** 应用自己的files目录 */
         public static String SELF_PATH = App.get().getFilesDir().getAbsolutePath();
+        /** 各应用共用的icon库目录，文件名为 包名.png */
+        public static String ICON_PATH = SD_PATH + "/.jalnoren/icon";
     }
 }

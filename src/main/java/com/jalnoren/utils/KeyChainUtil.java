@@ -111,4 +111,27 @@ public class KeyChainUtil {
             e.printStackTrace();
         }
     }
+
+    /**
+     * 从已读取的KeyChain文件内容中取值，不存在时返回空串
+     */
+    public String getKeyChain(String key, HashMap<String, String> map) {
+        String value = map == null ? null : map.get(key);
+        return value == null ? "" : value;
+    }
+
+    /**
+     * 设置KeyChain文件中的值：更新内存中的内容并写入文件
+     */
+    public void setKeyChain(String key, String value, String path, HashMap<String, String> map) {
+        if (map == null) {
+            map = new HashMap<>();
+        }
+        map.put(key, value);
+        try {
+            writeKeyChainFile(path, map);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.jalnoren.utils;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taldavex.magina.autolayout.layout.AutoLayoutUtil;
@@ -36,5 +37,21 @@ public class LayoutUtil {
      */
     public static void initTs(TextView textView, int textSize) {
         AutoLayoutUtil.setTextSize(textView, textSize);
+    }
+
+    /**
+     * 任意布局中的控件：宽高（0 为不变）及边距
+     */
+    public static void initNormalView(View view, float width, float height, float left, float top, float right, float bottom) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        if (width != 0f) {
+            params.width = AutoLayoutUtil.scaleToInt(width);
+        }
+        if (height != 0f) {
+            params.height = AutoLayoutUtil.scaleToInt(height);
+        }
+        params.setMargins(AutoLayoutUtil.scaleToInt(left), AutoLayoutUtil.scaleToInt(top),
+                AutoLayoutUtil.scaleToInt(right), AutoLayoutUtil.scaleToInt(bottom));
+        view.setLayoutParams(params);
     }
 }

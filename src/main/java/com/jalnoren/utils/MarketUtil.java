@@ -65,4 +65,11 @@ public class MarketUtil {
             LogUtil.e("no activity for " + intent);
         }
     }
+
+    /**
+     * 没有可下载的应用商店时，交给其他能打开商店链接的应用
+     */
+    public static void openOtherMarket(String appKey) {
+        start(marketIntent(appKey));
+    }
 }

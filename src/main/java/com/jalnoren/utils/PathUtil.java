@@ -8,9 +8,16 @@ import com.jalnoren.app.C;
 public class PathUtil {
 
     /**
-     * 应用图标路径：公共apk目录下的 <名字>.png
+     * 应用图标路径：icon库目录下的 <名字>.png
      */
     public static String getIconPath(String name) {
-        return C.Path.APK_PATH + name + ".png";
+        return C.Path.ICON_PATH + "/" + name + ".png";
+    }
+
+    /**
+     * 已下载apk的路径：公共apk目录下的 <包名>.apk
+     */
+    public static String getApkPath(String pkg) {
+        return C.Path.APK_PATH + pkg + ".apk";
     }
 }

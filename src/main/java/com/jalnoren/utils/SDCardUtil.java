@@ -49,4 +49,11 @@ public class SDCardUtil {
     public static void createDir2SDCard(String path) {
         new File(path).mkdirs();
     }
+
+    /**
+     * 删除目录及其内容
+     */
+    public static void deleteDir4SDCard(String path) {
+        BBFileUtil.removeDirectory(path);
+    }
 }

@@ -6,6 +6,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
+import android.graphics.drawable.Drawable;
+
+import java.io.InputStream;
 
 import com.jalnoren.app.App;
 
@@ -102,5 +106,32 @@ public class UIUtil {
 
     public static String getString(int resId) {
         return App.get().getString(resId);
+    }
+
+    /**
+     * 读取assets中的图片，读不到时为null
+     */
+    public static Drawable getDrawableWithAssets(String path) {
+        try {
+            InputStream in = App.get().getAssets().open(path);
+            try {
+                return Drawable.createFromStream(in, path);
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static void drawWithDrawable(ImageView view, Drawable drawable) {
+        view.setImageDrawable(drawable);
+    }
+
+    /**
+     * 以文件中的图片作为背景，读不到时清空背景
+     */
+    public static void drawBackgroundWithPath(ImageView view, String path) {
+        view.setBackground(path == null ? null : Drawable.createFromPath(path));
     }
 }

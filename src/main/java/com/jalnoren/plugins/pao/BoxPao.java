@@ -1,6 +1,7 @@
 package com.jalnoren.plugins.pao;
 
 import com.jalnoren.managers.PluginManager;
+import com.jalnoren.plugin.box.PluginBox;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,17 +13,22 @@ public class BoxPao {
 
     private static final String NAME = "Box";
 
+    private static PluginBox plugin() {
+        return (PluginBox) PluginManager.get().getPlugin(NAME);
+    }
+
     /**
-     * 本地盒子是否可打开：需要盒子插件
+     * 本地盒子是否可打开：需要盒子插件，且盒子有内容可展示
      */
     public static boolean isOpenLocalBox() {
-        return PluginManager.get().checkPluginIsExist(NAME);
+        return PluginManager.get().checkPluginIsExist(NAME) && plugin().isOpenLocalBox();
     }
 
     public static void openLocalBox() {
         if (!PluginManager.get().checkPluginIsExist(NAME)) {
             return;
         }
+        plugin().openLocalBox();
     }
 
     public static void playBoxMovie(String filePath) {
@@ -35,6 +41,9 @@ public class BoxPao {
      * 大家都在玩的包名列表；没有盒子插件时为空
      */
     public static List<String> getEnjoyData() {
-        return new ArrayList<>();
+        if (!PluginManager.get().checkPluginIsExist(NAME)) {
+            return new ArrayList<>();
+        }
+        return plugin().getEnjoyData();
     }
 }

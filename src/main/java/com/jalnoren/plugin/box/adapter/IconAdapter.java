@@ -198,7 +198,7 @@ public class IconAdapter extends RecyclerView.Adapter {
                         "adInfo",
                         1);
                 trackDownload(pkg, "下载");
-            } else if (NetUtil.isUseTraffic()) {
+            } else if (NetUtil.isUseTraffic() || (downloadWithSDK && NetUtil.isNetActive())) {
                 // 非WiFi或者走渠道下载
                 if (downloadWithSDK) {
                     // 有可用渠道，则直接跳转渠道

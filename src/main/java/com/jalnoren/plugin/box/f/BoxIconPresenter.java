@@ -72,7 +72,7 @@ public class BoxIconPresenter {
     private void loadDataSource() {
         // A skipState of 0 selects the default welcome page; any other value builds the
         // three-section page.
-        pageType = BoxManager.getInstance().skipState;
+        pageType = BoxManager.get().skipState;
         if(pageType == 0) {
             loadWelcomeAds();
         } else {
@@ -150,7 +150,7 @@ public class BoxIconPresenter {
      * 加载抢鲜体验数据
      */
     private void loadNewApps() {
-        List<NewAppBean> newApps = BoxManager.getInstance().newApps;
+        List<NewAppBean> newApps = BoxManager.get().newApps;
         // New apps are skipped entirely when there is no network, unlike the app list and ads.
         if(!NetUtil.isNetActive() || newApps == null || newApps.isEmpty()) {
             return;
@@ -179,7 +179,7 @@ public class BoxIconPresenter {
      * 加载猜你喜欢数据
      */
     private void loadAppList() {
-        List<AppBean> appList = BoxManager.getInstance().enjoyApps;
+        List<AppBean> appList = BoxManager.get().enjoyApps;
         if(appList == null || appList.isEmpty()) {
             return;
         } else {
@@ -208,7 +208,7 @@ public class BoxIconPresenter {
      * 加载广告数据
      */
     private void loadAdMedia() {
-        List<ADMediaBean> adMediaList = BoxManager.getInstance().adList;
+        List<ADMediaBean> adMediaList = BoxManager.get().adList;
         if(adMediaList == null || adMediaList.isEmpty()) {
             return;
         } else {

@@ -55,7 +55,7 @@ public class BoxManager {
     /** 正在安装应用列表 */
     public List<ADMediaBean> adList;
     /** 当前语言 */
-    private String language;
+    private String language = UIUtil.getLanguageInt() + "";
 
     /** 场景状态：默认-1，无网络展示免联网时为0 */
     public int skipState = -1;
@@ -111,8 +111,7 @@ public class BoxManager {
             return;
         }
         String url = UrlUtil.getURL4JalnorenManager() + "api.php/v4/get_and_logo_list";
-        // Stored in a field because fetchNewApps reuses it; if icons were never fetched, new-app
-        // requests send a null language.
+        // Stored in a field because fetchNewApps reuses it.
         language = UIUtil.getLanguageInt() + "";
         ApiHolder.getService().getIconLib(url, language).enqueue(new BBCallback<IconLibBean>() {
             @Override
@@ -380,7 +379,7 @@ public class BoxManager {
                                 public void fail() {
                                     LogUtil.e("本地巴士车盒子", "解压失败");
                                     //解压失败，删除icon目录
-                                    SDCardUtil.deleteFile4SDCard(path);
+                                    SDCardUtil.deleteDir4SDCard(path);
                                 }
                             });
                         } else if (downloadInfo.state == 4) {
