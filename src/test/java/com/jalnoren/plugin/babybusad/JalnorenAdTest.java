@@ -241,12 +241,13 @@ public class JalnorenAdTest {
         FileOutputStream apk = new FileOutputStream(C.Path.APK_PATH + "com.demo.game.apk");
         apk.write(zip("AndroidManifest.xml", "m"));
         apk.close();
-        FileOutputStream icon = new FileOutputStream(C.Path.APK_PATH + "com.demo.game.png");
+        new File(C.Path.ICON_PATH).mkdirs();
+        FileOutputStream icon = new FileOutputStream(C.Path.ICON_PATH + "/com.demo.game.png");
         icon.write(1);
         icon.close();
         // 不完整的apk不推荐
         new FileOutputStream(C.Path.APK_PATH + "com.broken.apk").close();
-        new FileOutputStream(C.Path.APK_PATH + "com.broken.png").close();
+        new FileOutputStream(C.Path.ICON_PATH + "/com.broken.png").close();
 
         // 退屏数据先刷新（退屏框建好后做的那一步）
         BBAdSystemPao.handleLocalApkBlackListData("2");

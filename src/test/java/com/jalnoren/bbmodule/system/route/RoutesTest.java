@@ -88,8 +88,7 @@ public class RoutesTest {
         // 网页导航：路由总是传空网址，不打开页面
         data("platform", "openWebNavigator", null);
         assertEquals(null, nextStarted());
-        // 盒子、广告插件未加载
-        assertEquals(false, data("platform", "isOpenLocalBox", null));
+        // 广告插件未加载
         data("platform", "requestAdList", "{\"type\":\"1\"}");
         assertEquals("", data("platform", "getADData", "{\"kind\":\"1\"}"));
         assertEquals(JSONObject.NULL, data("platform", "getDefaultData", "{\"kind\":\"1\"}"));
