@@ -51,6 +51,7 @@ public class StubServer {
             endpoint("/Course/", new CourseEndpoints());
             endpoint("/rest/", new RestEndpoints());
             endpoint("/pay/", new PayEndpoints());
+            BoxEndpoints.register();
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";

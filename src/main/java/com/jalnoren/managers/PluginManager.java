@@ -14,6 +14,7 @@ import com.jalnoren.plugin.startupview.PluginStartupView;
 import com.jalnoren.plugin.verify.PluginVerify;
 import com.jalnoren.plugin.magicview.PluginMagicView;
 import com.jalnoren.plugin.babybusad.PluginJalnorenAd;
+import com.jalnoren.plugin.box.PluginBox;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -39,6 +40,7 @@ public class PluginManager {
         addPlugin("JalnorenAd", new PluginJalnorenAd());
         addPlugin("Rest", new PluginRest());
         addPlugin("Pay", new com.jalnoren.plugin.payview.PluginPay());
+        addPlugin("Box", new PluginBox());
     }
 
     public static synchronized PluginManager get() {

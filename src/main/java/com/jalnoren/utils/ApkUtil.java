@@ -150,4 +150,11 @@ public class ApkUtil {
     public static boolean clickLock(long currentTime) {
         return currentTime - App.get().lastTime < 1000;
     }
+
+    /**
+     * 安装公共目录下已下载的apk，from为统计用的来源信息
+     */
+    public static void installApkWithInfo(String packageName, String from) {
+        InstallUtil.get().installPublicDirApk(new InstallInfo(packageName, from));
+    }
 }

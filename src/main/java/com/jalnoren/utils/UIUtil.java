@@ -15,6 +15,9 @@ import com.jalnoren.app.App;
 
 import com.jalnoren.app.App;
 import com.jalnoren.bbmodule.system.jni.PlatformSystem;
+import android.widget.ImageView;
+import android.graphics.drawable.Drawable;
+import java.io.InputStream;
 
 /**
  * UI线程工具
@@ -120,5 +123,32 @@ public class UIUtil {
 
     public static String getDeviceModel() {
         return Build.MODEL;
+    }
+
+    /**
+     * 读取assets中的图片，读不到时为null
+     */
+    public static Drawable getDrawableWithAssets(String path) {
+        try {
+            InputStream in = App.get().getAssets().open(path);
+            try {
+                return Drawable.createFromStream(in, path);
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static void drawWithDrawable(ImageView view, Drawable drawable) {
+        view.setImageDrawable(drawable);
+    }
+
+    /**
+     * 以文件中的图片作为背景，读不到时清空背景
+     */
+    public static void drawBackgroundWithPath(ImageView view, String path) {
+        view.setBackground(path == null ? null : Drawable.createFromPath(path));
     }
 }
