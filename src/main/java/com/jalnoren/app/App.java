@@ -207,4 +207,14 @@ public class App extends Application {
     public static AppInfo getAppInfo() {
         return new AppInfo(instance.getPackageName());
     }
+
+    /**
+     * 退出应用：关闭所有Activity并结束进程
+     */
+    public void exit() {
+        for (Activity activity : new ArrayList<>(activities)) {
+            activity.finish();
+        }
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
 }

@@ -201,4 +201,31 @@ public class ADMediaBean {
     public void setLastModified(long lastModified) {
         this.lastModified = lastModified;
     }
+
+    /** 广告信息（统计用） */
+    private String adInfo;
+
+    public String getAdInfo() {
+        return adInfo;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getAppLink() {
+        return appLink;
+    }
+
+    public String getUpdateTime() {
+        return updateTime;
+    }
+
+    public String getIdent() {
+        return ident;
+    }
+
+    public String getShowNum() {
+        return showNum;
+    }
 }

@@ -143,4 +143,11 @@ public class ApkUtil {
     public static String getAppName() {
         return App.get().getApplicationInfo().loadLabel(App.get().getPackageManager()).toString();
     }
+
+    /**
+     * 安装公共目录下已下载的apk，info为统计用的广告信息
+     */
+    public static void installApkWithInfo(String packageName, String info) {
+        InstallUtil.get().installPublicDirApk(new InstallInfo(packageName, info));
+    }
 }

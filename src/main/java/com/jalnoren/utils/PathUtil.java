@@ -13,4 +13,11 @@ public class PathUtil {
     public static String getIconPath(String name) {
         return C.Path.APK_PATH + name + ".png";
     }
+
+    /**
+     * 下载的apk路径：公共apk目录下的 <包名>.apk
+     */
+    public static String getApkPath(String appKey) {
+        return C.Path.APK_PATH + appKey + ".apk";
+    }
 }

@@ -65,4 +65,8 @@ public class SpUtil {
         }
         editor.apply();
     }
+
+    public static void putLong(String key, long value) {
+        sp().edit().putLong(key, value).apply();
+    }
 }

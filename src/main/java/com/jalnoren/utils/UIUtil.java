@@ -1,11 +1,14 @@
 package com.jalnoren.utils;
 
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.jalnoren.app.App;
 
@@ -102,5 +105,13 @@ public class UIUtil {
 
     public static String getString(int resId) {
         return App.get().getString(resId);
+    }
+
+    public static void drawWithDrawable(ImageView imageView, Bitmap bitmap) {
+        imageView.setImageBitmap(bitmap);
+    }
+
+    public static void drawWithDrawable(ImageView imageView, Drawable drawable) {
+        imageView.setImageDrawable(drawable);
     }
 }

@@ -1,6 +1,7 @@
 package com.jalnoren.plugins.pao;
 
 import com.jalnoren.managers.PluginManager;
+import com.jalnoren.plugin.shutdown.PluginShutdown;
 
 /**
  * 退出插件桥接，插件未加载时不做处理
@@ -13,5 +14,6 @@ public class ShutdownPao {
         if (!PluginManager.get().checkPluginIsExist(NAME)) {
             return;
         }
+        ((PluginShutdown) PluginManager.get().getPlugin(NAME)).showExitGameDialog();
     }
 }
