@@ -213,4 +213,14 @@ public class App extends Application {
 
     /** 是否由事件触发了插件页面（如休息页面） */
     public boolean isTriggerEvent;
+
+    /**
+     * 退出应用：关闭所有Activity并结束进程
+     */
+    public void exit() {
+        for (Activity activity : new ArrayList<>(activities)) {
+            activity.finish();
+        }
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
 }

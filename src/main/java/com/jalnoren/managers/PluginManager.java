@@ -15,6 +15,7 @@ import com.jalnoren.plugin.verify.PluginVerify;
 import com.jalnoren.plugin.magicview.PluginMagicView;
 import com.jalnoren.plugin.babybusad.PluginJalnorenAd;
 import com.jalnoren.plugin.box.PluginBox;
+import com.jalnoren.plugin.shutdown.PluginShutdown;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,6 +42,7 @@ public class PluginManager {
         addPlugin("Rest", new PluginRest());
         addPlugin("Pay", new com.jalnoren.plugin.payview.PluginPay());
         addPlugin("Box", new PluginBox());
+        addPlugin("Shutdown", new PluginShutdown());
     }
 
     public static synchronized PluginManager get() {

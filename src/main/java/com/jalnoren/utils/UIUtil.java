@@ -18,6 +18,7 @@ import com.jalnoren.bbmodule.system.jni.PlatformSystem;
 import android.widget.ImageView;
 import android.graphics.drawable.Drawable;
 import java.io.InputStream;
+import android.graphics.Bitmap;
 
 /**
  * UI线程工具
@@ -150,5 +151,9 @@ public class UIUtil {
      */
     public static void drawBackgroundWithPath(ImageView view, String path) {
         view.setBackground(path == null ? null : Drawable.createFromPath(path));
+    }
+
+    public static void drawWithDrawable(ImageView imageView, Bitmap bitmap) {
+        imageView.setImageBitmap(bitmap);
     }
 }
