@@ -49,6 +49,7 @@ public class StubServer {
             endpoint("/verify/", new VerifyEndpoints());
             endpoint("/api.php/v4/get_activity", new CampaignEndpoints());
             endpoint("/Course/", new CourseEndpoints());
+            endpoint("/video/", new VideoEndpoints());
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";

@@ -2,6 +2,8 @@ package com.jalnoren.app;
 
 import android.util.DisplayMetrics;
 
+import com.taldavex.magina.autolayout.AutoLayoutConfig;
+
 /**
  * 屏幕尺寸（像素），height 为长边（横屏时的宽度）
  */
@@ -15,5 +17,12 @@ public class PhoneConf {
 
     public int getHeight() {
         return height;
+    }
+
+    /**
+     * 一个设计稿单位的像素数
+     */
+    public float getUnitSize() {
+        return AutoLayoutConfig.getScale();
     }
 }

@@ -204,4 +204,11 @@ public class ADDetailBean {
     public String getDlNetType() {
         return dlNetType;
     }
+
+    /** 视频贴片素材 */
+    private List<MaterialBean> mvMaterialList;
+
+    public List<MaterialBean> getMvMaterialList() {
+        return mvMaterialList;
+    }
 }

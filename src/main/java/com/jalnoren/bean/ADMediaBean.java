@@ -201,4 +201,28 @@ public class ADMediaBean {
     public void setLastModified(long lastModified) {
         this.lastModified = lastModified;
     }
+
+    public String getAppLink() {
+        return appLink;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getIdent() {
+        return ident;
+    }
+
+    public String getUpdateTime() {
+        return updateTime;
+    }
+
+    public String getShowNum() {
+        return showNum;
+    }
 }

@@ -87,4 +87,25 @@ public class LocalADBean {
     public List<QBankBean> getQbank() {
         return qbank;
     }
+
+    /** 广告类型：ad 本地广告，thirdad 第三方广告 */
+    private String adType;
+    /** 视频贴片素材 */
+    private List<MaterialBean> mvMaterialList;
+
+    public String getAdType() {
+        return adType;
+    }
+
+    public void setAdType(String adType) {
+        this.adType = adType;
+    }
+
+    public List<MaterialBean> getMvMaterialList() {
+        return mvMaterialList;
+    }
+
+    public void setMvMaterialList(List<MaterialBean> mvMaterialList) {
+        this.mvMaterialList = mvMaterialList;
+    }
 }

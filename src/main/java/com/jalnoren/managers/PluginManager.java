@@ -13,6 +13,7 @@ import com.jalnoren.plugin.startupview.PluginStartupView;
 import com.jalnoren.plugin.verify.PluginVerify;
 import com.jalnoren.plugin.magicview.PluginMagicView;
 import com.jalnoren.plugin.babybusad.PluginJalnorenAd;
+import com.jalnoren.plugin.videool.PluginVideoOl;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -36,6 +37,7 @@ public class PluginManager {
         addPlugin("Verify", new PluginVerify());
         addPlugin("MagicView", new PluginMagicView());
         addPlugin("JalnorenAd", new PluginJalnorenAd());
+        addPlugin("VideoOl", new PluginVideoOl());
     }
 
     public static synchronized PluginManager get() {

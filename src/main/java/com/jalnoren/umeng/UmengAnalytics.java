@@ -88,4 +88,11 @@ public class UmengAnalytics {
     public void sendEventWithMap(String eventId, String key, String value, boolean sendNow) {
         sendEventWithMap(eventId, key, value);
     }
+
+    /**
+     * 追踪事件，交给Aiolos
+     */
+    public void startTrack(String trackId, String a, String b, String c) {
+        AiolosAnalytics.get().recordEvent(trackId, a, b, c);
+    }
 }

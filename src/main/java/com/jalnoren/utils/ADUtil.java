@@ -333,4 +333,9 @@ public class ADUtil {
     public static void sendUmeng4DownloadImageFauilt(String pos, String code) {
         UmengAnalytics.get().sendEventWithMap("ad_image_download", "failure", pos + "_" + code);
     }
+
+    /** 第三方广告 */
+    public static boolean isThirdAd(String adType) {
+        return "thirdad".equals(adType);
+    }
 }

@@ -143,4 +143,18 @@ public class ApkUtil {
     public static String getAppName() {
         return App.get().getApplicationInfo().loadLabel(App.get().getPackageManager()).toString();
     }
+
+    /**
+     * 是否为推荐应用
+     */
+    public static boolean isRecommendApp(String packageName) {
+        return "com.ralbetec.jalnoren.recommendapp".equals(packageName);
+    }
+
+    /**
+     * 安装公共目录下已下载的apk，adInfo为安装统计用的广告信息
+     */
+    public static void installApkWithInfo(String packageName, String adInfo) {
+        InstallUtil.get().installPublicDirApk(new InstallInfo(packageName, adInfo));
+    }
 }

@@ -22,4 +22,8 @@ public class MD5 {
             throw new RuntimeException(e);
         }
     }
+
+    public static String md5For32BitLowercase(String origin) {
+        return MD5Encode(origin);
+    }
 }

@@ -103,4 +103,11 @@ public class UIUtil {
     public static String getString(int resId) {
         return App.get().getString(resId);
     }
+
+    /**
+     * 设计稿单位转像素
+     */
+    public static int unit2Px(int unit) {
+        return Math.round(unit * App.getPhoneConf().getUnitSize());
+    }
 }

@@ -65,4 +65,11 @@ public class UrlUtil {
     public static String getPayVerifyTitle() {
         return getBaseUrl() + "verify/title";
     }
+
+    /**
+     * 在线视频列表（按包名）
+     */
+    public static String getVideoUrlByPackageName(String packageName) {
+        return getBaseUrl() + "video/list/" + packageName;
+    }
 }

@@ -1,5 +1,6 @@
 package com.jalnoren.utils.downloadutils;
 
+import com.jalnoren.app.C;
 import com.jalnoren.utils.LogUtil;
 
 import java.io.File;
@@ -8,6 +9,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -155,5 +158,46 @@ public class DownloadManager {
      */
     public void dlJarWithPool(DownloadInfo info, DownloadListener listener) {
         singleDownload(info, listener);
+    }
+
+    /** 在线视频的下载信息，按文件名 */
+    private final Map<String, DownloadInfo> mvInfos = new HashMap<>();
+
+    /**
+     * 在线视频的下载信息：按文件名取，没有时新建（文件已在时为完成状态）；url不为空时记下
+     */
+    public synchronized DownloadInfo getIqyMvInfo(String url, String fileName) {
+        DownloadInfo info = mvInfos.get(fileName);
+        if (info == null) {
+            info = new DownloadInfo();
+            info.fileType = ".mp4";
+            info.path = C.Path.SELF_PATH + "/mv/" + fileName;
+            if (fileName != null) {
+                mvInfos.put(fileName, info);
+            }
+        }
+        if (url != null) {
+            info.url = url;
+        }
+        if (info.state != DownloadInfo.STATE_DOWNLOADING && info.state != DownloadInfo.STATE_START) {
+            info.state = new File(info.path + info.fileType).exists() ? DownloadInfo.STATE_DONE : 0;
+        }
+        return info;
+    }
+
+    /**
+     * 下载在线视频：没有地址、已完成或下载中时不处理
+     */
+    public synchronized void downloadVideo(DownloadInfo info) {
+        if (info.url == null || info.state == DownloadInfo.STATE_DONE
+                || info.state == DownloadInfo.STATE_DOWNLOADING || info.state == DownloadInfo.STATE_START) {
+            return;
+        }
+        info.state = DownloadInfo.STATE_START;
+        singleDownload(info, new DownloadListener() {
+            @Override
+            public void doDownload(DownloadInfo info) {
+            }
+        });
     }
 }

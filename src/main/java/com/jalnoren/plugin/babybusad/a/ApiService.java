@@ -3,6 +3,7 @@ package com.jalnoren.plugin.babybusad.a;
 import com.jalnoren.bean.AdConfigBean;
 import com.jalnoren.bean.OpenTypeBean;
 import com.jalnoren.bean.PubKeyBean;
+import com.jalnoren.bean.ThirdPartyADBean;
 import com.jalnoren.bean.TokenBean;
 
 import retrofit2.Call;
@@ -67,4 +68,10 @@ public interface ApiService {
      */
     @GET
     Call<String> getMiaozhenAnalytics(@Url String url);
+
+    /**
+     * 第三方广告
+     */
+    @GET
+    Call<ThirdPartyADBean> requestThirtyPartyAd(@Url String url);
 }

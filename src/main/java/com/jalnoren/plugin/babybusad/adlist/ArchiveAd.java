@@ -74,6 +74,8 @@ public class ArchiveAd extends AdListLoader {
                 data.setAppName(ad.getAppName());
                 data.setAppKey(getAppKey(ad));
                 data.setOpenType(ad.getOpenType());
+                data.setAdType(ad.getAdType());
+                data.setMvMaterialList(ad.getMvMaterialList());
                 String json = new Gson().toJson(data);
                 LogUtil.e(logTag, "获取数据 ＝ " + json);
                 return json;

@@ -22,6 +22,7 @@ import com.jalnoren.utils.LogUtil;
 import com.jalnoren.utils.MarketUtil;
 import com.jalnoren.utils.NetUtil;
 import com.jalnoren.utils.PermissionUtil;
+import com.jalnoren.utils.downloadutils.InstallInfo;
 import com.jalnoren.utils.downloadutils.InstallUtil;
 import com.google.gson.Gson;
 
@@ -72,7 +73,7 @@ public class RecommendAdHelper {
         }
 
         if (ApkUtil.isDownloaded(packageName)) {
-            InstallUtil.get().installPublicDirApk(packageName);
+            InstallUtil.get().installPublicDirApk(new InstallInfo(packageName));
             sendClickEvent("安装");
         } else {
             if (MarketUtil.checkDownloadMarket()) {
@@ -157,9 +158,6 @@ public class RecommendAdHelper {
             if (animTask != null) {
                 animTask.cancelAnim();
             }
-        }
-        if (animTask != null) {
-            animTask.startAnim();
         }
     }
 

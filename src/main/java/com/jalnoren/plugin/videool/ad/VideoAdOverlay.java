@@ -208,6 +208,8 @@ public class VideoAdOverlay {
      * 请求对应位置的第三方广告数据
      */
     private void requestThirdPartyAds(String showType) {
+        // 购买APP后不请求
+        if (ParentCenterPao.isPaid()) return;
         // A pre-roll request is sent with type "1" to match the position codes that
         // applyThirdPartyAd and clearMaterial check, not showType "3".
         if (("3".equals(showType) || "1".equals(showType)) && preMaterial != null) {
@@ -287,9 +289,7 @@ public class VideoAdOverlay {
             UmengAnalytics.get().sendEvent("14205C8589CCCAEC167C9EC56D6C3524"
                     , adData.getAdId(), true);
         }
-        // The callback is told about the pre-roll before paid status is checked, so preMaterial
-        // can be non-null while showPreRoll still shows nothing to a paid user.
-        if (preMaterial == null) {
+        if (!canShowPreRoll()) {
             callback.onNoPreRoll();
         } else {
             callback.onPreRollShown();
@@ -537,7 +537,6 @@ public class VideoAdOverlay {
         // The visibility check reads pauseLayout before anything else, so this needs layoutPauseAd
         // to have run first.
         if (View.INVISIBLE == pauseLayout.getVisibility()) return;
-        if (!canShowPause()) return;
         pauseLayout.setVisibility(View.INVISIBLE);
         stopAudio();
     }
@@ -806,9 +805,8 @@ public class VideoAdOverlay {
      * @return 是否包含背景图片广告
      */
     public boolean hasBgImage() {
-        // The path is "" rather than null when no image file was found, so this can return true
-        // with an empty path.
-        return bgMaterial != null && bgMaterial.getImage() != null;
+        // The path is "" rather than null when no image file was found.
+        return bgMaterial != null && !TextUtils.isEmpty(bgMaterial.getImage());
     }
 
     /**

@@ -82,10 +82,6 @@ public class VideoPlaylist {
         if (TextUtils.isEmpty(videoUrl)) {
             videoUrl = UrlUtil.getVideoUrlByPackageName(ApkUtil.dealPackageName(App.get().packName));
         }
-        // Requests always use the value from UrlUtil.getVideoUrl(), which replaces whatever was
-        // set before.
-        videoUrl = UrlUtil.getVideoUrl();
-
 
         // When offline, only the cached list is used, and it is limited to items that are already
         // downloaded.
@@ -103,8 +99,8 @@ public class VideoPlaylist {
                 // to the cache.
                 if (TextUtils.equals(response.body().getStatus(), "1")) {
                     store.saveList(response.body().getData());
-                    if (store.getList() != null && store.getList().size() > 0) {
-                        videoList = filterByCategory(store.getList());
+                    videoList = filterByCategory(store.getList());
+                    if (videoList != null && videoList.size() > 0) {
                         view.showList();
                         view.playIndex(0);
                         LogUtil.t("playVideoByIndex:" + 0);
@@ -134,11 +130,11 @@ public class VideoPlaylist {
             return;
         }
 
-        List<VideoItem> playableList = filterPlayable(store.getList());
+        List<VideoItem> playableList = filterByCategory(filterPlayable(store.getList()));
         if (playableList.size() == 0) {
             view.showError();
         } else {
-            videoList = filterByCategory(playableList);
+            videoList = playableList;
             view.showList();
             view.playIndex(0);
         }
@@ -345,7 +341,7 @@ public class VideoPlaylist {
         String pcdnUrl = PcdnManager.PCDNAddress("vod", curItem.getVideoUrl());
 
         LogUtil.t("pcdn url:" + pcdnUrl);
-        DownloadInfo info = DownloadManager.get().getIqyMvInfo(pcdnUrl, md5OfUrlTail(pcdnUrl));
+        DownloadInfo info = DownloadManager.get().getIqyMvInfo(pcdnUrl, md5OfUrlTail(curItem.getVideoUrl()));
         DownloadManager.get().downloadVideo(info);
         view.onPlayUrl(pcdnUrl);
     }
