@@ -52,6 +52,7 @@ public class StubServer {
             endpoint("/rest/", new RestEndpoints());
             endpoint("/pay/", new PayEndpoints());
             BoxEndpoints.register();
+            endpoint("/video/", new VideoEndpoints());
             server.start();
         }
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";

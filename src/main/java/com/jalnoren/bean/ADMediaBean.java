@@ -228,4 +228,8 @@ public class ADMediaBean {
     public String getShowNum() {
         return showNum;
     }
+
+    public String getTag() {
+        return tag;
+    }
 }

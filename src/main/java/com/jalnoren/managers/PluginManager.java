@@ -16,6 +16,7 @@ import com.jalnoren.plugin.magicview.PluginMagicView;
 import com.jalnoren.plugin.babybusad.PluginJalnorenAd;
 import com.jalnoren.plugin.box.PluginBox;
 import com.jalnoren.plugin.shutdown.PluginShutdown;
+import com.jalnoren.plugin.videool.PluginVideoOl;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -43,6 +44,7 @@ public class PluginManager {
         addPlugin("Pay", new com.jalnoren.plugin.payview.PluginPay());
         addPlugin("Box", new PluginBox());
         addPlugin("Shutdown", new PluginShutdown());
+        addPlugin("VideoOl", new PluginVideoOl());
     }
 
     public static synchronized PluginManager get() {

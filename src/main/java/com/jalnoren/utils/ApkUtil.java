@@ -157,4 +157,11 @@ public class ApkUtil {
     public static void installApkWithInfo(String packageName, String from) {
         InstallUtil.get().installPublicDirApk(new InstallInfo(packageName, from));
     }
+
+    /**
+     * 是否为推荐应用
+     */
+    public static boolean isRecommendApp(String packageName) {
+        return "com.ralbetec.jalnoren.recommendapp".equals(packageName);
+    }
 }

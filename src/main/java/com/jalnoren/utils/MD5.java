@@ -26,4 +26,8 @@ public class MD5 {
     public static String toMD5(String origin) {
         return MD5Encode(origin);
     }
+
+    public static String md5For32BitLowercase(String origin) {
+        return MD5Encode(origin);
+    }
 }

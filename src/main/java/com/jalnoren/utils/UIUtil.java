@@ -156,4 +156,11 @@ public class UIUtil {
     public static void drawWithDrawable(ImageView imageView, Bitmap bitmap) {
         imageView.setImageBitmap(bitmap);
     }
+
+    /**
+     * 设计稿单位转像素
+     */
+    public static int unit2Px(int unit) {
+        return Math.round(unit * App.getPhoneConf().getUnitSize());
+    }
 }

@@ -86,4 +86,11 @@ public class UrlUtil {
     public static String getBaiduOrderInfo() {
         return getBaseUrl() + "pay/baidu_order";
     }
+
+    /**
+     * 在线视频列表（按包名）
+     */
+    public static String getVideoUrlByPackageName(String packageName) {
+        return getBaseUrl() + "video/list/" + packageName;
+    }
 }
