@@ -13,6 +13,8 @@ import com.jalnoren.plugin.startupview.PluginStartupView;
 import com.jalnoren.plugin.verify.PluginVerify;
 import com.jalnoren.plugin.magicview.PluginMagicView;
 import com.jalnoren.plugin.babybusad.PluginJalnorenAd;
+import com.jalnoren.plugin.timer.PluginAlarm;
+import com.jalnoren.plugin.timer.PluginTimer;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -36,6 +38,8 @@ public class PluginManager {
         addPlugin("Verify", new PluginVerify());
         addPlugin("MagicView", new PluginMagicView());
         addPlugin("JalnorenAd", new PluginJalnorenAd());
+        addPlugin("Timer", new PluginTimer());
+        addPlugin("Alarm", new PluginAlarm());
     }
 
     public static synchronized PluginManager get() {

@@ -1,6 +1,7 @@
 package com.jalnoren.utils;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -22,5 +23,20 @@ public class DateUtil {
      */
     public static int getGapCount(Date startDate, Date endDate) {
         return (int) Math.abs((endDate.getTime() - startDate.getTime()) / (24L * 60 * 60 * 1000));
+    }
+
+    /**
+     * 当前时间，如"07:30:00"
+     */
+    public static String getCurHHmmss() {
+        return new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /**
+     * 今天是否为周末（周六、周日）
+     */
+    public static boolean todayIsWeekend() {
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        return day == Calendar.SATURDAY || day == Calendar.SUNDAY;
     }
 }

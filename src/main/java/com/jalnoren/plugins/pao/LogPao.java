@@ -13,4 +13,11 @@ public class LogPao {
     public static void addAdLog(String log) {
         LogUtil.e("ad", log);
     }
+
+    /**
+     * 游戏日志
+     */
+    public static void addGameLog(String log, String tag, int level) {
+        LogUtil.e(tag, log);
+    }
 }

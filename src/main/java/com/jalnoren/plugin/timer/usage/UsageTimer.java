@@ -297,8 +297,8 @@ public class UsageTimer {
      * 检查是否达到坐姿提醒时间
      */
     private boolean checkSittingAlarm() {
-        // Reads SpUtil here, while loadConfig() reads the same key from the key chain.
-        sittingTip = SpUtil.getString("PC_SittingTip", "1");
+        // 家长中心只把坐姿提醒开关写入 key chain，与 loadConfig() 读同一处
+        sittingTip = PC_KeyChainUtils.INSTANCE.getValues("PC_SittingTip", "1");
         if ("1".equals(sittingTip) && PluginManager.get().checkPluginIsExist("Alarm")) {
             sittingTime++;
             // With divisor 1 the hint fires after 1020 counted ticks; integer division shortens it
