@@ -10,6 +10,8 @@ import com.jalnoren.utils.PC_KeyChainUtils;
 import com.jalnoren.utils.SpUtil;
 import com.ralbetec.jalnoren.Main;
 
+import android.os.Looper;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Play-time control through TimerManager (Main's onResume/onPause) and the "Timer" and "Alarm"
@@ -60,6 +63,12 @@ public class TimerTest {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }
 
+    /** Back in front; the first tick runs at once. */
+    private static void resume(ActivityController<Main> main) {
+        main.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Makes the local clock read hh:mm:00 right now. */
     private static void clockAt(int hh, int mm) {
         long msOfDay = System.currentTimeMillis() % (24L * 3600 * 1000);
@@ -79,10 +88,10 @@ public class TimerTest {
 
         // 不在前台时不计时；回来后接着累计
         tick(10);
-        main.resume();
+        resume(main);
         tick(3);
         main.pause();
-        assertEquals("9", SpUtil.getString("USE_TIME", "0"));
+        assertEquals("10", SpUtil.getString("USE_TIME", "0"));
     }
 
     @Test
@@ -106,8 +115,8 @@ public class TimerTest {
         PC_KeyChainUtils.INSTANCE.setKeyData("PC_PR_Weekend_UseTime", DateUtil.todayIsWeekend() ? "2" : "5");
         PC_KeyChainUtils.INSTANCE.setKeyData("PC_PR_Weekday_RestTime", "4");
         PC_KeyChainUtils.INSTANCE.setKeyData("PC_PR_Weekend_RestTime", "4");
-        main.resume();
-        tick(119);
+        resume(main);
+        tick(118);
         assertEquals(-1, UsageTimer.getInstance().queryRestRemaining());
         tick(1);
         assertTrue(UsageTimer.getInstance().queryRestRemaining() > 235);
@@ -118,8 +127,7 @@ public class TimerTest {
         PC_KeyChainUtils.INSTANCE.setKeyData("PC_NightRest", "1");
         PC_KeyChainUtils.INSTANCE.setKeyData("PC_SleepTime", hhmm(-1));
         PC_KeyChainUtils.INSTANCE.setKeyData("PC_WakeTime", hhmm(2));
-        main.resume();
-        tick(1);
+        resume(main);
         assertTrue(UsageTimer.getInstance().queryRestRemaining() > 235);
     }
 
@@ -146,7 +154,7 @@ public class TimerTest {
         ShadowToast.reset();
         PC_KeyChainUtils.INSTANCE.setKeyData("PC_BabyAlarm", "0");
         main.pause();
-        main.resume();
+        resume(main);
         tick(1010);
         assertEquals(0, ShadowToast.shownToastCount());
         tick(20);
