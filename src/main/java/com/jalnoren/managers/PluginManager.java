@@ -17,6 +17,8 @@ import com.jalnoren.plugin.babybusad.PluginJalnorenAd;
 import com.jalnoren.plugin.box.PluginBox;
 import com.jalnoren.plugin.shutdown.PluginShutdown;
 import com.jalnoren.plugin.videool.PluginVideoOl;
+import com.jalnoren.plugin.timer.PluginAlarm;
+import com.jalnoren.plugin.timer.PluginTimer;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -45,6 +47,8 @@ public class PluginManager {
         addPlugin("Box", new PluginBox());
         addPlugin("Shutdown", new PluginShutdown());
         addPlugin("VideoOl", new PluginVideoOl());
+        addPlugin("Timer", new PluginTimer());
+        addPlugin("Alarm", new PluginAlarm());
     }
 
     public static synchronized PluginManager get() {
