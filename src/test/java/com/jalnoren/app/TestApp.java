@@ -1,8 +1,16 @@
 package com.jalnoren.app;
 
+import android.os.Looper;
+
 import com.jalnoren.stubserver.StubServer;
+import com.jalnoren.utils.downloadutils.ApiManager;
 
 import java.io.IOException;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app under test: the stub server is up before the app starts, so no request made at start
@@ -18,5 +26,24 @@ public class TestApp extends App {
             throw new RuntimeException(e);
         }
         super.onCreate();
+    }
+
+    /**
+     * Waits until no request of the shared API clients (ads, campaigns) is in flight and their
+     * answers have run on the main looper. The clients and the main looper outlive a test, so a
+     * request an earlier test started would otherwise be answered inside the next one.
+     */
+    public static void settleRequests() throws InterruptedException {
+        Dispatcher json = ((OkHttpClient) ApiManager.get().callFactory()).dispatcher();
+        Dispatcher string = ((OkHttpClient) ApiManager.getStringInstance().callFactory()).dispatcher();
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (json.runningCallsCount() + json.queuedCallsCount() + string.runningCallsCount() + string.queuedCallsCount() == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("requests of an earlier test still running");
     }
 }

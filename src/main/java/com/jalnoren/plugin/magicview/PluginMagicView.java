@@ -29,6 +29,9 @@ public class PluginMagicView extends BasePlugin {
 
     private boolean atHomePage;
 
+    /** 暂停过：恢复会通知两次插件，只在暂停之后的第一次恢复重新播放 */
+    private boolean paused;
+
     @Override
     public void onCreate() {
         // 启动时拉取活动，欢迎页活动图片在启动流程走到之前缓存好
@@ -40,7 +43,8 @@ public class PluginMagicView extends BasePlugin {
         if (littleFriendsController == null) {
             // 主界面已准备好
             initMagicView(activity);
-        } else {
+        } else if (paused) {
+            paused = false;
             littleFriendsController.startAnimations();
         }
     }
@@ -48,6 +52,7 @@ public class PluginMagicView extends BasePlugin {
     @Override
     public void onPause() {
         if (littleFriendsController != null) {
+            paused = true;
             littleFriendsController.onStopEvent();
         }
     }

@@ -7,7 +7,6 @@ import com.jalnoren.app.App;
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.plugin.verify.manager.VerifyManager;
 import com.jalnoren.plugin.verify.view.VerifyActivity;
-import com.jalnoren.plugins.pao.ParentCenterPao;
 
 /**
  * 家长验证插件
@@ -32,15 +31,5 @@ public class PluginVerify extends BasePlugin {
         intent.putExtra(VerifyActivity.EXTRA_TYPE, type);
         intent.putExtra(VerifyActivity.EXTRA_SOURCE, source);
         activity.startActivityForResult(intent, requestCode);
-    }
-
-    /**
-     * 验证通过后继续调用方的操作：8404 家长中心
-     */
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 8404 && resultCode == Activity.RESULT_OK) {
-            ParentCenterPao.showParentCenter();
-        }
     }
 }

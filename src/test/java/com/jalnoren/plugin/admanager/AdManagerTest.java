@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalnoren.adsdk.AdSdkPlugin;
 import com.jalnoren.app.App;
+import com.jalnoren.app.TestApp;
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.managers.PluginManager;
 import com.jalnoren.plugin.admanager.c.AdPluginManager;
@@ -61,6 +62,8 @@ public class AdManagerTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
+        // 上一个测试的请求都回来后再开始，它们的事件不算进本测试
+        TestApp.settleRequests();
         for (String key : new String[]{"ad.switch", "ad.config", "ad.list", "ad.list.status", "ad.list.request"}) {
             StubServer.data.remove(key);
         }
@@ -85,7 +88,8 @@ public class AdManagerTest {
         Robolectric.buildActivity(Main.class).setup();
         await(new Check() {
             public boolean ok() {
-                return has("1412D5C906AC3C4A0B8F0C8DE2CB92E8", null) && !SpUtil.getString("SU_AT", "").isEmpty();
+                return StubServer.data.get("ad.list.request") != null && has("1412D5C906AC3C4A0B8F0C8DE2CB92E8", null)
+                        && !SpUtil.getString("SU_AT", "").isEmpty();
             }
         });
         // 列表在令牌和总开关都回来后只请求一次

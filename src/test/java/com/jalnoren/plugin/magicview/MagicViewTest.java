@@ -4,17 +4,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.jalnoren.app.App;
+import com.jalnoren.app.TestApp;
 import com.jalnoren.bean.CampaignBean;
 import com.jalnoren.managers.PluginManager;
+import com.jalnoren.plugin.admanager.c.AdPluginManager;
+import com.jalnoren.plugin.admanager.manager.TokenManager;
+import com.jalnoren.plugin.babybusad.manager.AdManager;
 import com.jalnoren.plugin.magicview.c.WindowLinksManager;
 import com.jalnoren.plugin.magicview.campaign.b.CampaignCache;
 import com.jalnoren.plugin.magicview.campaign.welcomeInterstitial.WelcomeInterstitialActivity;
 import com.jalnoren.plugin.magicview.common.MagicViewSVGAAnimationBean;
+import com.jalnoren.plugin.parentcenter.bean.BabyInfoBean;
+import com.jalnoren.plugin.parentcenter.common.LoginInfoHelper;
+import com.jalnoren.plugin.verify.view.VerifyActivity;
 import com.jalnoren.plugins.pao.MagicViewPao;
 import com.jalnoren.stubserver.StubServer;
 import com.jalnoren.utils.MD5;
@@ -29,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowActivity;
 
 import jonathanfinerty.once.Once;
 
@@ -38,6 +46,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -62,7 +71,23 @@ public class MagicViewTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
+        // 上一个测试的请求都回来后再开始
+        TestApp.settleRequests();
         StubServer.data.remove("campaigns");
+        StubServer.data.remove("ad.list");
+        StubServer.data.remove("ad.list.request");
+        // 广告单例从头开始（新进程）
+        set(AdPluginManager.getInstance(), "tokenReady", false);
+        set(AdPluginManager.getInstance(), "tokenReceived", false);
+        set(AdPluginManager.getInstance(), "token", null);
+        set(TokenManager.getInstance(), "requested", false);
+        Settings.Secure.putString(App.get().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        // 之前的测试没走完的启动窗口流程不再接收事件
+        Field buses = RxBus.class.getDeclaredField("subjects");
+        buses.setAccessible(true);
+        ((Map<?, ?>) buses.get(RxBus.get())).remove(WindowLinksManager.EVENT_START_WINDOWS);
+        // 老用户：宝宝生日已填，启动流程不弹宝宝信息框
+        LoginInfoHelper.INSTANCE.updateBabyInfo(new BabyInfoBean(1500000000L, "Leo", "2"));
         // 每个测试一个新的插件实例
         plugin = new PluginMagicView();
         PluginManager.get().addPlugin("MagicView", plugin);
@@ -76,18 +101,39 @@ public class MagicViewTest {
     }
 
     @Test
-    public void parentCenterButtonAsksForAdAndVerify() {
+    public void parentCenterButtonAsksForAdAndVerify() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         ImageView button = main.findViewById(R.id.iv_parent_center);
         assertEquals(View.VISIBLE, button.getVisibility());
         assertTrue(hasEvent("723EAF9CB939EC29E99B02742C3FD6B5"));
+        // 启动时的广告列表（令牌和总开关都回来后）先答完
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return count("1412D5C906AC3C4A0B8F0C8DE2CB92E8") == 1;
+            }
+        });
+        StubServer.data.remove("ad.list.request");
+        StubServer.data.put("ad.list", "[{\"adType\":\"18\",\"province\":\"pc101\",\"city\":\"c\"}]");
 
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        // 广告和验证插件未加载：桥接记下请求
-        assertTrue(logged("BBAdSystemPao", "requestParentCenterAd"));
-        assertTrue(logged("VerifyPao", "showVerify 2 8404 家长中心"));
+        // 家长验证框：类型2，结果以8404回来
+        ShadowActivity.IntentForResult verify = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(VerifyActivity.class.getName(), verify.intent.getComponent().getClassName());
+        assertEquals(8404, verify.requestCode);
+        assertEquals(2, verify.intent.getIntExtra(VerifyActivity.EXTRA_TYPE, 0));
         assertTrue(hasEvent("22A85E02FCB8911F432EBF38FE4227C0"));
+        // 家长中心广告"101"：再向广告服务器要一次列表，答复交给自家广告插件
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return count("1412D5C906AC3C4A0B8F0C8DE2CB92E8") == 2;
+            }
+        });
+        assertEquals(2, count("638B09EBED74EC990B04258AB7E0DA8F"));
+        assertNotNull(StubServer.data.get("ad.list.request"));
+        assertEquals("pc101", AdManager.getInstance().province);
     }
 
     @Test
@@ -250,12 +296,19 @@ public class MagicViewTest {
         return false;
     }
 
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
+    private static int count(String id) {
+        int n = 0;
+        for (Object[] record : MobclickAgent.records) {
+            if (id.equals(record[1])) {
+                n++;
             }
         }
-        return false;
+        return n;
+    }
+
+    private static void set(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 }

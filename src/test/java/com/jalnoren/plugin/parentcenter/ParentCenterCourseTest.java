@@ -53,8 +53,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -124,6 +126,8 @@ public class ParentCenterCourseTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         PluginManager.get().onActivityResult(PluginParentCenter.REQUEST_VERIFY, Activity.RESULT_OK, null);
         assertEquals(ParentCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // 只打开一次（验证插件不再另外打开）
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         ParentCenterActivity activity = openScreen();
         RecyclerView rooms = (RecyclerView) activity.findViewById(R.id.rv_course_room);
@@ -231,7 +235,20 @@ public class ParentCenterCourseTest {
 
     @Test
     public void dialogsShowOneAtATimeAndThePickersReportTheChoice() throws Exception {
+        // 新进程：之前测试留下的对话框和没走完的启动窗口流程都不在了
+        Field current = FifoDialogManager.class.getDeclaredField("currentDialog");
+        current.setAccessible(true);
+        current.set(null, null);
+        Field queue = FifoDialogManager.class.getDeclaredField("dialogQueue");
+        queue.setAccessible(true);
+        ((Collection<?>) queue.get(null)).clear();
+        Field buses = RxBus.class.getDeclaredField("subjects");
+        buses.setAccessible(true);
+        ((Map<?, ?>) buses.get(RxBus.get())).remove("StartWindowsLinksManger");
+        // 启动时宝宝生日已填：启动窗口流程不弹宝宝信息框
+        LoginInfoHelper.INSTANCE.updateBabyInfo(new BabyInfoBean(1500000000L, "Leo", "2"));
         Main main = Robolectric.buildActivity(Main.class).setup().get();
+        assertNull(ShadowDialog.getLatestDialog());
         final List<String> events = new ArrayList<>();
         RxBus.get().register("StartWindowsLinksManger", String.class).subscribe(new Action1<String>() {
             @Override
