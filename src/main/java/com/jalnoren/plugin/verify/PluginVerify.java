@@ -7,7 +7,6 @@ import com.jalnoren.app.App;
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.plugin.verify.manager.VerifyManager;
 import com.jalnoren.plugin.verify.view.VerifyActivity;
-import com.jalnoren.plugins.pao.ParentCenterPao;
 import com.jalnoren.plugins.pao.PayPao;
 
 /**
@@ -36,13 +35,11 @@ public class PluginVerify extends BasePlugin {
     }
 
     /**
-     * 验证通过后继续调用方的操作：8404 家长中心，8410 付费去广告
+     * 验证通过后继续调用方的操作：8410 付费去广告（8404 由家长中心插件处理）
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 8404 && resultCode == Activity.RESULT_OK) {
-            ParentCenterPao.showParentCenter();
-        } else if (requestCode == 8410 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 8410 && resultCode == Activity.RESULT_OK) {
             PayPao.showPay();
         }
     }
