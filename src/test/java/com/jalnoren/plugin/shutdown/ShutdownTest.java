@@ -25,6 +25,7 @@ import com.jalnoren.plugin.parentcenter.manager.QuantitativeTableManager;
 import com.jalnoren.plugin.shutdown.state.ShutdownState;
 import com.jalnoren.plugins.pao.BBAdSystemPao;
 import com.jalnoren.stubserver.StubServer;
+import com.jalnoren.utils.BBFileUtil;
 import com.jalnoren.utils.NetUtil;
 import com.jalnoren.utils.PathUtil;
 import com.jalnoren.utils.SpUtil;
@@ -175,11 +176,13 @@ public class ShutdownTest {
                 + "\",\"channel\":\"\",\"regionCountry\":\"中国\",\"image\":\"img/p1.png\",\"startTime\":\"" + (now - 100)
                 + "\",\"endTime\":\"" + (now + 10000) + "\",\"updateTime\":\"7\",\"showNum\":\"3\",\"openType\":\"1\""
                 + ",\"openUrl\":\"http://example.invalid/p1\",\"appKey\":\"com.a\",\"appName\":\"A\"}";
+        File image = new File(C.Path.SELF_PATH + "/bb_zmt/shutdown/p1/p1.png");
+        // SELF_PATH 在进程里只取一次：前面测试下载的同名图片要先删，才等得到这次的下载
+        BBFileUtil.removeDirectory(image.getParent());
         StubServer.data.put("file:img/p1.png", new byte[]{1});
         StubServer.data.put("file:exit2.zip", zip(AdManager.getInstance().buildKey("2") + ".json", "{\"common\":[" + ad + "]}"));
         BBAdSystemPao.onHandleData(Collections.singletonList(new Gson().fromJson(
                 "{\"adType\":\"2\",\"file\":\"exit2.zip\",\"updatetime\":\"1\",\"province\":\"广东\",\"city\":\"深圳\"}", JsonInfoBean.class)), "2");
-        File image = new File(C.Path.SELF_PATH + "/bb_zmt/shutdown/p1/p1.png");
         for (int i = 0; i < 200 && !image.exists(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
