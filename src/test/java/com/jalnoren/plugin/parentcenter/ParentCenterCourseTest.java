@@ -37,6 +37,7 @@ import com.jalnoren.plugin.parentcenter.service.UpdateAbilityService;
 import com.jalnoren.plugin.parentcenter.storage.AbilityManager;
 import com.jalnoren.plugin.parentcenter.storage.AppGameTimeManager;
 import com.jalnoren.plugin.parentcenter.storage.GameTimeHelper;
+import com.jalnoren.plugin.parentcenter.storage.KeyChainCache;
 import com.jalnoren.plugins.pao.ParentCenterPao;
 import com.jalnoren.stubserver.StubServer;
 import com.jalnoren.utils.PC_KeyChainUtils;
@@ -94,6 +95,8 @@ public class ParentCenterCourseTest {
         courses.put("3", "[{\"knowledge_name\":\"刷牙\",\"subject_id\":\"5\",\"image\":\"c3.png\",\"app_list\":[]}]");
         StubServer.data.put("parentcenter.courses", courses);
         StubServer.data.put("parentcenter.uploads", uploads);
+        // key chain 文件跨测试保留：之前测试登录的用户设置（晚间休息等）不算
+        new KeyChainCache(KeyChainCache.cfFileName).deleteCacheFile();
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {

@@ -15,6 +15,7 @@ import android.widget.VideoView;
 import com.google.gson.Gson;
 import com.jalnoren.app.App;
 import com.jalnoren.app.C;
+import com.jalnoren.app.TestApp;
 import com.jalnoren.bean.JsonInfoBean;
 import com.jalnoren.managers.PluginManager;
 import com.jalnoren.plugin.babybusad.adlist.AdListLoader;
@@ -217,10 +218,8 @@ public class VideoOlTest {
         StubServer.data.put("video.list", "[{\"id\":\"v1\",\"videoUrl\":\"" + base + "files/a.mp4\"},"
                 + "{\"id\":\"v2\",\"listUrl\":\"" + base + "files/c.mp4\"}]");
         ShadowLooper.idleMainLooper(20, TimeUnit.MINUTES);
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // 等刷新的请求回来（不是固定等一会儿）
+        TestApp.settleRequests();
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         waitFor(playing(video, base + "files/c.mp4"));
