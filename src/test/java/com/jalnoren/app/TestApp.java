@@ -5,11 +5,16 @@ import android.os.Looper;
 import com.jalnoren.stubserver.StubServer;
 import com.jalnoren.utils.downloadutils.ApiManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -45,5 +50,28 @@ public class TestApp extends App {
             Thread.sleep(10);
         }
         throw new AssertionError("requests of an earlier test still running");
+    }
+
+    /** A zip of the given entries: name, content, name, content... */
+    public static byte[] zip(String... nameAndContent) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream out = new ZipOutputStream(bytes);
+        for (int i = 0; i < nameAndContent.length; i += 2) {
+            out.putNextEntry(new ZipEntry(nameAndContent[i]));
+            out.write(nameAndContent[i + 1].getBytes("UTF-8"));
+            out.closeEntry();
+        }
+        out.close();
+        return bytes.toByteArray();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most), then asserts it. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.call());
     }
 }

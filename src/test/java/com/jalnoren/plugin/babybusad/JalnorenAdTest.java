@@ -26,15 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.Callable;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
+import static com.jalnoren.app.TestApp.waitFor;
+import static com.jalnoren.app.TestApp.zip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,18 +79,6 @@ public class JalnorenAdTest {
                 + ",\"openUrl\":\"http://example.invalid/" + ident + "\",\"isSystemBrowser\":\"1\"" + extra + "}";
     }
 
-    private static byte[] zip(String... nameAndContent) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ZipOutputStream out = new ZipOutputStream(bytes);
-        for (int i = 0; i < nameAndContent.length; i += 2) {
-            out.putNextEntry(new ZipEntry(nameAndContent[i]));
-            out.write(nameAndContent[i + 1].getBytes("UTF-8"));
-            out.closeEntry();
-        }
-        out.close();
-        return bytes.toByteArray();
-    }
-
     /** 服务器给出广告位 pos 的 json zip，交给插件 */
     private void serveList(String pos, String file, String updatetime, String json) throws Exception {
         if (json != null) {
@@ -100,15 +87,6 @@ public class JalnorenAdTest {
         JsonInfoBean item = new Gson().fromJson("{\"adType\":\"" + pos + "\",\"file\":\"" + file + "\",\"updatetime\":\""
                 + updatetime + "\",\"province\":\"广东\",\"city\":\"深圳\"}", JsonInfoBean.class);
         BBAdSystemPao.onHandleData(Collections.singletonList(item), pos);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.call());
     }
 
     private static Callable<Boolean> spSet(final String key, final String part) {

@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -58,9 +57,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
+import static com.jalnoren.app.TestApp.waitFor;
+import static com.jalnoren.app.TestApp.zip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -158,18 +157,6 @@ public class BoxTest {
         write(C.Path.APK_PATH + name + ".apk", zip("AndroidManifest.xml", "m"));
     }
 
-    private static byte[] zip(String... nameAndContent) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ZipOutputStream out = new ZipOutputStream(bytes);
-        for (int i = 0; i < nameAndContent.length; i += 2) {
-            out.putNextEntry(new ZipEntry(nameAndContent[i]));
-            out.write(nameAndContent[i + 1].getBytes("UTF-8"));
-            out.closeEntry();
-        }
-        out.close();
-        return bytes.toByteArray();
-    }
-
     /** 共享的大家都在玩列表（elist） */
     private static void writeEnjoy(List<String> packages) throws Exception {
         List<HashMap<String, String>> list = new ArrayList<>();
@@ -192,15 +179,6 @@ public class BoxTest {
             packages.add(app.get("appKey"));
         }
         return packages;
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.call());
     }
 
     private static Callable<Boolean> iconIs(final String name, final int content) {
