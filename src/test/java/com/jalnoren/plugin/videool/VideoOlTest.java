@@ -28,6 +28,8 @@ import com.jalnoren.plugins.pao.BBAdSystemPao;
 import com.jalnoren.plugins.pao.VideoOlPao;
 import com.jalnoren.stubserver.StubServer;
 import com.jalnoren.utils.MD5;
+import com.jalnoren.utils.downloadutils.DownloadInfo;
+import com.jalnoren.utils.downloadutils.DownloadManager;
 import com.jalnoren.utils.SpUtil;
 
 import org.junit.Before;
@@ -210,6 +212,14 @@ public class VideoOlTest {
         // 播完播下一个（在线地址），b.mp4 服务器还没有，下载失败
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         waitFor(playing(video, base + "files/b.mp4"));
+        // 先等这次下载结束（下载中时再次下载会被忽略）
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int state = DownloadManager.get().getIqyMvInfo(null, MD5.md5For32BitLowercase("b.mp4")).state;
+                return state != DownloadInfo.STATE_START && state != DownloadInfo.STATE_DOWNLOADING;
+            }
+        });
         // 下载这个：服务器有了文件
         StubServer.data.put("file:b.mp4", "video-b".getBytes());
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
