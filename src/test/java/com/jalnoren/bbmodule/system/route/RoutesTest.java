@@ -15,6 +15,7 @@ import com.jalnoren.app.App;
 import com.jalnoren.app.C;
 import com.jalnoren.utils.SpUtil;
 import com.ralbetec.jalnoren.EngineActivity;
+import com.ralbetec.jalnoren.Main;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
@@ -22,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -85,14 +87,21 @@ public class RoutesTest {
         assertEquals("zh", data("platform", "getLangGroup", null));
         // 没有家长中心插件时未登录
         assertEquals("未登录", data("platform", "getAge4Umeng", null));
-        // 网页导航：路由总是传空网址，不打开页面
-        data("platform", "openWebNavigator", null);
-        assertEquals(null, nextStarted());
         // 广告插件未加载
         data("platform", "requestAdList", "{\"type\":\"1\"}");
         assertEquals("", data("platform", "getADData", "{\"kind\":\"1\"}"));
         assertEquals(JSONObject.NULL, data("platform", "getDefaultData", "{\"kind\":\"1\"}"));
         assertEquals(RouteCode.INVALID_PARAM, call("platform", "showVerify", "{\"place\":\"x\"}").getInt("code"));
+    }
+
+    @Test
+    public void webNavigatorOpensTheUrlInTheBrowser() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        data("platform", "openWebNavigator", "{\"url\":\"http://127.0.0.1/w\",\"type\":1}");
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.1/w", browser.getDataString());
+        assertEquals(RouteCode.INVALID_PARAM, call("platform", "openWebNavigator", "{\"type\":1}").getInt("code"));
     }
 
     @Test

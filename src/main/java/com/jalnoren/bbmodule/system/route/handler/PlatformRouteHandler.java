@@ -70,8 +70,13 @@ public class PlatformRouteHandler extends BaseRouteHandler {
     }
 
     private void openWebNavigator() {
-        // Request params are not read here; an empty string and 0 are always passed.
-        PlatformSystem.openWebNavigator("", 0);
+        String url = getString("url");
+        int type = getInteger("type");
+        if (TextUtils.isEmpty(url)) {
+            setResponse(RouteCode.invalidParam());
+            return;
+        }
+        PlatformSystem.openWebNavigator(url, type);
         setResponse(RouteCode.success());
     }
 
