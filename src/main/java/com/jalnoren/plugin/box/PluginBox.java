@@ -9,6 +9,7 @@ import com.jalnoren.app.App;
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.plugin.box.manager.BoxManager;
 import com.jalnoren.plugin.box.view.BoxActivity;
+import com.jalnoren.plugin.box.view.BoxMovieActivity;
 
 import java.util.List;
 
@@ -64,6 +65,17 @@ public class PluginBox extends BasePlugin {
             return;
         }
         activity.startActivity(new Intent(activity, BoxActivity.class));
+    }
+
+    /**
+     * 全屏播放影片，播完关闭
+     */
+    public void playBoxMovie(String filePath) {
+        Activity activity = App.get().getCurAct();
+        if (activity == null) {
+            return;
+        }
+        activity.startActivity(new Intent(activity, BoxMovieActivity.class).putExtra(BoxMovieActivity.EXTRA_PATH, filePath));
     }
 
     /**

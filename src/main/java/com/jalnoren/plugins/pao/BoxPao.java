@@ -35,6 +35,7 @@ public class BoxPao {
         if (!PluginManager.get().checkPluginIsExist(NAME)) {
             return;
         }
+        plugin().playBoxMovie(filePath);
     }
 
     /**

@@ -15,18 +15,22 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalnoren.app.App;
 import com.jalnoren.app.C;
+import com.jalnoren.bbmodule.system.route.RouteCode;
 import com.jalnoren.bean.DefaultDataBean;
 import com.jalnoren.managers.DefaultSelfAdManager;
 import com.jalnoren.managers.PluginManager;
 import com.jalnoren.plugin.box.data.cache.ListCache;
 import com.jalnoren.plugin.box.manager.BoxManager;
 import com.jalnoren.plugin.box.view.BoxActivity;
+import com.jalnoren.plugin.box.view.BoxMovieActivity;
 import com.jalnoren.plugins.pao.BBAdSystemPao;
 import com.jalnoren.plugins.pao.BoxPao;
 import com.jalnoren.stubserver.StubServer;
@@ -47,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -425,6 +430,22 @@ public class BoxTest {
         install("com.new1");
         tap(box, R.id.rv_box_primary, 0);
         assertEquals("com.new1", shadowOf(App.get()).getNextStartedActivity().getPackage());
+    }
+
+    @Test
+    public void playBoxMovieRoutePlaysTheFilmFullScreenUntilItEnds() throws Exception {
+        String film = C.Path.SD_PATH + "/box/film.mp4";
+        write(film, new byte[]{1});
+        String none = new JSONObject().put("filePath", film + ".none").toString();
+        assertEquals(RouteCode.FAILED, new JSONObject(EngineActivity.callRoute("system", "playBoxMovie", none)).getInt("code"));
+        EngineActivity.callRoute("system", "playBoxMovie", new JSONObject().put("filePath", film).toString());
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        BoxMovieActivity movie = Robolectric.buildActivity(BoxMovieActivity.class, intent).setup().get();
+        VideoView video = (VideoView) ((ViewGroup) movie.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(film, shadowOf(video).getVideoPath());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertTrue(movie.isFinishing());
     }
 
     @Test

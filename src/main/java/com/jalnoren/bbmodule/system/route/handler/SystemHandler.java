@@ -7,6 +7,8 @@ import com.jalnoren.bbmodule.system.route.RouteCode;
 import com.jalnoren.bbmodule.system.route.RouteRequest;
 import com.jalnoren.utils.NetUtil;
 
+import java.io.File;
+
 /**
  * BBModuleSystem - 其他 Handler
  */
@@ -170,7 +172,7 @@ public class SystemHandler extends BaseRouteHandler {
      */
     private void playBoxMovie() {
         String filePath = getString("filePath");
-        if (TextUtils.isEmpty(filePath)) {
+        if (TextUtils.isEmpty(filePath) || !new File(filePath).isFile()) {
             setResponse(RouteCode.failed());
             return;
         }
