@@ -20,9 +20,11 @@ import com.jalnoren.plugins.pao.AdManagerPao;
 import com.jalnoren.stubserver.StubServer;
 import com.jalnoren.utils.SpUtil;
 import com.jalnoren.utils.UIUtil;
+import com.ralbetec.jalnoren.EngineActivity;
 import com.ralbetec.jalnoren.Main;
 import com.umeng.analytics.MobclickAgent;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,9 +154,9 @@ public class AdManagerTest {
     }
 
     @Test
-    public void bannerShownWhenAllowedAndRemoved() throws Exception {
+    public void bannerShownWhenAllowedAndRemovedByTheEngine() throws Exception {
         final Main main = startWithConfig("1", "0");
-        assertTrue(AdManagerPao.showBanner());
+        assertEquals(true, new JSONObject(EngineActivity.callRoute("platform", "showBanner", null)).get("data"));
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup content = main.findViewById(android.R.id.content);
         LinearLayout banner = (LinearLayout) content.getChildAt(content.getChildCount() - 1);
@@ -163,7 +165,7 @@ public class AdManagerTest {
         assertTrue(has("B2FE2671CAA3F0AD1329214F358234AE", "展示调用成功"));
         assertTrue(has("B40747BD4C6A494184D36EA01965ECBC", "BaiduMobAds"));
 
-        AdManagerPao.removeBanner();
+        EngineActivity.callRoute("platform", "removeBanner", null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(0, banner.getChildCount());

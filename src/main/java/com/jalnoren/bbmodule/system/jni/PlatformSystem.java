@@ -142,6 +142,14 @@ public class PlatformSystem {
         return BBAdSystemPao.getDefaultData(kind);
     }
 
+    public static boolean showBanner() {
+        return AdManagerPao.showBanner();
+    }
+
+    public static void removeBanner() {
+        AdManagerPao.removeBanner();
+    }
+
     // ---------------- 系统 ----------------
 
     public static void showExitGameDialog() {

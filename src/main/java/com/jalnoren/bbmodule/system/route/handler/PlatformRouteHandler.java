@@ -55,6 +55,12 @@ public class PlatformRouteHandler extends BaseRouteHandler {
             case "getDefaultData":
                 getDefaultData();
                 break;
+            case "showBanner":
+                showBanner();
+                break;
+            case "removeBanner":
+                removeBanner();
+                break;
         }
     }
 
@@ -159,5 +165,14 @@ public class PlatformRouteHandler extends BaseRouteHandler {
         // The platform result is passed through as raw JSON rather than wrapped as a string, so it
         // must already be valid JSON text.
         respondWithJson(PlatformSystem.getDefaultData(key));
+    }
+
+    private void showBanner() {
+        respondWithBoolean(PlatformSystem.showBanner());
+    }
+
+    private void removeBanner() {
+        PlatformSystem.removeBanner();
+        setResponse(RouteCode.success());
     }
 }
