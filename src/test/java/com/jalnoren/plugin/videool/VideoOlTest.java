@@ -17,7 +17,6 @@ import com.jalnoren.app.App;
 import com.jalnoren.app.C;
 import com.jalnoren.app.TestApp;
 import com.jalnoren.bean.JsonInfoBean;
-import com.jalnoren.managers.PluginManager;
 import com.jalnoren.plugin.babybusad.adlist.AdListLoader;
 import com.jalnoren.plugin.babybusad.manager.AdManager;
 import com.jalnoren.plugin.parentcenter.bean.LoginInfoBean;
@@ -25,12 +24,13 @@ import com.jalnoren.plugin.parentcenter.common.LoginInfoHelper;
 import com.jalnoren.plugin.verify.view.VerifyActivity;
 import com.jalnoren.plugin.videool.ui.VideoOlActivity;
 import com.jalnoren.plugins.pao.BBAdSystemPao;
-import com.jalnoren.plugins.pao.VideoOlPao;
 import com.jalnoren.stubserver.StubServer;
 import com.jalnoren.utils.MD5;
 import com.jalnoren.utils.downloadutils.DownloadInfo;
 import com.jalnoren.utils.downloadutils.DownloadManager;
 import com.jalnoren.utils.SpUtil;
+import com.ralbetec.jalnoren.EngineActivity;
+import com.ralbetec.jalnoren.Main;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -187,14 +187,14 @@ public class VideoOlTest {
     }
 
     @Test
-    public void pluginEntryOpensTheVideoScreen() {
-        assertTrue(PluginManager.get().checkPluginIsExist("VideoOl"));
-        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-        App.get().curActivity = main;
-        VideoOlPao.showVideo("song");
+    public void engineRouteOpensTheVideoScreenWithItsPlaylist() throws Exception {
+        StubServer.data.put("video.list", "[{\"id\":\"v1\",\"category\":\"song\",\"listUrl\":\"" + base + "files/s.mp4\"}]");
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        EngineActivity.callRoute("platform", "showVideo", "{\"category\":\"song\"}");
         Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(VideoOlActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("song", started.getStringExtra(VideoOlActivity.EXTRA_CATEGORY));
+        VideoOlActivity act = Robolectric.buildActivity(VideoOlActivity.class, started).setup().get();
+        waitFor(playing((VideoView) act.findViewById(R.id.vv_video), base + "files/s.mp4"));
     }
 
     @Test

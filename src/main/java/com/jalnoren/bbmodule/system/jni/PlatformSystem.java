@@ -36,6 +36,7 @@ import com.jalnoren.plugins.pao.RestPao;
 import com.jalnoren.plugins.pao.SharePao;
 import com.jalnoren.plugins.pao.ShutdownPao;
 import com.jalnoren.plugins.pao.VerifyPao;
+import com.jalnoren.plugins.pao.VideoOlPao;
 import com.jalnoren.utils.ApkUtil;
 import com.jalnoren.utils.BBFileUtil;
 import com.jalnoren.utils.KeyChainUtil;
@@ -148,6 +149,10 @@ public class PlatformSystem {
 
     public static void removeBanner() {
         AdManagerPao.removeBanner();
+    }
+
+    public static void showVideo(String category) {
+        VideoOlPao.showVideo(category);
     }
 
     // ---------------- 系统 ----------------

@@ -61,6 +61,9 @@ public class PlatformRouteHandler extends BaseRouteHandler {
             case "removeBanner":
                 removeBanner();
                 break;
+            case "showVideo":
+                showVideo();
+                break;
         }
     }
 
@@ -173,6 +176,12 @@ public class PlatformRouteHandler extends BaseRouteHandler {
 
     private void removeBanner() {
         PlatformSystem.removeBanner();
+        setResponse(RouteCode.success());
+    }
+
+    private void showVideo() {
+        // An empty category plays every category.
+        PlatformSystem.showVideo(getString("category"));
         setResponse(RouteCode.success());
     }
 }
