@@ -39,7 +39,6 @@ import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -278,7 +277,7 @@ public class DownloadInstallTest {
     }
 
     @Test
-    public void unzipResourceReplacesTheZipAndCancelStopsTheDownload() throws Exception {
+    public void unzipResourceReplacesTheZip() throws Exception {
         File dir = new File(App.get().getFilesDir(), "unzip");
         dir.mkdirs();
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "resource.zip")));
@@ -289,19 +288,5 @@ public class DownloadInstallTest {
         assertEquals(5, new File(dir, "resource/img/a.txt").length());
         assertFalse(new File(dir, "resource.zip").exists());
         assertEquals("1", App.get().getSharedPreferences("jalnoren", Context.MODE_PRIVATE).getString("unzip_Status", null));
-
-        String base = StubServer.start();
-        StubServer.data.put("file:big.zip", new byte[4 * 1024 * 1024]);
-        File target = new File(dir, "big");
-        DownloadHelper.download(base + "files/big.zip", target.getPath(), ".zip");
-        DownloadHelper.cancelDownload();
-        File tmp = new File(target, "resource.zip.tmp");
-        for (int i = 0; i < 200 && (DownloadHelper.downloadInfo.state == 0 || tmp.exists()); i++) {
-            Thread.sleep(25);
-        }
-        Thread.sleep(100);
-        assertNotNull(DownloadHelper.downloadInfo);
-        assertFalse(new File(target, "resource.zip").exists());
-        assertFalse("100".equals(progress()));
     }
 }

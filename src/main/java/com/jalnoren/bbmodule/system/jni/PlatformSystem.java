@@ -579,10 +579,11 @@ public class PlatformSystem {
     }
 
     /**
-     * 取消下载到 filePath 的任务
+     * 取消下载到 filePath 的任务，包括 download 的资源下载
      */
     public static void cancel(String filePath) {
         stopDownload(filePath);
+        DownloadPao.cancel(filePath);
     }
 
     /**

@@ -176,12 +176,17 @@ public class FileMediaMarketRoutesTest {
         assertEquals(8420, install.requestCode);
         assertEquals(Uri.fromFile(new File(C.Path.APK_PATH, "com.a.g.apk")), install.intent.getData());
 
-        // 取消：不留文件，进度回到0
+        // 取消：不留文件，进度回到0；资源下载也按文件取消
         File big = new File(C.Path.APK_PATH, "com.a.big.apk");
+        File bigRes = new File(dir, "bigres/resource.zip");
         data("system", "dlApk", json("url", base + "files/big.apk", "appKey", "com.a.big", "adType", "t", "rightNow", false));
+        data("system", "download", json("url", base + "files/big.apk", "savePath", bigRes.getParent(), "suffixName", ".zip"));
         data("system", "cancel", json("filePath", big.getPath()));
+        data("system", "cancel", json("filePath", bigRes.getPath()));
         Thread.sleep(300);
         assertFalse(big.exists());
+        assertFalse(bigRes.exists());
+        assertFalse(new File(bigRes.getPath() + ".tmp").exists());
         assertEquals("0", data("market", "getApkDlProgress", json("appKey", "com.a.big", "url", base, "dirPath", C.Path.APK_PATH)));
         // 下载失败为-1
         data("system", "dlApk", json("url", base + "files/none.apk", "appKey", "com.a.none", "adType", "t", "rightNow", true));
