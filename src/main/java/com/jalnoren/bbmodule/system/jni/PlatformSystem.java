@@ -36,6 +36,7 @@ import com.jalnoren.plugins.pao.RestPao;
 import com.jalnoren.plugins.pao.SharePao;
 import com.jalnoren.plugins.pao.ShutdownPao;
 import com.jalnoren.plugins.pao.VerifyPao;
+import com.jalnoren.plugins.pao.VideoOlPao;
 import com.jalnoren.utils.ApkUtil;
 import com.jalnoren.utils.BBFileUtil;
 import com.jalnoren.utils.KeyChainUtil;
@@ -140,6 +141,18 @@ public class PlatformSystem {
 
     public static String getDefaultData(String kind) {
         return BBAdSystemPao.getDefaultData(kind);
+    }
+
+    public static boolean showBanner() {
+        return AdManagerPao.showBanner();
+    }
+
+    public static void removeBanner() {
+        AdManagerPao.removeBanner();
+    }
+
+    public static void showVideo(String category) {
+        VideoOlPao.showVideo(category);
     }
 
     // ---------------- 系统 ----------------
@@ -566,10 +579,11 @@ public class PlatformSystem {
     }
 
     /**
-     * 取消下载到 filePath 的任务
+     * 取消下载到 filePath 的任务，包括 download 的资源下载
      */
     public static void cancel(String filePath) {
         stopDownload(filePath);
+        DownloadPao.cancel(filePath);
     }
 
     /**

@@ -55,6 +55,15 @@ public class PlatformRouteHandler extends BaseRouteHandler {
             case "getDefaultData":
                 getDefaultData();
                 break;
+            case "showBanner":
+                showBanner();
+                break;
+            case "removeBanner":
+                removeBanner();
+                break;
+            case "showVideo":
+                showVideo();
+                break;
         }
     }
 
@@ -70,8 +79,13 @@ public class PlatformRouteHandler extends BaseRouteHandler {
     }
 
     private void openWebNavigator() {
-        // Request params are not read here; an empty string and 0 are always passed.
-        PlatformSystem.openWebNavigator("", 0);
+        String url = getString("url");
+        int type = getInteger("type");
+        if (TextUtils.isEmpty(url)) {
+            setResponse(RouteCode.invalidParam());
+            return;
+        }
+        PlatformSystem.openWebNavigator(url, type);
         setResponse(RouteCode.success());
     }
 
@@ -154,5 +168,20 @@ public class PlatformRouteHandler extends BaseRouteHandler {
         // The platform result is passed through as raw JSON rather than wrapped as a string, so it
         // must already be valid JSON text.
         respondWithJson(PlatformSystem.getDefaultData(key));
+    }
+
+    private void showBanner() {
+        respondWithBoolean(PlatformSystem.showBanner());
+    }
+
+    private void removeBanner() {
+        PlatformSystem.removeBanner();
+        setResponse(RouteCode.success());
+    }
+
+    private void showVideo() {
+        // An empty category plays every category.
+        PlatformSystem.showVideo(getString("category"));
+        setResponse(RouteCode.success());
     }
 }
