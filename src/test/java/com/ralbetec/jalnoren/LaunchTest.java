@@ -9,6 +9,8 @@ import android.view.WindowManager;
 
 import com.jalnoren.app.App;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,16 @@ public class LaunchTest {
         SplashAct again = Robolectric.buildActivity(SplashAct.class).create().get();
         assertTrue(again.isFinishing());
         assertEquals(null, shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void shippedDefaultAdsServeTheWelcomePosition() throws Exception {
+        Robolectric.buildActivity(Main.class).setup();
+        JSONArray ads = new JSONObject(EngineActivity.callRoute("platform", "getDefaultData", "{\"kind\":\"4\"}"))
+                .getJSONArray("data");
+        assertEquals(2, ads.length());
+        assertEquals("com.ralbetec.jalnoren.puzzle", ads.getJSONObject(0).getString("appKey"));
+        assertTrue(App.get().getAssets().open(ads.getJSONObject(1).getString("localImagePath")).read() >= 0);
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalnoren.app.App;
 import com.jalnoren.app.C;
+import com.jalnoren.managers.DefaultSelfAdManager;
 import com.jalnoren.bean.JsonInfoBean;
 import com.jalnoren.plugin.babybusad.adlist.AdListLoader;
 import com.jalnoren.plugin.babybusad.manager.AdManager;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -61,9 +63,12 @@ public class JalnorenAdTest {
         pkg = App.get().packName;
     }
 
-    /** 新进程：AdManager 的各广告位从头建（应用适龄 3 岁） */
+    /** 新进程：AdManager 的年龄和各广告位从头建（随应用带的适龄 3 岁） */
     private void newProcess() throws Exception {
-        AdManager.getInstance().age = "3";
+        Method init = AdManager.class.getDeclaredMethod("initBaseInfo");
+        init.setAccessible(true);
+        init.invoke(AdManager.getInstance());
+        DefaultSelfAdManager.get().startUp();
         for (Field f : AdManager.class.getDeclaredFields()) {
             if (AdListLoader.class.isAssignableFrom(f.getType())) {
                 f.setAccessible(true);
@@ -170,8 +175,10 @@ public class JalnorenAdTest {
         JsonObject splash = json(BBAdSystemPao.getADData("1"));
         assertEquals("s1", splash.get("ident").getAsString());
         JsonArray welcome = new JsonParser().parse(BBAdSystemPao.getADData("4")).getAsJsonArray();
-        assertEquals(2, welcome.size());
+        // 不够4个，用随应用带的默认推荐填充
+        assertEquals(4, welcome.size());
         assertEquals("com.b", welcome.get(1).getAsJsonObject().get("appKey").getAsString());
+        assertEquals("default", welcome.get(2).getAsJsonObject().get("adType").getAsString());
         // 开关关掉就没有
         SpUtil.putString("welcome_re_state", "0");
         assertEquals("", BBAdSystemPao.getADData("4"));

@@ -358,10 +358,11 @@ public class BoxTest {
         new File(C.Path.APK_PATH + "com.demo.game.apk").delete();
         BBAdSystemPao.handleLocalApkBlackListData("7");
         net(-1);
-        assertEquals(false, route("isOpenLocalBox"));
-        DefaultSelfAdManager.get().mWelReList = Collections.singletonList(new DefaultDataBean());
+        // 随应用带的欢迎页推荐（default.json）
         assertEquals(true, route("isOpenLocalBox"));
         assertEquals(0, BoxManager.get().skipState);
+        DefaultSelfAdManager.get().mWelReList = new ArrayList<>();
+        assertEquals(false, route("isOpenLocalBox"));
     }
 
     @Test
@@ -381,6 +382,7 @@ public class BoxTest {
         new File(C.Path.APK_PATH + "com.demo.game.apk").delete();
         BBAdSystemPao.handleLocalApkBlackListData("7");
         net(-1);
+        assertEquals(2, list(openBox(), R.id.rv_box_primary).getAdapter().getItemCount());
         List<DefaultDataBean> defaults = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
             defaults.add(new Gson().fromJson("{\"appKey\":\"com.d" + i + "\",\"image\":\"none.png\"}", DefaultDataBean.class));

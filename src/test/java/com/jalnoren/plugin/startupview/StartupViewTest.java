@@ -103,9 +103,12 @@ public class StartupViewTest {
         Robolectric.buildActivity(Main.class).setup();
         assertEquals("关闭自媒体开关", last("1EA67A5C5EF170FCD61A836A33586831").get("非跳转渠道_WIFI"));
 
-        // 开关打开，但没有自媒体数据
+        // 开关打开，但没有自媒体数据，随应用带的默认图的应用已装
         SpUtil.putString("startup_state", "1");
         installMarket();
+        android.content.pm.PackageInfo sibling = new android.content.pm.PackageInfo();
+        sibling.packageName = "com.ralbetec.jalnoren.puzzle";
+        shadowOf(App.get().getPackageManager()).installPackage(sibling);
         Robolectric.buildActivity(Main.class).setup();
         assertEquals("无数据且默认图装完", last("1EA67A5C5EF170FCD61A836A33586831").get("跳转渠道_WIFI"));
     }

@@ -77,7 +77,7 @@ public class RoutesTest {
 
     @Test
     public void platformRoutes() throws Exception {
-        app.METADATA.putInt("APP_AGE", 3);
+        // 随应用带的适龄（meta-data APP_AGE）
         assertEquals("3", data("platform", "getAppAge", null));
         Locale.setDefault(new Locale("zh", "TW"));
         assertEquals("zht", data("platform", "getLangGroup", null));
@@ -169,9 +169,8 @@ public class RoutesTest {
                 ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
         assertEquals("4G", data("system", "getNetworkType", null));
 
-        app.METADATA.putString("QQ_GROUP_KEY", "qk");
         data("system", "joinQQGroup", null);
-        assertTrue(nextStarted().getDataString().endsWith("k%3Dqk"));
+        assertTrue(nextStarted().getDataString().endsWith("k%3Dplaceholder_group_key"));
         data("system", "giveMePraise", "{\"appKey\":\"com.x.y\"}");
         assertEquals("market://details?id=com.x.y", nextStarted().getDataString());
         data("system", "openBrowser", "{\"url\":\"http://127.0.0.1/a\"}");
