@@ -19,7 +19,15 @@ public class ShareActionBean {
         this.platform = platform;
     }
 
+    public String getPlatform() {
+        return platform;
+    }
+
     public void setAction(String action) {
         this.action = action;
+    }
+
+    public String getAction() {
+        return action;
     }
 }

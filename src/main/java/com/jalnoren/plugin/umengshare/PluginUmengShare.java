@@ -6,16 +6,35 @@ import android.text.TextUtils;
 
 import com.jalnoren.app.App;
 import com.jalnoren.base.BasePlugin;
+import com.jalnoren.bean.ShareActionBean;
 import com.jalnoren.plugin.umengshare.share.ShareHelper;
+import com.jalnoren.utils.GameCallbackManager;
+import com.jalnoren.utils.RxBus;
 import com.jalnoren.utils.UIUtil;
 import com.umeng.socialize.UMShareAPI;
 
 import org.json.JSONObject;
 
+import rx.functions.Action1;
+
 /**
  * 友盟分享插件
  */
 public class PluginUmengShare extends BasePlugin {
+
+    /**
+     * 分享结果交给游戏：平台编号和结果（"1"成功 "2"失败 "0"取消），点击和分享框的动作不交
+     */
+    public PluginUmengShare() {
+        RxBus.get().register("SHARE_ACTION", ShareActionBean.class).subscribe(new Action1<ShareActionBean>() {
+            @Override
+            public void call(ShareActionBean bean) {
+                if (!"3".equals(bean.getAction()) && !"1000".equals(bean.getPlatform())) {
+                    GameCallbackManager.gameCallback("SHARE_CALLBACK", bean.getPlatform(), bean.getAction());
+                }
+            }
+        });
+    }
 
     /**
      * 引擎分享：组装成H5的分享数据，在UI线程打开分享框

@@ -33,6 +33,7 @@ import java.util.List;
 import rx.Observable;
 import rx.functions.Action1;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -165,6 +166,22 @@ public class UmengShareTest {
                     : Arrays.asList("close", event("3", actions[i], false));
             assertEquals(expected, events);
         }
+    }
+
+    @Test
+    public void engineShareOutcomeReachesTheGame() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(main.getPackageManager()).installPackage(qq);
+        EngineActivity.callRoute("system", "shareOne", "{\"platform\":3,\"title\":\"t\",\"text\":\"d\",\"imagePath\":\"a.png\",\"url\":\"http://127.0.0.1/p\"}");
+        EngineActivity.gameCallbacks.clear();
+        tap(board(), "QQ");
+        ShadowActivity.IntentForResult sent = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(sent.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // 点击与分享框的动作不交给游戏，只有结果：QQ（"3"）成功（"1"）
+        assertEquals(1, EngineActivity.gameCallbacks.size());
+        assertArrayEquals(new String[]{"SHARE_CALLBACK", "3", "1"}, EngineActivity.gameCallbacks.get(0));
     }
 
     @Test
