@@ -8,6 +8,7 @@ import com.jalnoren.base.BasePlugin;
 import com.jalnoren.plugin.verify.manager.VerifyManager;
 import com.jalnoren.plugin.verify.view.VerifyActivity;
 import com.jalnoren.plugins.pao.PayPao;
+import com.jalnoren.utils.GameCallbackManager;
 
 /**
  * 家长验证插件
@@ -35,12 +36,15 @@ public class PluginVerify extends BasePlugin {
     }
 
     /**
-     * 验证通过后继续调用方的操作：8410 付费去广告（8404 由家长中心插件处理）
+     * 验证通过后继续调用方的操作：8410 付费去广告（8404 由家长中心插件处理）；
+     * 8411 引擎打开的验证框，通过"1"、未通过"0"交给游戏
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 8410 && resultCode == Activity.RESULT_OK) {
             PayPao.showPay();
+        } else if (requestCode == 8411) {
+            GameCallbackManager.gameCallback("VERIFY_CALLBACK", "VERIFY_RESULT", resultCode == Activity.RESULT_OK ? "1" : "0");
         }
     }
 }

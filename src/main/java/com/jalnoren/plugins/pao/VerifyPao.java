@@ -11,10 +11,10 @@ public class VerifyPao {
     private static final String NAME = "Verify";
 
     /**
-     * 引擎打开验证框，不需要返回结果
+     * 引擎打开验证框，结果以8411返回，交给游戏
      */
     public static void showVerify(int kind, String place) {
-        showVerify(kind, -1, place);
+        showVerify(kind, 8411, place);
     }
 
     public static void showVerify(int type, int requestCode, String source) {

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -85,7 +86,7 @@ public class VerifyTest {
         assertEquals(6, answers(act).size());
         assertTrue(has("e068cf8fc4294894b93d03612e5b4995", "家长中心"));
 
-        // 引擎路由（不要结果）：无网络标题与语音
+        // 引擎路由：无网络标题与语音
         EngineActivity.callRoute("platform", "showVerify", "{\"kind\":3,\"place\":\"游戏\"}");
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         act = Robolectric.buildActivity(VerifyActivity.class, intent).setup().get();
@@ -151,6 +152,22 @@ public class VerifyTest {
         assertTrue(act.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(act).getResultCode());
         assertEquals(4, count("77b4535c9d664a0d87df4e45a51046b9"));
+    }
+
+    @Test
+    public void engineOpenedQuizHandsPassAndFailToTheGame() throws Exception {
+        EngineActivity.gameCallbacks.clear();
+        for (boolean pass : new boolean[]{true, false}) {
+            EngineActivity.callRoute("platform", "showVerify", "{\"kind\":2,\"place\":\"游戏\"}");
+            ShadowActivity.IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
+            VerifyActivity act = Robolectric.buildActivity(VerifyActivity.class, started.intent).setup().get();
+            while (!act.isFinishing()) {
+                tap(act, pass);
+            }
+            shadowOf(main.get()).receiveResult(started.intent, shadowOf(act).getResultCode(), null);
+        }
+        assertEquals("[VERIFY_CALLBACK, VERIFY_RESULT, 1]", Arrays.toString(EngineActivity.gameCallbacks.get(0)));
+        assertEquals("[VERIFY_CALLBACK, VERIFY_RESULT, 0]", Arrays.toString(EngineActivity.gameCallbacks.get(1)));
     }
 
     @Test
