@@ -63,6 +63,10 @@ public class PluginJalnorenAd extends BasePlugin {
         AdManager.getInstance().handleAdClick(key, updateTime, showNum);
     }
 
+    public void openAdWebView(String type) {
+        AdManager.getInstance().openAdWebView(type);
+    }
+
     /**
      * 打开广告网页（没有内置网页，都用浏览器打开）
      */

@@ -61,6 +61,8 @@ object StartupManager : CloseTimer.CloseTimerListener {
         adView.setOnClickListener {
             StartupUmHelper.sendAdEvent(true)
             StartupUmHelper.sendSelfAdEvent(true)
+            //打开开屏广告的链接
+            BBAdSystemPao.openAdWebView("1")
         }
         StartupUmHelper.sendAdEvent(false)
         StartupUmHelper.sendSelfAdEvent(false)

@@ -87,6 +87,15 @@ public class BBAdSystemPao {
         }
     }
 
+    /**
+     * 打开广告位的广告网页（只有开屏"1"）
+     */
+    public static void openAdWebView(String type) {
+        if (plugin() != null) {
+            plugin().openAdWebView(type);
+        }
+    }
+
     public static void openAdWebView(String adType, String url, String reportKey, String browserFlag) {
         if (plugin() != null) {
             plugin().openAdWebView(adType, url, reportKey, browserFlag);

@@ -18,10 +18,13 @@ import com.jalnoren.plugin.babybusad.manager.AdManager;
 import com.jalnoren.plugins.pao.BBAdSystemPao;
 import com.jalnoren.stubserver.StubServer;
 import com.jalnoren.utils.SpUtil;
+import com.ralbetec.jalnoren.Main;
+import com.ralbetec.jalnoren.fingerprint.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -42,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The own-ad plugin ("JalnorenAd") through BBAdSystemPao: ad lists per position downloaded as JSON
  * zips from the stub server, resources pre-downloaded, ads served as JSON, show counts and
- * blacklist, local APK data and the splash ad's web page.
+ * blacklist, local APK data and the splash ad's web page (tapped on the startup screen).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -238,13 +241,15 @@ public class JalnorenAdTest {
     }
 
     @Test
-    public void splashAdWebPageOpens() throws Exception {
+    public void tappingTheSplashAdOnTheStartupScreenOpensItsPage() throws Exception {
         SpUtil.putString("ad_startup_state", "1");
+        SpUtil.putString("startup_state", "1");
         StubServer.data.put("file:img/s9.png", new byte[]{1});
         serveList("1", "list1b.zip", "1", "{\"ad\":[" + ad("s9", "ad", "", pkg, "img/s9.png", "") + "]}");
         waitFor(fileExists(C.Path.SELF_PATH + "/bb_gg/startup/s9/s9.png"));
-        BBAdSystemPao.getADData("1");
-        AdManager.getInstance().openAdWebView("1");
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        shadowOf(App.get()).clearNextStartedActivities();
+        main.findViewById(R.id.iv_startup_ad).performClick();
         Intent intent = shadowOf(App.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://example.invalid/s9", intent.getDataString());
