@@ -230,8 +230,6 @@ public class JalnorenAdTest {
         new FileOutputStream(C.Path.APK_PATH + "com.broken.apk").close();
         new FileOutputStream(C.Path.ICON_PATH + "/com.broken.png").close();
 
-        // 退屏数据先刷新（退屏框建好后做的那一步）
-        BBAdSystemPao.handleLocalApkBlackListData("2");
         JsonObject exit = json(BBAdSystemPao.getLocalApkData("2"));
         assertEquals("com.demo.game", exit.get("appKey").getAsString());
         assertEquals("uninstall", exit.get("adType").getAsString());

@@ -218,8 +218,8 @@ public class ShutdownTest {
         FileOutputStream icon = new FileOutputStream(PathUtil.getIconPath("com.demo.game"));
         icon.write(1);
         icon.close();
-        BBAdSystemPao.handleLocalApkBlackListData("2");
 
+        // 第一次退出就是apk退出框
         Dialog dialog = exit();
         assertEquals("com.demo.game", event("6CE1ACD1A517450081E751F4B7CCF255", "下载未安装"));
         dialog.findViewById(R.id.iv_play).performClick();

@@ -41,6 +41,8 @@ public class ExitScreenAdSource extends AdApkBlacklist {
      */
     @Override
     public String getUninstallAdJson() {
+        // Refresh first, as the base class does, so an APK downloaded since is offered.
+        refresh();
         String json;
         List<ADMediaBean> mAdsListTmp = new ArrayList<>();
         if (localApkFiles != null && localApkFiles.size() > 0) {
