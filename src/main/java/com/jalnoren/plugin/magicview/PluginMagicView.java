@@ -57,6 +57,20 @@ public class PluginMagicView extends BasePlugin {
         }
     }
 
+    /**
+     * 主界面销毁：放开它的视图，再次启动时为新的主界面重新设置
+     */
+    @Override
+    public void onDestroy() {
+        if (windowLinksManager != null) {
+            windowLinksManager.unregisterEvents();
+        }
+        littleFriendsController = null;
+        windowLinksManager = null;
+        atHomePage = false;
+        paused = false;
+    }
+
     private void initMagicView(Activity activity) {
         initMagicViewTime = System.currentTimeMillis();
         View magicView = View.inflate(activity, R.layout.magic_view, null);

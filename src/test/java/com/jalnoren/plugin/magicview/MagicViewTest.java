@@ -234,6 +234,20 @@ public class MagicViewTest {
         assertEquals(View.GONE, main.findViewById(R.id.little_friends_container).getVisibility());
     }
 
+    @Test
+    public void relaunchAfterMainIsDestroyedShowsButtonAndMascotAgain() throws Exception {
+        Robolectric.buildActivity(Main.class).setup().pause().stop().destroy();
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_parent_center).getVisibility());
+        final View container = main.findViewById(R.id.little_friends_container);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return container.getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
     private void loadCampaigns() throws Exception {
         StubServer.data.put("campaigns", CAMPAIGNS);
         StubServer.data.put("file:welcome.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'});
