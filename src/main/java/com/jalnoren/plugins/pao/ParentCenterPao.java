@@ -81,6 +81,8 @@ public class ParentCenterPao {
         if (!PluginManager.get().checkPluginIsExist(NAME)) {
             return;
         }
+        // 先结束当前这次游戏，closeGame 清空当前游戏后一并上传
+        QuantitativeTableManager.INSTANCE.outGame();
         QuantitativeTableManager.INSTANCE.closeGame(true);
     }
 }

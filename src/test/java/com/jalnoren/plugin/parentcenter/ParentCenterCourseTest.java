@@ -50,7 +50,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -189,15 +188,14 @@ public class ParentCenterCourseTest {
         LoginInfoHelper.INSTANCE.saveOrUpdateLoginInfo(new Gson().fromJson("{\"ucenter\":[{}],\"userinfo\":[" + user + "]}", LoginInfoBean.class));
 
         // 启动：取课程信息，记下打开；进入：开始一次学习
-        ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
+        Robolectric.buildActivity(Main.class).setup();
         await(() -> GameTimeHelper.getCourseInfo(pkg) != null);
         List<AbilityManager.Record> records = AbilityManager.getRecords();
         assertEquals(AbilityManager.TYPE_OPEN, records.get(records.size() - 1).type);
         GameTime session = GameTimeHelper.getCurrentGameTime();
         session.startTime -= 10 * 60 * 1000;
-        main.pause();
 
-        // 退出：由服务上传，科目 2 得满分 20
+        // 直接从游戏中退出：这次游戏由服务上传，科目 2 得满分 20
         ParentCenterPao.exitGameEvents();
         Intent intent = shadowOf(App.get()).getNextStartedService();
         assertEquals(UpdateAbilityService.class.getName(), intent.getComponent().getClassName());
