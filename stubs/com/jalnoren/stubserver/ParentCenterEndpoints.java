@@ -15,7 +15,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the parent-center server (User/...): keeps the users it is given, by phone, in
  * {@code StubServer.data["parentcenter.users"]} (a {@code Map<String, String>} of userinfo JSON that a
  * test puts there). checkUser answers "1" only for a known phone, updateUser stores the uploaded
- * users, logout only answers.
+ * users, logout only answers. login answers the user whose password in
+ * {@code StubServer.data["parentcenter.passwords"]} (phone -> password) matches, else status "0"
+ * with a message.
  */
 class ParentCenterEndpoints implements HttpHandler {
 
@@ -28,6 +30,7 @@ class ParentCenterEndpoints implements HttpHandler {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = StubServer.params(exchange);
@@ -52,6 +55,16 @@ class ParentCenterEndpoints implements HttpHandler {
             }
             answer.addProperty("status", "1");
             answer.add("data", loginInfo(uploaded.get(0)));
+        } else if (path.startsWith("/User/login/")) {
+            Map<String, String> passwords = (Map<String, String>) StubServer.data.get("parentcenter.passwords");
+            String phone = String.valueOf(params.get("phone"));
+            boolean known = passwords != null && users.containsKey(phone) && String.valueOf(params.get("password")).equals(passwords.get(phone));
+            answer.addProperty("status", known ? "1" : "0");
+            if (known) {
+                answer.add("data", loginInfo(JsonParser.parseString(users.get(phone))));
+            } else {
+                answer.addProperty("info", "手机号或密码错误");
+            }
         } else if (path.startsWith("/User/logout")) {
             answer.addProperty("status", users.containsKey(String.valueOf(params.get("phone"))) ? "1" : "0");
         } else {

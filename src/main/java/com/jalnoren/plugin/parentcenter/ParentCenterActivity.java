@@ -5,12 +5,16 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jalnoren.plugin.parentcenter.adapter.CourseCardAdapter;
 import com.jalnoren.plugin.parentcenter.adapter.CourseUnitAdapter;
 import com.jalnoren.plugin.parentcenter.bean.BaseRespBean;
 import com.jalnoren.plugin.parentcenter.bean.CourseBean;
 import com.jalnoren.plugin.parentcenter.bean.CourseRoomBean;
+import com.jalnoren.plugin.parentcenter.bean.UserInfoBean;
+import com.jalnoren.plugin.parentcenter.common.LoginInfoHelper;
+import com.jalnoren.plugin.parentcenter.event.LoginEvent;
 import com.jalnoren.plugin.parentcenter.net.ParentCenterApi;
 import com.jalnoren.plugin.parentcenter.storage.CourseDataManager;
 import com.jalnoren.plugin.parentcenter.widget.layoutmanager.CardLayoutManager;
@@ -19,12 +23,14 @@ import com.jalnoren.utils.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * 家长中心：课程房间（年龄段卡片）及所选年龄段的课程单元
+ * 家长中心：登录、课程房间（年龄段卡片）及所选年龄段的课程单元
  */
 public class ParentCenterActivity extends Activity {
 
@@ -56,6 +62,33 @@ public class ParentCenterActivity extends Activity {
         unitView = (RecyclerView) findViewById(R.id.rv_course_unit);
         unitView.setLayoutManager(new CardLayoutManager(this));
         loadCourseRooms();
+        findViewById(R.id.btn_to_login).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoginInfoHelper.INSTANCE.toLogin(ParentCenterActivity.this, "家长中心");
+            }
+        });
+        EventBus.getDefault().register(this);
+        showUser();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    public void onEventMainThread(LoginEvent event) {
+        showUser();
+    }
+
+    /**
+     * 未登录时显示登录入口；已登录时显示手机号
+     */
+    private void showUser() {
+        UserInfoBean user = LoginInfoHelper.INSTANCE.getUserInfoBean();
+        findViewById(R.id.btn_to_login).setVisibility(user == null ? View.VISIBLE : View.GONE);
+        ((TextView) findViewById(R.id.tv_user)).setText(user == null ? "" : getString(R.string.txt_login_user, user.getPhone()));
     }
 
     private void loadCourseRooms() {

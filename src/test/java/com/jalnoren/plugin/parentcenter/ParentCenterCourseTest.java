@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.jalnoren.app.App;
 import com.jalnoren.bean.AppInfoBean;
 import com.jalnoren.managers.PluginManager;
+import com.jalnoren.plugin.magicview.PluginMagicView;
 import com.jalnoren.plugin.parentcenter.adapter.AppUpdateAdapter;
 import com.jalnoren.plugin.parentcenter.adapter.CourseCardAdapter;
 import com.jalnoren.plugin.parentcenter.adapter.TimeAdapter;
@@ -52,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -116,6 +119,40 @@ public class ParentCenterCourseTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** 新进程：没有之前测试留下的对话框和没走完的启动窗口流程；宝宝生日已填，启动时不弹宝宝信息框 */
+    private static void freshDialogs() throws Exception {
+        Field current = FifoDialogManager.class.getDeclaredField("currentDialog");
+        current.setAccessible(true);
+        current.set(null, null);
+        Field queue = FifoDialogManager.class.getDeclaredField("dialogQueue");
+        queue.setAccessible(true);
+        ((Collection<?>) queue.get(null)).clear();
+        Field buses = RxBus.class.getDeclaredField("subjects");
+        buses.setAccessible(true);
+        ((Map<?, ?>) buses.get(RxBus.get())).remove("StartWindowsLinksManger");
+        LoginInfoHelper.INSTANCE.updateBabyInfo(new BabyInfoBean(1500000000L, "Leo", "2"));
+    }
+
+    /** From the start: the home button, the verify quiz passed (8404), the parent-center screen. */
+    private static ParentCenterActivity openFromHome() throws Exception {
+        freshDialogs();
+        // 主界面插件也是新的（新进程）
+        PluginManager.get().addPlugin("MagicView", new PluginMagicView());
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        main.findViewById(R.id.iv_parent_center).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        return Robolectric.buildActivity(ParentCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The server's users: this one, with password "pw". */
+    private static Map<String, String> serverUser(String phone) {
+        Map<String, String> users = new HashMap<>();
+        users.put(phone, ParentCenterTest.user(phone, "0", 3));
+        StubServer.data.put("parentcenter.users", users);
+        StubServer.data.put("parentcenter.passwords", Collections.singletonMap(phone, "pw"));
+        return users;
     }
 
     @Test
@@ -236,18 +273,7 @@ public class ParentCenterCourseTest {
 
     @Test
     public void dialogsShowOneAtATimeAndThePickersReportTheChoice() throws Exception {
-        // 新进程：之前测试留下的对话框和没走完的启动窗口流程都不在了
-        Field current = FifoDialogManager.class.getDeclaredField("currentDialog");
-        current.setAccessible(true);
-        current.set(null, null);
-        Field queue = FifoDialogManager.class.getDeclaredField("dialogQueue");
-        queue.setAccessible(true);
-        ((Collection<?>) queue.get(null)).clear();
-        Field buses = RxBus.class.getDeclaredField("subjects");
-        buses.setAccessible(true);
-        ((Map<?, ?>) buses.get(RxBus.get())).remove("StartWindowsLinksManger");
-        // 启动时宝宝生日已填：启动窗口流程不弹宝宝信息框
-        LoginInfoHelper.INSTANCE.updateBabyInfo(new BabyInfoBean(1500000000L, "Leo", "2"));
+        freshDialogs();
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
         final List<String> events = new ArrayList<>();
@@ -322,6 +348,26 @@ public class ParentCenterCourseTest {
         right.findViewById(R.id.tv_update).performClick();
         assertEquals(1, clicked[0]);
         assertEquals(R.mipmap.default_icon, shadowOf(((android.widget.ImageView) right.findViewById(R.id.iv_logo)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aUserSignsInWithPhoneAndPasswordOnTheScreen() throws Exception {
+        LoginInfoHelper.INSTANCE.loginOut();
+        serverUser("13800000010");
+        ParentCenterActivity activity = openFromHome();
+        activity.findViewById(R.id.btn_to_login).performClick();
+        final Dialog login = ShadowDialog.getLatestDialog();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000010");
+        ((EditText) login.findViewById(R.id.et_password)).setText("x");
+        login.findViewById(R.id.btn_login).performClick();
+        await(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(login.isShowing());
+        ((EditText) login.findViewById(R.id.et_password)).setText("pw");
+        login.findViewById(R.id.btn_login).performClick();
+        await(() -> !login.isShowing());
+        assertTrue(ParentCenterPao.isLogin());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_to_login).getVisibility());
+        assertEquals("已登录：13800000010", ((TextView) activity.findViewById(R.id.tv_user)).getText().toString());
     }
 
     @Test

@@ -84,7 +84,7 @@ public class ParentCenterTest {
                 + "\"sitting\":{\"status\":\"0\"}}}";
     }
 
-    private static void login(String userJson) {
+    static void login(String userJson) {
         LoginInfoBean info = new Gson().fromJson("{\"ucenter\":[{}],\"userinfo\":[" + userJson + "]}", LoginInfoBean.class);
         LoginInfoHelper.INSTANCE.saveOrUpdateLoginInfo(info);
     }

@@ -1,10 +1,14 @@
 package com.jalnoren.plugin.parentcenter.net;
 
+import android.os.Build;
+
+import com.jalnoren.app.App;
 import com.jalnoren.plugin.parentcenter.bean.AppCourseInfoBean;
 import com.jalnoren.plugin.parentcenter.bean.BaseRespBean;
 import com.jalnoren.plugin.parentcenter.bean.CourseBean;
 import com.jalnoren.plugin.parentcenter.bean.CourseRoomBean;
 import com.jalnoren.plugin.parentcenter.bean.LoginInfoBean;
+import com.jalnoren.utils.deviceutils.DeviceUtil;
 
 import java.util.List;
 
@@ -80,5 +84,12 @@ public class ParentCenterApi {
      */
     public Observable<BaseRespBean<List<CourseBean>>> getCourseRoom(String age) {
         return api.getCourseRoom(PLATFORM, age);
+    }
+
+    /**
+     * 手机号密码登录
+     */
+    public Observable<BaseRespBean<List<LoginInfoBean>>> loginByPassword(String phone, String password) {
+        return api.loginByPassword(phone, DeviceUtil.getDeviceId(App.get()), PLATFORM, Build.MODEL, password);
     }
 }

@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 
 /**
- * Stand-in for the parent center's "please log in first" dialog, the entry to the sign-in service
- * that cannot be reached here: a plain dialog that keeps the login type it was opened with.
+ * "请先登录" dialog that LoginInfoHelper.isLogin queues for a logged-out user: a plain dialog that
+ * keeps the login type it was opened with.
  */
 public class CheckLoginDialog extends Dialog {
 
