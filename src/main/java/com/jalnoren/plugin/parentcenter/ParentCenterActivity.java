@@ -9,18 +9,22 @@ import android.widget.TextView;
 
 import com.jalnoren.plugin.parentcenter.adapter.CourseCardAdapter;
 import com.jalnoren.plugin.parentcenter.adapter.CourseUnitAdapter;
+import com.jalnoren.plugin.parentcenter.adapter.TimeAdapter;
 import com.jalnoren.plugin.parentcenter.bean.BaseRespBean;
 import com.jalnoren.plugin.parentcenter.bean.CourseBean;
 import com.jalnoren.plugin.parentcenter.bean.CourseRoomBean;
 import com.jalnoren.plugin.parentcenter.bean.UserInfoBean;
 import com.jalnoren.plugin.parentcenter.common.LoginInfoHelper;
 import com.jalnoren.plugin.parentcenter.event.LoginEvent;
+import com.jalnoren.plugin.parentcenter.interfaces.SelectTimeListener;
 import com.jalnoren.plugin.parentcenter.net.ParentCenterApi;
 import com.jalnoren.plugin.parentcenter.storage.CourseDataManager;
 import com.jalnoren.plugin.parentcenter.widget.layoutmanager.CardLayoutManager;
 import com.jalnoren.utils.LogUtil;
+import com.jalnoren.utils.PC_KeyChainUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -30,7 +34,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * 家长中心：登录、课程房间（年龄段卡片）及所选年龄段的课程单元
+ * 家长中心：登录、课程房间（年龄段卡片）及所选年龄段的课程单元、时长设置
  */
 public class ParentCenterActivity extends Activity {
 
@@ -70,6 +74,8 @@ public class ParentCenterActivity extends Activity {
         });
         EventBus.getDefault().register(this);
         showUser();
+        bindTimes(R.id.rv_use_time, "PC_Daily_UseTime", "20", R.array.pc_use_times);
+        bindTimes(R.id.rv_rest_time, "PC_Daily_RestTime", "3", R.array.pc_rest_times);
     }
 
     @Override
@@ -89,6 +95,26 @@ public class ParentCenterActivity extends Activity {
         UserInfoBean user = LoginInfoHelper.INSTANCE.getUserInfoBean();
         findViewById(R.id.btn_to_login).setVisibility(user == null ? View.VISIBLE : View.GONE);
         ((TextView) findViewById(R.id.tv_user)).setText(user == null ? "" : getString(R.string.txt_login_user, user.getPhone()));
+    }
+
+    /**
+     * 时长选择：选中当前的设置，选择后保存并同步到服务器
+     */
+    private void bindTimes(final int listId, final String key, final String def, final int timesId) {
+        RecyclerView list = (RecyclerView) findViewById(listId);
+        if (list.getLayoutManager() == null) {
+            list.setLayoutManager(new LinearLayoutManager(this));
+        }
+        TimeAdapter adapter = new TimeAdapter(this, Arrays.asList(getResources().getStringArray(timesId)), PC_KeyChainUtils.INSTANCE.getValues(key, def));
+        adapter.setListener(new SelectTimeListener() {
+            @Override
+            public void selectTime(String values) {
+                PC_KeyChainUtils.INSTANCE.setKeyData(key, values);
+                LoginInfoHelper.INSTANCE.updateUserInfo();
+                bindTimes(listId, key, def, timesId);
+            }
+        });
+        list.setAdapter(adapter);
     }
 
     private void loadCourseRooms() {

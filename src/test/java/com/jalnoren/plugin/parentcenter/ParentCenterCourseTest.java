@@ -371,6 +371,22 @@ public class ParentCenterCourseTest {
     }
 
     @Test
+    public void choosingAPlayTimeStoresItAndSendsItWithTheUser() throws Exception {
+        final Map<String, String> users = serverUser("13800000011");
+        ParentCenterTest.login(users.get("13800000011"));
+        final RecyclerView use = (RecyclerView) openFromHome().findViewById(R.id.rv_use_time);
+        await(() -> use.getChildCount() == 5);
+        // 当前的 30 分钟选中
+        int blue = App.get().getResources().getColor(R.color.pc_blue_color);
+        assertEquals(blue, ((TextView) use.getChildAt(2).findViewById(R.id.tv_time)).getCurrentTextColor());
+        use.getChildAt(3).performClick();
+        assertEquals("45", PC_KeyChainUtils.INSTANCE.getValues("PC_Daily_UseTime", ""));
+        await(() -> users.get("13800000011").contains("\"everyday\":{\"use_time\":\"45\""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(blue, ((TextView) use.getChildAt(3).findViewById(R.id.tv_time)).getCurrentTextColor());
+    }
+
+    @Test
     public void aLessonsLabelTextAndCardComeFromItsAgeCode() {
         assertEquals("3-4岁", BabyLessonManager.INSTANCE.getLevelAge("3"));
         assertEquals("5+岁", BabyLessonManager.INSTANCE.getLevelAge("5"));
