@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,10 +14,12 @@ import com.jalnoren.plugin.parentcenter.adapter.TimeAdapter;
 import com.jalnoren.plugin.parentcenter.bean.BaseRespBean;
 import com.jalnoren.plugin.parentcenter.bean.CourseBean;
 import com.jalnoren.plugin.parentcenter.bean.CourseRoomBean;
+import com.jalnoren.plugin.parentcenter.bean.UseLogDataBean;
 import com.jalnoren.plugin.parentcenter.bean.UserInfoBean;
 import com.jalnoren.plugin.parentcenter.common.LoginInfoHelper;
 import com.jalnoren.plugin.parentcenter.event.LoginEvent;
 import com.jalnoren.plugin.parentcenter.interfaces.SelectTimeListener;
+import com.jalnoren.plugin.parentcenter.manager.ReportTextBuilder;
 import com.jalnoren.plugin.parentcenter.net.ParentCenterApi;
 import com.jalnoren.plugin.parentcenter.storage.CourseDataManager;
 import com.jalnoren.plugin.parentcenter.widget.layoutmanager.CardLayoutManager;
@@ -34,7 +37,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * 家长中心：登录、课程房间（年龄段卡片）及所选年龄段的课程单元、时长设置
+ * 家长中心：登录、学习周报、课程房间（年龄段卡片）及所选年龄段的课程单元、时长设置
  */
 public class ParentCenterActivity extends Activity {
 
@@ -89,12 +92,47 @@ public class ParentCenterActivity extends Activity {
     }
 
     /**
-     * 未登录时显示登录入口；已登录时显示手机号
+     * 未登录时显示登录入口；已登录时显示手机号及学习周报
      */
     private void showUser() {
         UserInfoBean user = LoginInfoHelper.INSTANCE.getUserInfoBean();
         findViewById(R.id.btn_to_login).setVisibility(user == null ? View.VISIBLE : View.GONE);
         ((TextView) findViewById(R.id.tv_user)).setText(user == null ? "" : getString(R.string.txt_login_user, user.getPhone()));
+        ((TextView) findViewById(R.id.tv_report)).setText("");
+        if (user != null) {
+            loadReport(user.getPhone());
+        }
+    }
+
+    /**
+     * 学习周报：每个知识领域一段
+     */
+    private void loadReport(String phone) {
+        ParentCenterApi.getInstance().getCourseReport(phone)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseRespBean<List<UseLogDataBean>>>() {
+                    @Override
+                    public void onNext(BaseRespBean<List<UseLogDataBean>> resp) {
+                        if (!"1".equals(resp.getStatus()) || resp.getData() == null) {
+                            return;
+                        }
+                        StringBuilder report = new StringBuilder();
+                        for (UseLogDataBean log : resp.getData()) {
+                            report.append(ReportTextBuilder.getInstance().buildReportText(log.getCategory(), log.getLearning_time(), log.getPlay_count())).append("<br>");
+                        }
+                        ((TextView) findViewById(R.id.tv_report)).setText(Html.fromHtml(report.toString()));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtil.e("pc", "获取周报失败 " + e);
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                    }
+                });
     }
 
     /**

@@ -387,6 +387,17 @@ public class ParentCenterCourseTest {
     }
 
     @Test
+    public void theWeeklyReportShowsForTheSignedInUsersRecordedSessions() throws Exception {
+        Map<String, String> users = serverUser("13800000012");
+        uploads.add("{\"tel\":\"13800000012\",\"subject_2\":{\"score\":\"20\",\"num\":\"40\",\"time\":\"600\"}}");
+        LoginInfoHelper.INSTANCE.loginOut();
+        final TextView report = (TextView) openFromHome().findViewById(R.id.tv_report);
+        assertEquals("", report.getText().toString());
+        ParentCenterTest.login(users.get("13800000012"));
+        await(() -> report.getText().toString().contains("对数学思维较感兴趣"));
+    }
+
+    @Test
     public void aLessonsLabelTextAndCardComeFromItsAgeCode() {
         assertEquals("3-4岁", BabyLessonManager.INSTANCE.getLevelAge("3"));
         assertEquals("5+岁", BabyLessonManager.INSTANCE.getLevelAge("5"));

@@ -8,6 +8,7 @@ import com.jalnoren.plugin.parentcenter.bean.BaseRespBean;
 import com.jalnoren.plugin.parentcenter.bean.CourseBean;
 import com.jalnoren.plugin.parentcenter.bean.CourseRoomBean;
 import com.jalnoren.plugin.parentcenter.bean.LoginInfoBean;
+import com.jalnoren.plugin.parentcenter.bean.UseLogDataBean;
 import com.jalnoren.utils.deviceutils.DeviceUtil;
 
 import java.util.List;
@@ -91,5 +92,12 @@ public class ParentCenterApi {
      */
     public Observable<BaseRespBean<List<LoginInfoBean>>> loginByPassword(String phone, String password) {
         return api.loginByPassword(phone, DeviceUtil.getDeviceId(App.get()), PLATFORM, Build.MODEL, password);
+    }
+
+    /**
+     * 成长记录：各知识领域本周的学习时长和次数
+     */
+    public Observable<BaseRespBean<List<UseLogDataBean>>> getCourseReport(String phone) {
+        return api.getCourseReport(phone);
     }
 }
