@@ -17,7 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * test puts there). checkUser answers "1" only for a known phone, updateUser stores the uploaded
  * users, logout only answers. login answers the user whose password in
  * {@code StubServer.data["parentcenter.passwords"]} (phone -> password) matches, else status "0"
- * with a message.
+ * with a message. get_apps_info answers {@code StubServer.data["parentcenter.apps"]} (app_key -> JSON
+ * array of apps).
  */
 class ParentCenterEndpoints implements HttpHandler {
 
@@ -64,6 +65,13 @@ class ParentCenterEndpoints implements HttpHandler {
                 answer.add("data", loginInfo(JsonParser.parseString(users.get(phone))));
             } else {
                 answer.addProperty("info", "手机号或密码错误");
+            }
+        } else if (path.startsWith("/User/get_apps_info")) {
+            Map<String, String> apps = (Map<String, String>) StubServer.data.get("parentcenter.apps");
+            String list = apps == null ? null : apps.get(params.get("app_key"));
+            answer.addProperty("status", list == null ? "0" : "1");
+            if (list != null) {
+                answer.add("data", JsonParser.parseString(list));
             }
         } else if (path.startsWith("/User/logout")) {
             answer.addProperty("status", users.containsKey(String.valueOf(params.get("phone"))) ? "1" : "0");

@@ -6,8 +6,11 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.jalnoren.bean.AppInfoBean;
+import com.jalnoren.plugin.parentcenter.adapter.AppUpdateAdapter;
 import com.jalnoren.plugin.parentcenter.adapter.CourseCardAdapter;
 import com.jalnoren.plugin.parentcenter.adapter.CourseUnitAdapter;
 import com.jalnoren.plugin.parentcenter.adapter.TimeAdapter;
@@ -20,10 +23,12 @@ import com.jalnoren.plugin.parentcenter.common.LoginInfoHelper;
 import com.jalnoren.plugin.parentcenter.event.LoginEvent;
 import com.jalnoren.plugin.parentcenter.interfaces.SelectTimeListener;
 import com.jalnoren.plugin.parentcenter.manager.ReportTextBuilder;
+import com.jalnoren.plugin.parentcenter.net.BaseCallback;
 import com.jalnoren.plugin.parentcenter.net.ParentCenterApi;
 import com.jalnoren.plugin.parentcenter.storage.CourseDataManager;
 import com.jalnoren.plugin.parentcenter.widget.layoutmanager.CardLayoutManager;
 import com.jalnoren.utils.LogUtil;
+import com.jalnoren.utils.MarketUtil;
 import com.jalnoren.utils.PC_KeyChainUtils;
 
 import java.util.ArrayList;
@@ -37,7 +42,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * 家长中心：登录、学习周报、课程房间（年龄段卡片）及所选年龄段的课程单元、时长设置
+ * 家长中心：登录、学习周报、课程房间（年龄段卡片）及所选年龄段的课程单元、时长设置、应用更新
  */
 public class ParentCenterActivity extends Activity {
 
@@ -79,6 +84,7 @@ public class ParentCenterActivity extends Activity {
         showUser();
         bindTimes(R.id.rv_use_time, "PC_Daily_UseTime", "20", R.array.pc_use_times);
         bindTimes(R.id.rv_rest_time, "PC_Daily_RestTime", "3", R.array.pc_rest_times);
+        loadAppUpdates();
     }
 
     @Override
@@ -153,6 +159,38 @@ public class ParentCenterActivity extends Activity {
             }
         });
         list.setAdapter(adapter);
+    }
+
+    /**
+     * 应用更新：点击“更新”打开应用商店
+     */
+    private void loadAppUpdates() {
+        ParentCenterApi.getInstance().getAppsInfo(getPackageName()).enqueue(new BaseCallback<BaseRespBean<List<AppInfoBean>>>() {
+            @Override
+            protected void onSuccess(final BaseRespBean<List<AppInfoBean>> resp) {
+                if (!"1".equals(resp.getStatus()) || resp.getData() == null) {
+                    return;
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AppUpdateAdapter adapter = new AppUpdateAdapter(ParentCenterActivity.this, resp.getData());
+                        adapter.setListener(new AppUpdateAdapter.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(int position) {
+                                MarketUtil.openMarketOrTip(resp.getData().get(position).getPackageName(), null, "");
+                            }
+                        });
+                        ((GridView) findViewById(R.id.gv_app_update)).setAdapter(adapter);
+                    }
+                });
+            }
+
+            @Override
+            protected void onError(String error) {
+                LogUtil.e("pc", "获取应用信息失败 " + error);
+            }
+        });
     }
 
     private void loadCourseRooms() {

@@ -132,7 +132,7 @@ public class BoxTest {
                 .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(name), launcher);
     }
 
-    private static void installMarket() {
+    public static void installMarket() {
         ResolveInfo store = new ResolveInfo();
         store.activityInfo = new ActivityInfo();
         store.activityInfo.packageName = "com.store";

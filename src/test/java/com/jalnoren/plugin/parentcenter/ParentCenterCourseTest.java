@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.jalnoren.app.App;
 import com.jalnoren.bean.AppInfoBean;
 import com.jalnoren.managers.PluginManager;
+import com.jalnoren.plugin.box.BoxTest;
 import com.jalnoren.plugin.magicview.PluginMagicView;
 import com.jalnoren.plugin.parentcenter.adapter.AppUpdateAdapter;
 import com.jalnoren.plugin.parentcenter.adapter.CourseCardAdapter;
@@ -395,6 +396,18 @@ public class ParentCenterCourseTest {
         assertEquals("", report.getText().toString());
         ParentCenterTest.login(users.get("13800000012"));
         await(() -> report.getText().toString().contains("对数学思维较感兴趣"));
+    }
+
+    @Test
+    public void theAppUpdateGridListsTheServedAppsAndATapOpensTheStore() throws Exception {
+        StubServer.data.put("parentcenter.apps", Collections.singletonMap(App.get().getPackageName(),
+                "[{\"packageName\":\"com.x\"},{\"packageName\":\"com.y\"}]"));
+        BoxTest.installMarket();
+        ParentCenterActivity activity = openFromHome();
+        final GridView grid = (GridView) activity.findViewById(R.id.gv_app_update);
+        await(() -> grid.getChildCount() == 2);
+        grid.getChildAt(1).findViewById(R.id.tv_update).performClick();
+        assertEquals("market://details?id=com.y", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

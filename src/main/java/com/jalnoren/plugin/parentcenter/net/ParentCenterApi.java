@@ -3,6 +3,7 @@ package com.jalnoren.plugin.parentcenter.net;
 import android.os.Build;
 
 import com.jalnoren.app.App;
+import com.jalnoren.bean.AppInfoBean;
 import com.jalnoren.plugin.parentcenter.bean.AppCourseInfoBean;
 import com.jalnoren.plugin.parentcenter.bean.BaseRespBean;
 import com.jalnoren.plugin.parentcenter.bean.CourseBean;
@@ -13,6 +14,7 @@ import com.jalnoren.utils.deviceutils.DeviceUtil;
 
 import java.util.List;
 
+import retrofit2.Call;
 import rx.Observable;
 
 /**
@@ -99,5 +101,12 @@ public class ParentCenterApi {
      */
     public Observable<BaseRespBean<List<UseLogDataBean>>> getCourseReport(String phone) {
         return api.getCourseReport(phone);
+    }
+
+    /**
+     * 应用更新列表的应用信息
+     */
+    public Call<BaseRespBean<List<AppInfoBean>>> getAppsInfo(String appKey) {
+        return api.getAppsInfo(appKey);
     }
 }

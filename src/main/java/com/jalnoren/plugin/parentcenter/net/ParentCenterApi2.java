@@ -1,5 +1,6 @@
 package com.jalnoren.plugin.parentcenter.net;
 
+import com.jalnoren.bean.AppInfoBean;
 import com.jalnoren.bean.BaseNetBean;
 import com.jalnoren.bean.ThirdPartyADBean;
 import com.jalnoren.plugin.parentcenter.bean.ActivityBannerBean;
@@ -8,7 +9,6 @@ import com.jalnoren.plugin.parentcenter.bean.AdBean;
 import com.jalnoren.plugin.parentcenter.bean.AdTitleBean;
 import com.jalnoren.plugin.parentcenter.bean.ApkDlUrlBean;
 import com.jalnoren.plugin.parentcenter.bean.AppCourseInfoBean;
-import com.jalnoren.plugin.parentcenter.bean.AppInfoBean;
 import com.jalnoren.plugin.parentcenter.bean.BaseRespBean;
 import com.jalnoren.plugin.parentcenter.bean.BaseResponseBean;
 import com.jalnoren.plugin.parentcenter.bean.CardWelfareBean;
@@ -228,7 +228,7 @@ public interface ParentCenterApi2 {
      */
     @POST("User/get_apps_info")
     @FormUrlEncoded
-    Call<BaseRespBean<AppInfoBean>> getAppsInfo(@Field("app_key") String appKey);
+    Call<BaseRespBean<List<AppInfoBean>>> getAppsInfo(@Field("app_key") String appKey);
 
     /**
      * 功能：服务器点数同步接口
