@@ -1,13 +1,20 @@
 package com.jalnoren.plugin.parentcenter.net;
 
+import android.os.Build;
+
+import com.jalnoren.app.App;
+import com.jalnoren.bean.AppInfoBean;
 import com.jalnoren.plugin.parentcenter.bean.AppCourseInfoBean;
 import com.jalnoren.plugin.parentcenter.bean.BaseRespBean;
 import com.jalnoren.plugin.parentcenter.bean.CourseBean;
 import com.jalnoren.plugin.parentcenter.bean.CourseRoomBean;
 import com.jalnoren.plugin.parentcenter.bean.LoginInfoBean;
+import com.jalnoren.plugin.parentcenter.bean.UseLogDataBean;
+import com.jalnoren.utils.deviceutils.DeviceUtil;
 
 import java.util.List;
 
+import retrofit2.Call;
 import rx.Observable;
 
 /**
@@ -80,5 +87,26 @@ public class ParentCenterApi {
      */
     public Observable<BaseRespBean<List<CourseBean>>> getCourseRoom(String age) {
         return api.getCourseRoom(PLATFORM, age);
+    }
+
+    /**
+     * 手机号密码登录
+     */
+    public Observable<BaseRespBean<List<LoginInfoBean>>> loginByPassword(String phone, String password) {
+        return api.loginByPassword(phone, DeviceUtil.getDeviceId(App.get()), PLATFORM, Build.MODEL, password);
+    }
+
+    /**
+     * 成长记录：各知识领域本周的学习时长和次数
+     */
+    public Observable<BaseRespBean<List<UseLogDataBean>>> getCourseReport(String phone) {
+        return api.getCourseReport(phone);
+    }
+
+    /**
+     * 应用更新列表的应用信息
+     */
+    public Call<BaseRespBean<List<AppInfoBean>>> getAppsInfo(String appKey) {
+        return api.getAppsInfo(appKey);
     }
 }
