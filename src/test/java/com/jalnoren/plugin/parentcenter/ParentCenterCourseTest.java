@@ -244,7 +244,11 @@ public class ParentCenterCourseTest {
         assertEquals("1", data.getAsJsonObject("subject_2").get("num").getAsString());
         assertEquals("13800000009", data.get("tel").getAsString());
         assertFalse(data.has("subject_1"));
-        await(() -> GameTimeHelper.getGameTimeMap() != null && GameTimeHelper.getGameTimeMap().isEmpty());
+        // 上传在另一线程写文件：每次只读一次
+        await(() -> {
+            Map<Long, GameTime> left = GameTimeHelper.getGameTimeMap();
+            return left != null && left.isEmpty();
+        });
         assertTrue(AppGameTimeManager.Companion.getInstance().getAppGameTime(pkg).getGameTime() >= 600);
         records = AbilityManager.getRecords();
         assertEquals(AbilityManager.TYPE_CLOSE, records.get(records.size() - 1).type);
