@@ -75,13 +75,19 @@ public class RestAdSource extends AdListLoader {
         return ADUtil.isNoAction(ad.getOpenType()) || isLeftImageFileReady(ad);
     }
 
-    final void onAllResourcesReady(ADDetailBean ad) {
+    final void onAllResourcesReady(final ADDetailBean ad) {
         // Runs once per finished download; the three checks stop an early completion from showing
-        // an ad whose other files are still missing.
-        if (isLocalFileValid(ad, getBasePath(ad) + "/zip") &&
-                isLeftImageReady(ad) && isBackgroundReady(ad)) {
-            showNextAd();
-        }
+        // an ad whose other files are still missing. They run on the main thread, where the sound
+        // is unzipped and saved in one step, so a check never deletes a sound not yet saved.
+        UIUtil.postTaskSafely(new Runnable() {
+            @Override
+            public void run() {
+                if (isLocalFileValid(ad, getBasePath(ad) + "/zip") &&
+                        isLeftImageReady(ad) && isBackgroundReady(ad)) {
+                    showNextAd();
+                }
+            }
+        });
     }
 
     private void downloadSound(final ADDetailBean ad) {
@@ -95,15 +101,14 @@ public class RestAdSource extends AdListLoader {
             @Override
             public void onSuccess(final ADDetailBean ad, DownloadInfo body) {
                 UmengAnalytics.get().sendEvent("e01aaacf48594dbd9d3573036f006ad8", ad.getId(), true);
-                unzipAdFile(getBasePath(ad) + "/" + ad.getZipName(), ad, new AdUnzipCallback() {
+                UIUtil.postTaskSafely(new Runnable() {
                     @Override
-                    public void onUnzipped(final ADDetailBean ad) {
-                        LogUtil.e(logTag, "zip 解压");
-                        saveLocalUpdateValue(ad);
-                        // 保存是投递到主线程的，检查排在它后面
-                        UIUtil.postTaskSafely(new Runnable() {
+                    public void run() {
+                        unzipAdFile(getBasePath(ad) + "/" + ad.getZipName(), ad, new AdUnzipCallback() {
                             @Override
-                            public void run() {
+                            public void onUnzipped(ADDetailBean ad) {
+                                LogUtil.e(logTag, "zip 解压");
+                                saveLocalUpdateValue(ad);
                                 onAllResourcesReady(ad);
                             }
                         });
