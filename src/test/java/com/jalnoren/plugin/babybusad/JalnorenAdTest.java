@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -12,16 +13,23 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalnoren.app.App;
 import com.jalnoren.app.C;
+import com.jalnoren.app.TestApp;
 import com.jalnoren.bean.JsonInfoBean;
+import com.jalnoren.plugin.admanager.c.AdPluginManager;
+import com.jalnoren.plugin.admanager.manager.TokenManager;
 import com.jalnoren.plugin.babybusad.adlist.AdListLoader;
 import com.jalnoren.plugin.babybusad.manager.AdManager;
 import com.jalnoren.plugins.pao.BBAdSystemPao;
 import com.jalnoren.stubserver.StubServer;
 import com.jalnoren.utils.SpUtil;
+import com.ralbetec.jalnoren.EngineActivity;
+import com.ralbetec.jalnoren.Main;
+import com.ralbetec.jalnoren.SplashAct;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -87,6 +95,12 @@ public class JalnorenAdTest {
         JsonInfoBean item = new Gson().fromJson("{\"adType\":\"" + pos + "\",\"file\":\"" + file + "\",\"updatetime\":\""
                 + updatetime + "\",\"province\":\"广东\",\"city\":\"深圳\"}", JsonInfoBean.class);
         BBAdSystemPao.onHandleData(Collections.singletonList(item), pos);
+    }
+
+    private static void set(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 
     private static Callable<Boolean> spSet(final String key, final String part) {
@@ -193,6 +207,48 @@ public class JalnorenAdTest {
         assertEquals(base, rest.get("folderPath").getAsString());
         assertEquals(base + "/bg.png", rest.get("image").getAsString());
         assertTrue(new File(base + "/zip/sound.mp3").exists());
+    }
+
+    @Test
+    public void restAdFromStartKeepsItsSoundBesideBothImages() throws Exception {
+        // 新进程：之前的请求都已答完，广告插件从取令牌开始
+        TestApp.settleRequests();
+        set(TokenManager.getInstance(), "requested", false);
+        set(AdPluginManager.getInstance(), "tokenReady", false);
+        set(AdPluginManager.getInstance(), "tokenReceived", false);
+        set(AdPluginManager.getInstance(), "token", null);
+        // 新用户：开关开着，休息位列表给出背景图、人物图和声音zip，本地都没有
+        StubServer.data.remove("ad.list.status");
+        StubServer.data.put("ad.switch", "{\"ad\":{\"rest\":\"1\"},\"media\":{},\"thirdAd\":{},\"pay\":{}}");
+        StubServer.data.put("ad.list", "[{\"adType\":\"10\",\"file\":\"list10s.zip\",\"updatetime\":\"1\",\"province\":\"p10\",\"city\":\"c\"}]");
+        StubServer.data.put("file:list10s.zip", zip(AdManager.getInstance().buildKey("10") + ".json", "{\"ad\":[" + ad("r2", "ad", "",
+                pkg, "img/bg2.png", ",\"audio\":\"r2.zip\",\"leftImage\":\"img/left2.png\"") + "]}"));
+        StubServer.data.put("file:img/bg2.png", new byte[]{1});
+        StubServer.data.put("file:img/left2.png", new byte[]{2});
+        StubServer.data.put("file:r2.zip", zip("voice.mp3", "v"));
+        Settings.Secure.putString(App.get().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        SplashAct splash = Robolectric.buildActivity(SplashAct.class).create().get();
+        Robolectric.buildActivity(Main.class, shadowOf(splash).getNextStartedActivity()).setup();
+        // 主线程处理完列表的答复后就忙别的，三个文件下载时它没空
+        for (int i = 0; i < 1000 && !"p10".equals(AdManager.getInstance().province); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // 三个文件都下完（声音zip还在或已解压），下载线程不等主线程的活也做完
+        File base = new File(C.Path.SELF_PATH + "/bb_gg/rest/r2");
+        for (int i = 0; i < 400 && !(new File(base, "bg2.png").exists() && new File(base, "left2.png").exists()
+                && (new File(base, "r2.zip").exists() || new File(base, "zip/voice.mp3").exists())); i++) {
+            Thread.sleep(25);
+        }
+        Thread.sleep(100);
+        // 引擎这时要休息广告，之后主线程才空下来
+        EngineActivity.callRoute("platform", "getADData", "{\"kind\":\"10\"}");
+        waitFor(spSet("ad_save_10_r2", "|7"));
+        assertTrue(new File(base, "bg2.png").exists() && new File(base, "left2.png").exists());
+        assertTrue(new File(base, "zip/voice.mp3").exists());
+        JsonObject rest = json(new JsonParser().parse(EngineActivity.callRoute("platform", "getADData", "{\"kind\":\"10\"}"))
+                .getAsJsonObject().get("data").getAsString());
+        assertEquals(base.getPath(), rest.get("folderPath").getAsString());
     }
 
     @Test
