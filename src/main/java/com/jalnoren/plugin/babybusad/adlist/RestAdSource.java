@@ -77,8 +77,9 @@ public class RestAdSource extends AdListLoader {
 
     final void onAllResourcesReady(final ADDetailBean ad) {
         // Runs once per finished download; the three checks stop an early completion from showing
-        // an ad whose other files are still missing. They run on the main thread, where the sound
-        // is unzipped and saved in one step, so a check never deletes a sound not yet saved.
+        // an ad whose other files are still missing. They run on the main thread, which also starts
+        // the sound's unzip and saves its value after it, so a check queued there before the unzip
+        // finds no sound to delete.
         UIUtil.postTaskSafely(new Runnable() {
             @Override
             public void run() {
