@@ -157,6 +157,8 @@ public class ParentCenterTest {
         // 全天一致：工作日取全天的时长
         PC_KeyChainUtils.INSTANCE.setKeyData("PC_TimeSetting", "0");
         PC_KeyChainUtils.INSTANCE.setKeyData("PC_Daily_UseTime", "45");
+        // 先标记为未同步，下面等到的 "0" 才是这次上传的结果（不是上一个测试留下的值）
+        PC_KeyChainUtils.INSTANCE.setKeyData("PC_Updateinfo", "1");
         LoginInfoHelper.INSTANCE.updateBabyInfo(new BabyInfoBean(1500000000L, "Leo", "2"));
         await(() -> serverUsers.get("13800000004").contains("Leo"));
         UserInfoBean onServer = new Gson().fromJson(serverUsers.get("13800000004"), UserInfoBean.class);
