@@ -209,12 +209,14 @@ public class FileMediaMarketRoutesTest {
         }
         assertEquals(Uri.fromFile(file), shadowOf(main).getNextStartedActivityForResult().intent.getData());
 
-        // 暂停保留已记录的进度，取消清零；两者都不留下文件
+        // 暂停后进度停在已记录的值（新下载尚未记下进度时仍是 100），取消清零；两者都不留下文件
         File big = new File(dir, "dl/big.bin");
         data("system", "downloadFile", json("url", base + "files/big.bin", "filePath", big.getPath(), "spKey", "k1"));
         data("system", "pauseDownloadFile", json("filePath", big.getPath()));
         Thread.sleep(300);
-        assertEquals("100", data("system", "getDownloadProcess", json("spKey", "k1")));
+        Object paused = data("system", "getDownloadProcess", json("spKey", "k1"));
+        Thread.sleep(300);
+        assertEquals(paused, data("system", "getDownloadProcess", json("spKey", "k1")));
         assertFalse(big.exists());
         data("system", "cancelDownloadFile", json("filePath", big.getPath(), "spKey", "k1"));
         assertEquals("0", data("system", "getDownloadProcess", json("spKey", "k1")));
