@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.jalnoren.analytics.AiolosAnalytics;
 import com.jalnoren.app.App;
 import com.jalnoren.app.C;
+import com.jalnoren.app.TestApp;
 import com.jalnoren.bean.JsonInfoBean;
 import com.jalnoren.managers.PluginManager;
 import com.jalnoren.managers.TimerManager;
@@ -44,7 +45,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -52,8 +52,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,16 +119,6 @@ public class ShutdownTest {
         shadowOf((ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
     }
 
-    private static byte[] zip(String name, String content) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ZipOutputStream out = new ZipOutputStream(bytes);
-        out.putNextEntry(new ZipEntry(name));
-        out.write(content.getBytes("UTF-8"));
-        out.closeEntry();
-        out.close();
-        return bytes.toByteArray();
-    }
-
     @Test
     public void plainDialogCancelsOrExitsTheGame() throws Exception {
         TimerManager.get().startTime();
@@ -180,7 +168,7 @@ public class ShutdownTest {
         // SELF_PATH 在进程里只取一次：前面测试下载的同名图片要先删，才等得到这次的下载
         BBFileUtil.removeDirectory(image.getParent());
         StubServer.data.put("file:img/p1.png", new byte[]{1});
-        StubServer.data.put("file:exit2.zip", zip(AdManager.getInstance().buildKey("2") + ".json", "{\"common\":[" + ad + "]}"));
+        StubServer.data.put("file:exit2.zip", TestApp.zip(AdManager.getInstance().buildKey("2") + ".json", "{\"common\":[" + ad + "]}"));
         BBAdSystemPao.onHandleData(Collections.singletonList(new Gson().fromJson(
                 "{\"adType\":\"2\",\"file\":\"exit2.zip\",\"updatetime\":\"1\",\"province\":\"广东\",\"city\":\"深圳\"}", JsonInfoBean.class)), "2");
         for (int i = 0; i < 200 && !image.exists(); i++) {
@@ -212,7 +200,7 @@ public class ShutdownTest {
     public void apkDialogInstallsTheDownloadOrLaunchesTheApp() throws Exception {
         new File(C.Path.APK_PATH).mkdirs();
         FileOutputStream apk = new FileOutputStream(PathUtil.getApkPath("com.demo.game"));
-        apk.write(zip("AndroidManifest.xml", "m"));
+        apk.write(TestApp.zip("AndroidManifest.xml", "m"));
         apk.close();
         new File(C.Path.ICON_PATH).mkdirs();
         FileOutputStream icon = new FileOutputStream(PathUtil.getIconPath("com.demo.game"));

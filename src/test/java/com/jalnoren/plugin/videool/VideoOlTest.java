@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,21 +41,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -100,15 +95,6 @@ public class VideoOlTest {
                 type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.call());
-    }
-
     private static Callable<Boolean> playing(final VideoView v, final String path) {
         return new Callable<Boolean>() {
             @Override
@@ -131,21 +117,9 @@ public class VideoOlTest {
         return C.Path.SELF_PATH + "/mv/" + MD5.md5For32BitLowercase(name) + ".mp4";
     }
 
-    private static byte[] zip(String... nameAndContent) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ZipOutputStream out = new ZipOutputStream(bytes);
-        for (int i = 0; i < nameAndContent.length; i += 2) {
-            out.putNextEntry(new ZipEntry(nameAndContent[i]));
-            out.write(nameAndContent[i + 1].getBytes("UTF-8"));
-            out.closeEntry();
-        }
-        out.close();
-        return bytes.toByteArray();
-    }
-
     /** 服务器给出广告位 pos 的广告列表，交给广告插件 */
     private void serveAds(String pos, String list) throws Exception {
-        StubServer.data.put("file:list" + pos + ".zip", zip(AdManager.getInstance().buildKey(pos) + ".json", list));
+        StubServer.data.put("file:list" + pos + ".zip", TestApp.zip(AdManager.getInstance().buildKey(pos) + ".json", list));
         JsonInfoBean item = new Gson().fromJson("{\"adType\":\"" + pos + "\",\"file\":\"list" + pos
                 + ".zip\",\"updatetime\":\"1\",\"province\":\"广东\",\"city\":\"深圳\"}", JsonInfoBean.class);
         BBAdSystemPao.onHandleData(Collections.singletonList(item), pos);
@@ -161,13 +135,13 @@ public class VideoOlTest {
     /** 视频贴片广告：前贴(应用, 3s) 暂停(网页) 背景，素材在 zip 里 */
     private void serveVideoAd() throws Exception {
         SpUtil.putString("ad_paster_state", "1");
-        StubServer.data.put("file:m1.zip", zip("pre_paster/pre.png", "p", "pause_paster/pause.png", "q", "bg_paster/bg.jpg", "b"));
+        StubServer.data.put("file:m1.zip", TestApp.zip("pre_paster/pre.png", "p", "pause_paster/pause.png", "q", "bg_paster/bg.jpg", "b"));
         serveAds("16", "{\"ad\":[" + ad("m1", "ad", "", ",\"zip\":\"m1.zip\",\"mvMaterialList\":["
                 + "{\"position\":\"1\",\"fileName\":\"pre\",\"duration\":\"3\",\"openType\":\"1\",\"appKey\":\"com.game\","
                 + "\"openUrl\":\"http://example.invalid/game\",\"adId\":\"a1\"},"
                 + "{\"position\":\"2\",\"fileName\":\"pause\",\"openType\":\"2\",\"openUrl\":\"http://example.invalid/page\",\"isSystemBrowser\":\"1\"},"
                 + "{\"position\":\"3\",\"fileName\":\"bg\"}]") + "]}");
-        waitFor(new Callable<Boolean>() {
+        TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return SpUtil.getString("ad_save_16_m1", "").contains("7")
@@ -194,7 +168,7 @@ public class VideoOlTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals("song", started.getStringExtra(VideoOlActivity.EXTRA_CATEGORY));
         VideoOlActivity act = Robolectric.buildActivity(VideoOlActivity.class, started).setup().get();
-        waitFor(playing((VideoView) act.findViewById(R.id.vv_video), base + "files/s.mp4"));
+        TestApp.waitFor(playing((VideoView) act.findViewById(R.id.vv_video), base + "files/s.mp4"));
     }
 
     @Test
@@ -205,15 +179,15 @@ public class VideoOlTest {
         VideoView video = (VideoView) act.findViewById(R.id.vv_video);
         ListView list = (ListView) act.findViewById(R.id.lv_video_list);
         // 第一个经 PCDN 播放，同时下载到缓存（按视频地址的文件名找回）
-        waitFor(playing(video, base + "files/a.mp4"));
+        TestApp.waitFor(playing(video, base + "files/a.mp4"));
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(pkg, StubServer.received.get("/video/list/" + pkg).get("pack_name"));
-        waitFor(exists(mvFile("a.mp4")));
+        TestApp.waitFor(exists(mvFile("a.mp4")));
         // 播完播下一个（在线地址），b.mp4 服务器还没有，下载失败
         shadowOf(video).getOnCompletionListener().onCompletion(null);
-        waitFor(playing(video, base + "files/b.mp4"));
+        TestApp.waitFor(playing(video, base + "files/b.mp4"));
         // 先等这次下载结束（下载中时再次下载会被忽略）
-        waitFor(new Callable<Boolean>() {
+        TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 int state = DownloadManager.get().getIqyMvInfo(null, MD5.md5For32BitLowercase("b.mp4")).state;
@@ -223,7 +197,7 @@ public class VideoOlTest {
         // 下载这个：服务器有了文件
         StubServer.data.put("file:b.mp4", "video-b".getBytes());
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
-        waitFor(exists(mvFile("b.mp4")));
+        TestApp.waitFor(exists(mvFile("b.mp4")));
         // 20 分钟后刷新列表，按 id 换掉
         StubServer.data.put("video.list", "[{\"id\":\"v1\",\"videoUrl\":\"" + base + "files/a.mp4\"},"
                 + "{\"id\":\"v2\",\"listUrl\":\"" + base + "files/c.mp4\"}]");
@@ -232,7 +206,7 @@ public class VideoOlTest {
         TestApp.settleRequests();
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         shadowOf(video).getOnCompletionListener().onCompletion(null);
-        waitFor(playing(video, base + "files/c.mp4"));
+        TestApp.waitFor(playing(video, base + "files/c.mp4"));
 
         // 离线：缓存的列表里只剩已下载的
         network(-1);
@@ -252,7 +226,7 @@ public class VideoOlTest {
         VideoOlActivity act = open("[{\"id\":\"v1\",\"category\":\"song\",\"listUrl\":\"" + base + "files/t.mp4\"}]");
         VideoView video = (VideoView) act.findViewById(R.id.vv_video);
         TextView state = (TextView) act.findViewById(R.id.tv_video_state);
-        waitFor(new Callable<Boolean>() {
+        TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return state.getVisibility() == View.VISIBLE && state.getText().toString().equals(App.get().getString(R.string.videool_traffic));
@@ -260,13 +234,13 @@ public class VideoOlTest {
         });
         assertNull(shadowOf(video).getVideoPath());
         state.performClick();
-        waitFor(playing(video, base + "files/t.mp4"));
+        TestApp.waitFor(playing(video, base + "files/t.mp4"));
 
         // 分类里没有视频：空列表而不是播第0个
         Intent intent = new Intent(App.get(), VideoOlActivity.class).putExtra(VideoOlActivity.EXTRA_CATEGORY, "story");
         final VideoOlActivity story = Robolectric.buildActivity(VideoOlActivity.class, intent).setup().get();
         final TextView storyState = (TextView) story.findViewById(R.id.tv_video_state);
-        waitFor(new Callable<Boolean>() {
+        TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return storyState.getText().toString().equals(App.get().getString(R.string.videool_empty));
@@ -281,7 +255,7 @@ public class VideoOlTest {
         VideoOlActivity act = open("[{\"id\":\"v1\",\"listUrl\":\"" + base + "files/w.mp4\"}]");
         VideoView video = (VideoView) act.findViewById(R.id.vv_video);
         View pre = act.findViewById(R.id.rl_ad_pre_view);
-        waitFor(new Callable<Boolean>() {
+        TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return act.findViewById(R.id.rl_ad_pre_view).getVisibility() == View.VISIBLE;
@@ -327,7 +301,7 @@ public class VideoOlTest {
         VideoOlActivity act = open("[{\"id\":\"v1\",\"listUrl\":\"" + base + "files/v.mp4\"}]");
         VideoView video = (VideoView) act.findViewById(R.id.vv_video);
         // 没有前贴，视频直接播放；暂停也没有广告
-        waitFor(playing(video, base + "files/v.mp4"));
+        TestApp.waitFor(playing(video, base + "files/v.mp4"));
         assertEquals(View.GONE, act.findViewById(R.id.rl_ad_pre_view).getVisibility());
         video.performClick();
         assertEquals(View.INVISIBLE, act.findViewById(R.id.rl_ad_pau_view).getVisibility());
@@ -339,7 +313,7 @@ public class VideoOlTest {
         StubServer.data.put("file:img/r1.png", new byte[]{1});
         serveAds("22", "{\"common\":[" + ad("r1", "selfad", "2", ",\"appKey\":\"com.ralbetec.jalnoren.recommendapp\","
                 + "\"openUrl\":\"http://example.invalid/rec\",\"tag\":\"1\"") + "]}");
-        waitFor(exists(C.Path.SELF_PATH + "/bb_zmt/mvre/r1/r1.png"));
+        TestApp.waitFor(exists(C.Path.SELF_PATH + "/bb_zmt/mvre/r1/r1.png"));
 
         VideoOlActivity act = open(null);
         View slot = act.findViewById(R.id.fl_recommend);
