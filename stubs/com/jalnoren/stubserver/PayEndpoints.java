@@ -29,7 +29,7 @@ class PayEndpoints implements HttpHandler {
             value = StubServer.data.get("pay.goods");
             if (value != null) {
                 JsonArray data = new JsonArray();
-                data.add(new JsonParser().parse(String.valueOf(value)));
+                data.add(JsonParser.parseString(String.valueOf(value)));
                 body.add("data", data);
             }
         } else if (path.endsWith("/ali_order")) {
@@ -44,7 +44,7 @@ class PayEndpoints implements HttpHandler {
         } else if (path.endsWith("/baidu_order")) {
             value = StubServer.data.get("pay.baidu_order");
             if (value != null) {
-                body.add("data", new JsonParser().parse(String.valueOf(value)));
+                body.add("data", JsonParser.parseString(String.valueOf(value)));
             }
         } else {
             StubServer.reply(exchange, 404, "");

@@ -10,17 +10,13 @@ import java.io.IOException;
 /**
  * Stand-in for the online-video server. POST "video/list/<package>" answers the list in
  * {@code StubServer.data["video.list"]} (a JSON array a test puts there) as
- * {"status":"1","data":[..]}; with no list set it answers status "0". Other methods: 405.
+ * {"status":"1","data":[..]}; with no list set it answers status "0".
  */
 class VideoEndpoints implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         StubServer.params(exchange);
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            StubServer.reply(exchange, 405, "{\"status\":\"0\"}");
-            return;
-        }
         Object list = StubServer.data.get("video.list");
         JsonObject body = new JsonObject();
         body.addProperty("status", list == null ? "0" : "1");

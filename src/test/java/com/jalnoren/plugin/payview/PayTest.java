@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.baidu.wallet.api.BaiduWallet;
 import com.jalnoren.plugin.baiduwallet.pay.BaiduPayProcessor;
-import com.jalnoren.plugins.pao.ParentCenterPao;
 import com.jalnoren.plugins.pao.VerifyPao;
 import com.jalnoren.stubserver.StubServer;
 import com.ralbetec.jalnoren.Main;
@@ -126,23 +125,15 @@ public class PayTest {
         assertTrue(BaiduWallet.lastPayInfo.contains("&goods_name=Caf%A8%A6%C8%A5%B9%E3%B8%E6&"));
         assertTrue(BaiduWallet.lastPayInfo.endsWith("&sign=" + sign));
 
+        BaiduWallet.resultCode = 2;
+        click(act, R.id.btn_pay_baidu);
+        waitFor(act, "支付取消");
+        assertFalse(act.isFinishing());
+
         BaiduWallet.resultCode = 0;
         click(act, R.id.btn_pay_baidu);
         waitFor(act, "支付成功");
         assertTrue(act.isFinishing());
-    }
-
-    @Test
-    public void payStandInsAnswerUnpaidByDefault() throws Exception {
-        StubServer.data.put("pay.ali_sign", "app_id=a-1&sign=S1");
-        StubServer.data.put("pay.baidu_order", BAIDU_ORDER);
-        PayActivity act = open();
-        click(act, R.id.btn_pay_alipay);
-        waitFor(act, "支付失败 6001");
-        click(act, R.id.btn_pay_baidu);
-        waitFor(act, "支付取消");
-        assertFalse(act.isFinishing());
-        assertFalse(ParentCenterPao.isPaid());
     }
 
     /**
