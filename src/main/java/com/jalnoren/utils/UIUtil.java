@@ -1,11 +1,15 @@
 package com.jalnoren.utils;
 
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.jalnoren.app.App;
 
@@ -15,10 +19,6 @@ import com.jalnoren.app.App;
 
 import com.jalnoren.app.App;
 import com.jalnoren.bbmodule.system.jni.PlatformSystem;
-import android.widget.ImageView;
-import android.graphics.drawable.Drawable;
-import java.io.InputStream;
-import android.graphics.Bitmap;
 
 /**
  * UI线程工具
@@ -130,16 +130,8 @@ public class UIUtil {
      * 读取assets中的图片，读不到时为null
      */
     public static Drawable getDrawableWithAssets(String path) {
-        try {
-            InputStream in = App.get().getAssets().open(path);
-            try {
-                return Drawable.createFromStream(in, path);
-            } finally {
-                in.close();
-            }
-        } catch (Exception e) {
-            return null;
-        }
+        Bitmap bitmap = BitmapUtil.getBitmapFromAssets(path);
+        return bitmap == null ? null : new BitmapDrawable(App.get().getResources(), bitmap);
     }
 
     public static void drawWithDrawable(ImageView view, Drawable drawable) {
