@@ -1,18 +1,26 @@
 package com.jalnoren.app;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.jalnoren.stubserver.StubServer;
 import com.jalnoren.utils.downloadutils.ApiManager;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,5 +81,45 @@ public class TestApp extends App {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(done.call());
+    }
+
+    /** The number of analytics events recorded with this id. */
+    public static int eventCount(String id) {
+        int n = 0;
+        for (Object[] record : MobclickAgent.records) {
+            if (id.equals(record[1])) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Whether an analytics event with this id has this value among its attributes. */
+    public static boolean hasEventValue(String id, String value) {
+        for (Object[] record : MobclickAgent.records) {
+            if (id.equals(record[1]) && ((Map<?, ?>) record[2]).containsValue(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Sets a private field of a plugin's or manager's state. */
+    public static void setField(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    /** The active network: a connected one of this type, or none for a negative type. */
+    public static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Wi-Fi when on, else mobile data. */
+    public static void wifi(boolean on) {
+        network(on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE);
     }
 }

@@ -33,13 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.Set;
 
+import static com.jalnoren.app.TestApp.eventCount;
+import static com.jalnoren.app.TestApp.setField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,10 +70,10 @@ public class AdManagerTest {
             StubServer.data.remove(key);
         }
         // 每个测试是一个新进程：广告单例从头开始
-        set(AdPluginManager.getInstance(), "tokenReady", false);
-        set(AdPluginManager.getInstance(), "tokenReceived", false);
-        set(AdPluginManager.getInstance(), "token", null);
-        set(TokenManager.getInstance(), "requested", false);
+        setField(AdPluginManager.getInstance(), "tokenReady", false);
+        setField(AdPluginManager.getInstance(), "tokenReceived", false);
+        setField(AdPluginManager.getInstance(), "token", null);
+        setField(TokenManager.getInstance(), "requested", false);
         baidu = new AdSdkPlugin("BaiduMobAds", "7");
         gdt = new AdSdkPlugin("Gdt", "1");
         PluginManager.get().addPlugin("BaiduMobAds", baidu);
@@ -95,7 +95,7 @@ public class AdManagerTest {
             }
         });
         // 列表在令牌和总开关都回来后只请求一次
-        assertEquals(1, count("638B09EBED74EC990B04258AB7E0DA8F"));
+        assertEquals(1, eventCount("638B09EBED74EC990B04258AB7E0DA8F"));
         assertEquals("1", SpUtil.getString("thirdad_banner_state", ""));
         assertEquals("{\"list\":\"com.ralbetec.jalnoren.fingerprint|2||1|0|\"}", StubServer.data.get("ad.list.request"));
         // 条幅选第一个有插件支持的配置并预加载；开屏配置留给下次启动
@@ -115,7 +115,7 @@ public class AdManagerTest {
         assertTrue(has("CB72F632D2445301029580B0543C4D22", "无网络"));
         assertTrue(has("D7FE6AF07740AD3C39DAC493D2860B8B", "BaiduMobAds"));
         assertTrue(AdManagerPao.isOpenScreenReady());
-        assertEquals(0, count("638B09EBED74EC990B04258AB7E0DA8F"));
+        assertEquals(0, eventCount("638B09EBED74EC990B04258AB7E0DA8F"));
         assertNull(StubServer.data.get("ad.list.request"));
     }
 
@@ -126,7 +126,7 @@ public class AdManagerTest {
         Robolectric.buildActivity(Main.class).setup();
         await(new Check() {
             public boolean ok() {
-                return count("1412D5C906AC3C4A0B8F0C8DE2CB92E8") == 1;
+                return eventCount("1412D5C906AC3C4A0B8F0C8DE2CB92E8") == 1;
             }
         });
         // 服务器令牌过期：1008，换新令牌后重发
@@ -135,7 +135,7 @@ public class AdManagerTest {
         AdPluginManager.getInstance().requestAdList("0");
         await(new Check() {
             public boolean ok() {
-                return count("1412D5C906AC3C4A0B8F0C8DE2CB92E8") == 2;
+                return eventCount("1412D5C906AC3C4A0B8F0C8DE2CB92E8") == 2;
             }
         });
         assertTrue(has("343EA1D44C7481F635EF26419EE3FEB9", "-997_1008"));
@@ -150,7 +150,7 @@ public class AdManagerTest {
                 }
             });
         }
-        assertEquals(2, count("1412D5C906AC3C4A0B8F0C8DE2CB92E8"));
+        assertEquals(2, eventCount("1412D5C906AC3C4A0B8F0C8DE2CB92E8"));
     }
 
     @Test
@@ -219,7 +219,7 @@ public class AdManagerTest {
         Thread.sleep(1100);
         controller.pause().resume();
         assertTrue(hasMap("F322432A3C275B6CAC776F1409947B36", "Gdt", "0-10s"));
-        assertEquals(1, count("F322432A3C275B6CAC776F1409947B36"));
+        assertEquals(1, eventCount("F322432A3C275B6CAC776F1409947B36"));
 
         gdt.failOpenScreen("no fill");
         assertTrue(hasMap("5AF0FDAD6B662F83584E89791B391B4C", "Gdt", "no fill"));
@@ -262,16 +262,6 @@ public class AdManagerTest {
         assertTrue("timed out", check.ok());
     }
 
-    private static int count(String id) {
-        int n = 0;
-        for (Object[] record : MobclickAgent.records) {
-            if (id.equals(record[1])) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     private static boolean has(String id, String label) {
         for (Object[] record : MobclickAgent.records) {
             if (id.equals(record[1]) && (label == null || label.equals(((Map<?, ?>) record[2]).get("label")))) {
@@ -288,11 +278,5 @@ public class AdManagerTest {
             }
         }
         return false;
-    }
-
-    private static void set(Object target, String name, Object value) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
     }
 }

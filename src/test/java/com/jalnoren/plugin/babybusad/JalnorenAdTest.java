@@ -43,6 +43,7 @@ import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import static com.jalnoren.app.TestApp.setField;
 import static com.jalnoren.app.TestApp.waitFor;
 import static com.jalnoren.app.TestApp.zip;
 import static org.junit.Assert.assertEquals;
@@ -101,12 +102,6 @@ public class JalnorenAdTest {
         JsonInfoBean item = new Gson().fromJson("{\"adType\":\"" + pos + "\",\"file\":\"" + file + "\",\"updatetime\":\""
                 + updatetime + "\",\"province\":\"广东\",\"city\":\"深圳\"}", JsonInfoBean.class);
         BBAdSystemPao.onHandleData(Collections.singletonList(item), pos);
-    }
-
-    private static void set(Object target, String name, Object value) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
     }
 
     private static Callable<Boolean> spSet(final String key, final String part) {
@@ -221,10 +216,10 @@ public class JalnorenAdTest {
     public void restAdFromStartKeepsItsSoundBesideBothImages() throws Exception {
         // 新进程：之前的请求都已答完，广告插件从取令牌开始
         TestApp.settleRequests();
-        set(TokenManager.getInstance(), "requested", false);
-        set(AdPluginManager.getInstance(), "tokenReady", false);
-        set(AdPluginManager.getInstance(), "tokenReceived", false);
-        set(AdPluginManager.getInstance(), "token", null);
+        setField(TokenManager.getInstance(), "requested", false);
+        setField(AdPluginManager.getInstance(), "tokenReady", false);
+        setField(AdPluginManager.getInstance(), "tokenReceived", false);
+        setField(AdPluginManager.getInstance(), "token", null);
         // 新用户：开关开着，休息位列表给出背景图、人物图和声音zip，本地都没有
         StubServer.data.remove("ad.list.status");
         StubServer.data.put("ad.switch", "{\"ad\":{\"rest\":\"1\"},\"media\":{},\"thirdAd\":{},\"pay\":{}}");

@@ -3,7 +3,6 @@ package com.jalnoren.plugin.magicview;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,6 +48,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static com.jalnoren.app.TestApp.eventCount;
+import static com.jalnoren.app.TestApp.setField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -77,10 +78,10 @@ public class MagicViewTest {
         StubServer.data.remove("ad.list");
         StubServer.data.remove("ad.list.request");
         // 广告单例从头开始（新进程）
-        set(AdPluginManager.getInstance(), "tokenReady", false);
-        set(AdPluginManager.getInstance(), "tokenReceived", false);
-        set(AdPluginManager.getInstance(), "token", null);
-        set(TokenManager.getInstance(), "requested", false);
+        setField(AdPluginManager.getInstance(), "tokenReady", false);
+        setField(AdPluginManager.getInstance(), "tokenReceived", false);
+        setField(AdPluginManager.getInstance(), "token", null);
+        setField(TokenManager.getInstance(), "requested", false);
         Settings.Secure.putString(App.get().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         // 之前的测试没走完的启动窗口流程不再接收事件
         Field buses = RxBus.class.getDeclaredField("subjects");
@@ -110,7 +111,7 @@ public class MagicViewTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return count("1412D5C906AC3C4A0B8F0C8DE2CB92E8") == 1;
+                return eventCount("1412D5C906AC3C4A0B8F0C8DE2CB92E8") == 1;
             }
         });
         StubServer.data.remove("ad.list.request");
@@ -128,10 +129,10 @@ public class MagicViewTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return count("1412D5C906AC3C4A0B8F0C8DE2CB92E8") == 2;
+                return eventCount("1412D5C906AC3C4A0B8F0C8DE2CB92E8") == 2;
             }
         });
-        assertEquals(2, count("638B09EBED74EC990B04258AB7E0DA8F"));
+        assertEquals(2, eventCount("638B09EBED74EC990B04258AB7E0DA8F"));
         assertNotNull(StubServer.data.get("ad.list.request"));
         assertEquals("pc101", AdManager.getInstance().province);
     }
@@ -308,21 +309,5 @@ public class MagicViewTest {
             }
         }
         return false;
-    }
-
-    private static int count(String id) {
-        int n = 0;
-        for (Object[] record : MobclickAgent.records) {
-            if (id.equals(record[1])) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private static void set(Object target, String name, Object value) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
     }
 }

@@ -6,8 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -27,13 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static com.jalnoren.app.TestApp.waitFor;
+import static com.jalnoren.app.TestApp.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -79,12 +78,6 @@ public class NotificationTest {
         field.set(NotificationPusher.getInstance(), value);
     }
 
-    private static void wifi(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
     private static String app(String key, String type) {
         return "{\"appKey\":\"" + key + "\",\"openType\":\"" + type + "\",\"openUrl\":\"http://dl.example/" + key
                 + ".apk\",\"appName\":\"App " + key + "\",\"title\":\"Try " + key + "\",\"intro\":\"New game\"}";
@@ -105,19 +98,10 @@ public class NotificationTest {
         return shadowOf(nm).getNotification(100);
     }
 
-    /** Runs the main looper until the condition holds (answers come back from the io thread). */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
-    }
-
     /** Starts the main activity and waits for the push answer to be saved. */
     private static ActivityController<Main> startAndFetch() throws Exception {
         ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !KeyChainUtil.get().getKeyChain("REQUEST_NOTIFICATION_SAVE_DATA").isEmpty();
@@ -188,7 +172,7 @@ public class NotificationTest {
         wifi(true);
         StubServer.data.remove("push.common");
         Robolectric.buildActivity(Main.class).setup();
-        await(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return StubServer.received.containsKey(PATH);

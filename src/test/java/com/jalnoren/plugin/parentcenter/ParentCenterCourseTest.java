@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -65,10 +64,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import rx.functions.Action1;
 
+import static com.jalnoren.app.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -102,19 +101,11 @@ public class ParentCenterCourseTest {
         new KeyChainCache(KeyChainCache.cfFileName).deleteCacheFile();
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
-    }
-
     /** Opens the screen and waits until both lists are bound. */
     private static ParentCenterActivity openScreen() throws Exception {
         final ParentCenterActivity activity = Robolectric.buildActivity(ParentCenterActivity.class).setup().get();
         final RecyclerView units = (RecyclerView) activity.findViewById(R.id.rv_course_unit);
-        await(() -> units.getAdapter() != null && units.getChildCount() > 0);
+        waitFor(() -> units.getAdapter() != null && units.getChildCount() > 0);
         return activity;
     }
 
@@ -200,7 +191,7 @@ public class ParentCenterCourseTest {
         second.performClick();
         assertTrue(((CourseCardAdapter.CardUnfoldListener) second.getTag()).isUnfold());
         assertFalse(((CourseCardAdapter.CardUnfoldListener) first.getTag()).isUnfold());
-        await(() -> "3".equals(StubServer.received.get("/Course/courseRoom/flag/1").get("age")));
+        waitFor(() -> "3".equals(StubServer.received.get("/Course/courseRoom/flag/1").get("age")));
         assertEquals("建议学习", text(second, R.id.tv_suggest_learn));
 
         // 课程的应用累计超过 90 分钟才算达成，正好 90 分钟不算
@@ -227,7 +218,7 @@ public class ParentCenterCourseTest {
 
         // 启动：取课程信息，记下打开；进入：开始一次学习
         Robolectric.buildActivity(Main.class).setup();
-        await(() -> GameTimeHelper.getCourseInfo(pkg) != null);
+        waitFor(() -> GameTimeHelper.getCourseInfo(pkg) != null);
         List<AbilityManager.Record> records = AbilityManager.getRecords();
         assertEquals(AbilityManager.TYPE_OPEN, records.get(records.size() - 1).type);
         GameTime session = GameTimeHelper.getCurrentGameTime();
@@ -238,14 +229,14 @@ public class ParentCenterCourseTest {
         Intent intent = shadowOf(App.get()).getNextStartedService();
         assertEquals(UpdateAbilityService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(UpdateAbilityService.class, intent).create().startCommand(0, 1);
-        await(() -> uploads.size() == 1);
+        waitFor(() -> uploads.size() == 1);
         JsonObject data = new Gson().fromJson(uploads.get(0), JsonObject.class);
         assertEquals("20", data.getAsJsonObject("subject_2").get("score").getAsString());
         assertEquals("1", data.getAsJsonObject("subject_2").get("num").getAsString());
         assertEquals("13800000009", data.get("tel").getAsString());
         assertFalse(data.has("subject_1"));
         // 上传在另一线程写文件：每次只读一次
-        await(() -> {
+        waitFor(() -> {
             Map<Long, GameTime> left = GameTimeHelper.getGameTimeMap();
             return left != null && left.isEmpty();
         });
@@ -365,11 +356,11 @@ public class ParentCenterCourseTest {
         ((EditText) login.findViewById(R.id.et_phone)).setText("13800000010");
         ((EditText) login.findViewById(R.id.et_password)).setText("x");
         login.findViewById(R.id.btn_login).performClick();
-        await(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(login.isShowing());
         ((EditText) login.findViewById(R.id.et_password)).setText("pw");
         login.findViewById(R.id.btn_login).performClick();
-        await(() -> !login.isShowing());
+        waitFor(() -> !login.isShowing());
         assertTrue(ParentCenterPao.isLogin());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_to_login).getVisibility());
         assertEquals("已登录：13800000010", ((TextView) activity.findViewById(R.id.tv_user)).getText().toString());
@@ -380,13 +371,13 @@ public class ParentCenterCourseTest {
         final Map<String, String> users = serverUser("13800000011");
         ParentCenterTest.login(users.get("13800000011"));
         final RecyclerView use = (RecyclerView) openFromHome().findViewById(R.id.rv_use_time);
-        await(() -> use.getChildCount() == 5);
+        waitFor(() -> use.getChildCount() == 5);
         // 当前的 30 分钟选中
         int blue = App.get().getResources().getColor(R.color.pc_blue_color);
         assertEquals(blue, ((TextView) use.getChildAt(2).findViewById(R.id.tv_time)).getCurrentTextColor());
         use.getChildAt(3).performClick();
         assertEquals("45", PC_KeyChainUtils.INSTANCE.getValues("PC_Daily_UseTime", ""));
-        await(() -> users.get("13800000011").contains("\"everyday\":{\"use_time\":\"45\""));
+        waitFor(() -> users.get("13800000011").contains("\"everyday\":{\"use_time\":\"45\""));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(blue, ((TextView) use.getChildAt(3).findViewById(R.id.tv_time)).getCurrentTextColor());
     }
@@ -399,7 +390,7 @@ public class ParentCenterCourseTest {
         final TextView report = (TextView) openFromHome().findViewById(R.id.tv_report);
         assertEquals("", report.getText().toString());
         ParentCenterTest.login(users.get("13800000012"));
-        await(() -> report.getText().toString().contains("对数学思维较感兴趣"));
+        waitFor(() -> report.getText().toString().contains("对数学思维较感兴趣"));
     }
 
     @Test
@@ -409,7 +400,7 @@ public class ParentCenterCourseTest {
         BoxTest.installMarket();
         ParentCenterActivity activity = openFromHome();
         final GridView grid = (GridView) activity.findViewById(R.id.gv_app_update);
-        await(() -> grid.getChildCount() == 2);
+        waitFor(() -> grid.getChildCount() == 2);
         grid.getChildAt(1).findViewById(R.id.tv_update).performClick();
         assertEquals("market://details?id=com.y", shadowOf(activity).getNextStartedActivity().getDataString());
     }

@@ -2,7 +2,6 @@ package com.jalnoren.plugin.parentcenter;
 
 import android.Manifest;
 import android.content.Context;
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.jalnoren.app.App;
@@ -28,14 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static com.jalnoren.app.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,15 +86,6 @@ public class ParentCenterTest {
         LoginInfoHelper.INSTANCE.saveOrUpdateLoginInfo(info);
     }
 
-    /** Runs the main looper until the condition holds (answers come back from the io thread). */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
-    }
-
     @Test
     public void savedUserAndBabyAreRestoredAtStart() throws Exception {
         serverUsers.put("13800000001", user("13800000001", "1", 3));
@@ -108,7 +96,7 @@ public class ParentCenterTest {
         assertTrue(ParentCenterPao.isPaid());
         assertEquals("Mia", LoginInfoHelper.INSTANCE.getBabyInfoBean().getName());
         // 启动时向服务器校验用户
-        await(() -> StubServer.received.containsKey("/User/checkUser/flag/1"));
+        waitFor(() -> StubServer.received.containsKey("/User/checkUser/flag/1"));
         assertEquals("13800000001", StubServer.received.get("/User/checkUser/flag/1").get("phone"));
 
         // 本地存储为空时取 key chain 中的用户
@@ -145,7 +133,7 @@ public class ParentCenterTest {
         assertEquals("0", PC_KeyChainUtils.INSTANCE.getValues("PC_TimeSetting", ""));
         LoginInfoHelper.INSTANCE.initData();
         assertFalse(ParentCenterPao.isLogin());
-        await(() -> StubServer.received.containsKey("/User/logout/flag/1"));
+        waitFor(() -> StubServer.received.containsKey("/User/logout/flag/1"));
         assertEquals("13800000003", StubServer.received.get("/User/logout/flag/1").get("phone"));
     }
 
@@ -160,20 +148,20 @@ public class ParentCenterTest {
         // 先标记为未同步，下面等到的 "0" 才是这次上传的结果（不是上一个测试留下的值）
         PC_KeyChainUtils.INSTANCE.setKeyData("PC_Updateinfo", "1");
         LoginInfoHelper.INSTANCE.updateBabyInfo(new BabyInfoBean(1500000000L, "Leo", "2"));
-        await(() -> serverUsers.get("13800000004").contains("Leo"));
+        waitFor(() -> serverUsers.get("13800000004").contains("Leo"));
         UserInfoBean onServer = new Gson().fromJson(serverUsers.get("13800000004"), UserInfoBean.class);
         assertEquals(1500000000L, onServer.getUser_baby().get(0).getBirthday());
         assertEquals("0", onServer.getSetting_type());
         assertEquals("45", onServer.getTime_setting().getWorkday().getUse_time());
         assertEquals("60", onServer.getTime_setting().getWeekend().getUse_time());
-        await(() -> "0".equals(PC_KeyChainUtils.INSTANCE.getValues("PC_Updateinfo", "")));
+        waitFor(() -> "0".equals(PC_KeyChainUtils.INSTANCE.getValues("PC_Updateinfo", "")));
 
         // 服务器不认识的用户：同步失败留待重传，校验后退出登录
         serverUsers.clear();
         LoginInfoHelper.INSTANCE.updateUserInfo();
-        await(() -> "1".equals(PC_KeyChainUtils.INSTANCE.getValues("PC_Updateinfo", "")));
+        waitFor(() -> "1".equals(PC_KeyChainUtils.INSTANCE.getValues("PC_Updateinfo", "")));
         LoginInfoHelper.INSTANCE.checkUser();
-        await(() -> !ParentCenterPao.isLogin());
+        waitFor(() -> !ParentCenterPao.isLogin());
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
+import static com.jalnoren.app.TestApp.hasEventValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -67,7 +68,7 @@ public class PayTest {
         // 服务器没有订单
         click(act, R.id.btn_pay_alipay);
         waitFor(act, "服务器异常");
-        assertTrue(has("523D3D653EA86FD6A542E26AC53C96F4", "服务器返回数据异常"));
+        assertTrue(hasEventValue("523D3D653EA86FD6A542E26AC53C96F4", "服务器返回数据异常"));
 
         StubServer.data.put("pay.ali_sign", "app_id=a-1&sign=S1");
         PayTask.resultStatus = "4000";
@@ -79,7 +80,7 @@ public class PayTest {
         assertEquals("6.00", sent.get("price"));
         assertEquals("a-1", sent.get("app_id"));
         assertEquals("2", sent.get("platform"));
-        assertTrue(has("523D3D653EA86FD6A542E26AC53C96F4", "成功"));
+        assertTrue(hasEventValue("523D3D653EA86FD6A542E26AC53C96F4", "成功"));
 
         PayTask.resultStatus = "9000";
         click(act, R.id.btn_pay_alipay);
@@ -108,14 +109,14 @@ public class PayTest {
         // 服务器没有订单：失败
         click(act, R.id.btn_pay_baidu);
         waitFor(act, "支付失败 ");
-        assertTrue(has("9AAF9B036D5403215F2125A04EF61997", "服务器返回订单异常"));
+        assertTrue(hasEventValue("9AAF9B036D5403215F2125A04EF61997", "服务器返回订单异常"));
         assertNull(BaiduWallet.lastPayInfo);
 
         StubServer.data.put("pay.baidu_order", BAIDU_ORDER);
         BaiduWallet.resultCode = 6;
         click(act, R.id.btn_pay_baidu);
         waitFor(act, "支付失败 ");
-        assertTrue(has("073BA9E9FE2EAADF9260915D92AF9D94", "支付失败:支付错误"));
+        assertTrue(hasEventValue("073BA9E9FE2EAADF9260915D92AF9D94", "支付失败:支付错误"));
         // 签名用原文（UTF-8）的商品名，发给钱包的是GBK编码
         String sign = new BaiduPayProcessor(null).signParams(new String[]{"service_code=1", "sp_no=sp",
                 "order_create_time=20240101", "order_no=o-1", "goods_name=Café去广告", "goods_desc=去广告",
@@ -177,14 +178,5 @@ public class PayTest {
             Thread.sleep(10);
         }
         assertEquals(status, view.getText().toString());
-    }
-
-    private static boolean has(String id, String value) {
-        for (Object[] record : MobclickAgent.records) {
-            if (id.equals(record[1]) && ((Map<?, ?>) record[2]).containsValue(value)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

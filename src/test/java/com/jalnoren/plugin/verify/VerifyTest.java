@@ -36,8 +36,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
+import static com.jalnoren.app.TestApp.eventCount;
+import static com.jalnoren.app.TestApp.hasEventValue;
+import static com.jalnoren.app.TestApp.setField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -59,8 +61,8 @@ public class VerifyTest {
     public void setUp() throws Exception {
         StubServer.start();
         StubServer.data.remove("verify.title");
-        set(VerifyManager.getInstance(), "payDeblockingTitle", null);
-        set(TimerManager.get(), "hintAct", false);
+        setField(VerifyManager.getInstance(), "payDeblockingTitle", null);
+        setField(TimerManager.get(), "hintAct", false);
         MobclickAgent.records.clear();
         AiolosAnalytics.records.clear();
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
@@ -84,7 +86,7 @@ public class VerifyTest {
         String prompt = ((TextView) act.findViewById(R.id.tv_verify_prompt)).getText().toString();
         assertTrue(prompt, prompt.matches("请点击下图中所有的\\S+和\\S+"));
         assertEquals(6, answers(act).size());
-        assertTrue(has("e068cf8fc4294894b93d03612e5b4995", "家长中心"));
+        assertTrue(hasEventValue("e068cf8fc4294894b93d03612e5b4995", "家长中心"));
 
         // 引擎路由：无网络标题与语音
         EngineActivity.callRoute("platform", "showVerify", "{\"kind\":3,\"place\":\"游戏\"}");
@@ -138,7 +140,7 @@ public class VerifyTest {
         tap(act, true);
         assertTrue(act.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
-        assertTrue(has("8bbe52b7e22543ba9b0e62b0de579e7f", "家长中心"));
+        assertTrue(hasEventValue("8bbe52b7e22543ba9b0e62b0de579e7f", "家长中心"));
 
         // 答错3次换题，第4次关闭
         act = open(2, 8404, "家长中心");
@@ -151,7 +153,7 @@ public class VerifyTest {
         tap(act, false);
         assertTrue(act.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(act).getResultCode());
-        assertEquals(4, count("77b4535c9d664a0d87df4e45a51046b9"));
+        assertEquals(4, eventCount("77b4535c9d664a0d87df4e45a51046b9"));
     }
 
     @Test
@@ -174,7 +176,7 @@ public class VerifyTest {
     public void resetTimerAndClose() throws Exception {
         // 提醒页面上的验证框：可见时计时，销毁时停止
         main.pause();
-        set(TimerManager.get(), "hintAct", true);
+        setField(TimerManager.get(), "hintAct", true);
         ActivityController<VerifyActivity> controller = controller(7, 8410, "付费去广告");
         VerifyActivity act = controller.get();
         assertTrue(TimerManager.get().isTiming());
@@ -186,12 +188,12 @@ public class VerifyTest {
 
         act.findViewById(R.id.tv_verify_close).performClick();
         assertTrue(act.isFinishing());
-        assertTrue(has("3F391F8753CA000ABC3D4BC739985DD8", "验证框关闭次数"));
+        assertTrue(hasEventValue("3F391F8753CA000ABC3D4BC739985DD8", "验证框关闭次数"));
         controller.pause().stop().destroy();
         assertFalse(TimerManager.get().isTiming());
 
         // 不是提醒页面时不动计时
-        set(TimerManager.get(), "hintAct", false);
+        setField(TimerManager.get(), "hintAct", false);
         controller(2, 8404, "家长中心");
         assertFalse(TimerManager.get().isTiming());
     }
@@ -201,7 +203,7 @@ public class VerifyTest {
         VerifyActivity act = open(7, 8410, "付费去广告");
         assertEquals("请家长验证后开通去广告", ((TextView) act.findViewById(R.id.tv_verify_banner)).getText().toString());
         assertEquals(View.GONE, act.findViewById(R.id.iv_verify_title).getVisibility());
-        assertTrue(has("3F391F8753CA000ABC3D4BC739985DD8", "验证框曝光"));
+        assertTrue(hasEventValue("3F391F8753CA000ABC3D4BC739985DD8", "验证框曝光"));
 
         StubServer.data.put("verify.title", "家长验证后去除广告");
         Robolectric.buildActivity(Main.class).setup();
@@ -252,34 +254,9 @@ public class VerifyTest {
         return (List<Answer>) get(act, "answers");
     }
 
-    private static boolean has(String id, String value) {
-        for (Object[] record : MobclickAgent.records) {
-            if (id.equals(record[1]) && ((Map<?, ?>) record[2]).containsValue(value)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static int count(String id) {
-        int n = 0;
-        for (Object[] record : MobclickAgent.records) {
-            if (id.equals(record[1])) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     private static Object get(Object target, String name) throws Exception {
         Field field = target.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(target);
-    }
-
-    private static void set(Object target, String name, Object value) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
     }
 }
