@@ -27,7 +27,7 @@ class RestEndpoints implements HttpHandler {
         Object list = StubServer.data.get(key);
         JsonObject body = new JsonObject();
         body.addProperty("status", list == null ? "0" : "1");
-        body.add("data", list == null ? new JsonArray() : new JsonParser().parse(String.valueOf(list)));
+        body.add("data", list == null ? new JsonArray() : JsonParser.parseString(String.valueOf(list)));
         StubServer.reply(exchange, 200, body.toString());
     }
 }
