@@ -249,7 +249,11 @@ public class ApkDownloadManager {
         // A JSON adtype takes the fault-tolerant path and skips getADType entirely. The other
         // three stage methods follow the same order.
         if (adtype.startsWith("{")) {
-            download4SelfAdWithJson(adtype);
+            try {
+                download4SelfAdWithJson(adtype);
+            } catch (Exception e) {
+                LogUtil.t("adType异常");
+            }
             return;
         }
 
@@ -395,7 +399,11 @@ public class ApkDownloadManager {
         }
 
         if (adtype.startsWith("{")) {
-            downloadComplete4SelfAdWithJson(adtype);
+            try {
+                downloadComplete4SelfAdWithJson(adtype);
+            } catch (Exception e) {
+                LogUtil.t("adType异常");
+            }
             return;
         }
 
@@ -535,7 +543,11 @@ public class ApkDownloadManager {
         }
 
         if (adtype.startsWith("{")) {
-            install4SelfAdWithJson(adtype);
+            try {
+                install4SelfAdWithJson(adtype);
+            } catch (Exception e) {
+                LogUtil.t("adType异常");
+            }
             return;
         }
 
@@ -673,7 +685,11 @@ public class ApkDownloadManager {
         }
 
         if (adtype.startsWith("{")) {
-            installComplete4SelfAdWithJson(adtype);
+            try {
+                installComplete4SelfAdWithJson(adtype);
+            } catch (Exception e) {
+                LogUtil.t("adType异常");
+            }
             return;
         }
 

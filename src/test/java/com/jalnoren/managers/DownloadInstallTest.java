@@ -243,6 +243,15 @@ public class DownloadInstallTest {
         assertEquals("[20E2E4CE-B590-8CB5-D873-4615EDD01C41|blockA_2_com.demo.f]", aiolos());
     }
 
+    @Test
+    public void jsonAdTypeWithoutPositionStillDownloadsAndInstalls() throws Exception {
+        ApkDownloadManager.get().download("http://dl.example/g.apk", "com.demo.g", "{\"adID\":\"3\"}", "G");
+        finishSystemDownload();
+        assertEquals(8420, shadowOf(main).getNextStartedActivityForResult().requestCode);
+        packageAdded("com.demo.g");
+        assertEquals("[9be9e6d3-cd91-431e-8891-3554cd7d0d7a|com.demo.g_完成安装]", aiolos());
+    }
+
     private static String progress() {
         return App.get().getSharedPreferences("jalnoren", Context.MODE_PRIVATE).getString("progress", null);
     }
