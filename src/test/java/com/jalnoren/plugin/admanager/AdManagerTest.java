@@ -154,6 +154,24 @@ public class AdManagerTest {
     }
 
     @Test
+    public void aFailedKeyFetchIsMadeAgainAtTheNextStart() throws Exception {
+        StubServer.data.put("ad.switch", String.format(SWITCH, "1", "0"));
+        StubServer.data.put("ad.list", "[]");
+        // 服务器出错：公钥请求失败
+        String server = System.getProperty("jalnoren.server");
+        System.setProperty("jalnoren.server", server + "down/");
+        Robolectric.buildActivity(Main.class).setup();
+        TestApp.settleRequests();
+        System.setProperty("jalnoren.server", server);
+        Robolectric.buildActivity(Main.class).setup();
+        await(new Check() {
+            public boolean ok() {
+                return StubServer.data.get("ad.list.request") != null;
+            }
+        });
+    }
+
+    @Test
     public void bannerShownWhenAllowedAndRemovedByTheEngine() throws Exception {
         final Main main = startWithConfig("1", "0");
         assertEquals(true, new JSONObject(EngineActivity.callRoute("platform", "showBanner", null)).get("data"));

@@ -113,8 +113,8 @@ public class TokenManager {
      */
     private void requestPublicKey() {
         LogUtil.ad("token:request encrypted data", 3);
-        // Only resetToken clears this flag, so otherwise the key and token fetch runs at most once
-        // per process.
+        // A failed fetch or resetToken clears this flag, so otherwise the key and token fetch runs
+        // at most once per process.
         if (requested) {
             // 已经请求过了，不再请求
             LogUtil.ad("token:has requested,return", 3);
@@ -128,8 +128,6 @@ public class TokenManager {
                     @Override
                     protected void onSuccess(Call<PubKeyBean> call, Response<PubKeyBean> response) {
                         LogUtil.ad("token:request encrypted data success", 2);
-                        // A status other than "1" ends the exchange silently, and no failure
-                        // callback is made.
                         if ("1".equals(response.body().getStatus())) {
                             // 提取公钥（去掉头尾标记）
                             String pubKey = response.body().getData().getPubkey();
@@ -142,6 +140,9 @@ public class TokenManager {
                                     .trim();
                             storeKey("pubKey20169", trimmedPubKey);
                             postToken2(trimmedPubKey);
+                        } else {
+                            requested = false;
+                            callback.onTokenFail("getPubKey code error");
                         }
                     }
 
@@ -149,6 +150,7 @@ public class TokenManager {
                     protected void onFail(String code) {
                         LogUtil.ad("token:request encrypted data fail", 2);
                         LogUtil.e(code);
+                        requested = false;
                         callback.onTokenFail("getPubKey fail");
                     }
                 });
@@ -182,8 +184,6 @@ public class TokenManager {
                         @Override
                         protected void onSuccess(Call<TokenBean> call, Response<TokenBean> response) {
                             LogUtil.ad("token:request token success", 2);
-                            // When the token is present but client encryption returns empty,
-                            // neither callback fires.
                             if ("1".equals(response.body().getStatus())) {
                                 String token = response.body().getData().getToken();
                                 // 使用客户端私钥加密令牌
@@ -195,8 +195,12 @@ public class TokenManager {
                                     // 构建加密参数并回调
                                     String encryptedParams = buildEncryptedParams("0");
                                     callback.onTokenReceived(encryptedToken, encryptedAesKey, encryptedParams);
+                                } else {
+                                    requested = false;
+                                    callback.onTokenFail("postToken encrypt error");
                                 }
                             } else {
+                                requested = false;
                                 callback.onTokenFail("postToken code error");
                             }
                         }
@@ -205,11 +209,14 @@ public class TokenManager {
                         protected void onFail(String code) {
                             LogUtil.ad("token:request token fail", 2);
                             LogUtil.e(code);
+                            requested = false;
                             callback.onTokenFail("postToken fail");
                         }
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            requested = false;
+            callback.onTokenFail("postToken fail");
         }
     }
 
