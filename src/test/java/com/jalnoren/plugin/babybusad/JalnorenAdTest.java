@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -210,6 +211,32 @@ public class JalnorenAdTest {
         assertEquals(base, rest.get("folderPath").getAsString());
         assertEquals(base + "/bg.png", rest.get("image").getAsString());
         assertTrue(new File(base + "/zip/sound.mp3").exists());
+    }
+
+    @Test
+    public void restAdWhoseSoundFailsMovesOnToTheNextAd() throws Exception {
+        SpUtil.putString("ad_rest_state", "1");
+        // 第一个广告的声音zip下载失败，或只下到一半解压不了：接着下第二个广告的
+        String[][] cases = {{"r3", "r4"}, {"r5", "r6"}};
+        for (int i = 0; i < cases.length; i++) {
+            String[] c = cases[i];
+            newProcess();
+            StringBuilder list = new StringBuilder();
+            for (String ident : new String[]{c[0], c[1]}) {
+                String base = C.Path.SELF_PATH + "/bb_gg/rest/" + ident;
+                new File(base).mkdirs();
+                new FileOutputStream(base + "/bg.png").close();
+                new FileOutputStream(base + "/left.png").close();
+                list.append(list.length() == 0 ? "" : ",").append(ad(ident, "ad", "", pkg, "img/bg.png",
+                        ",\"audio\":\"" + ident + ".zip\",\"leftImage\":\"img/left.png\""));
+            }
+            if (i == 1) {
+                StubServer.data.put("file:" + c[0] + ".zip", Arrays.copyOf(zip("sound.mp3", "z"), 35));
+            }
+            StubServer.data.put("file:" + c[1] + ".zip", zip("sound.mp3", "z"));
+            serveList("10", "list" + c[0] + ".zip", "" + (i + 2), "{\"ad\":[" + list + "]}");
+            waitFor(fileExists(C.Path.SELF_PATH + "/bb_gg/rest/" + c[1] + "/zip/sound.mp3"));
+        }
     }
 
     @Test

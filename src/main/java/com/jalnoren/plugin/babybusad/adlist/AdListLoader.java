@@ -1648,9 +1648,11 @@ public abstract class AdListLoader {
                 localUpdatetime = detailBean.getModifiedTime() + "|" + detailBean.getUpdateTime();
                 String key = getSaveKey(detailBean);
                 if (App.writeSDCard) {
-                    // On external storage this always writes to the ad store even for self ads,
-                    // while getLocalUpdateValue reads self ads from the self-ad store.
-                    AdLocalStore.getInstance().saveAdValue(key, localUpdatetime);
+                    if ("selfad".equals(detailBean.getAdType())) {
+                        AdLocalStore.getInstance().saveSelfAdValue(key, localUpdatetime);
+                    } else {
+                        AdLocalStore.getInstance().saveAdValue(key, localUpdatetime);
+                    }
                 } else {
                     SpUtil.putString(key, localUpdatetime);
                 }
@@ -1997,6 +1999,7 @@ public abstract class AdListLoader {
                     LogUtil.e("zip 删除");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showNextAd();
                 }
             }
         }).start();

@@ -120,6 +120,7 @@ public class RestAdSource extends AdListLoader {
             @Override
             public void onFailure(ADDetailBean bean, DownloadInfo body) {
                 LogUtil.e(logTag, "zip 下载失败 url = " + ad.getAudio());
+                showNextAd();
             }
         });
     }
@@ -135,6 +136,7 @@ public class RestAdSource extends AdListLoader {
             @Override
             public void onFailure(ADDetailBean bean, DownloadInfo body) {
                 LogUtil.e(logTag, "bg 下载失败 url = " + ad.getImage());
+                showNextAd();
             }
 
             @Override
@@ -161,6 +163,7 @@ public class RestAdSource extends AdListLoader {
                             onAllResourcesReady(ad);
                         } else if (info.state == 4) {
                             LogUtil.e(logTag, "leftimage 下载失败 url = " + url);
+                            showNextAd();
                         }
                     }
                 });
@@ -205,6 +208,7 @@ public class RestAdSource extends AdListLoader {
             callback.onUnzipped(ad);
         } catch (Exception e) {
             e.printStackTrace();
+            showNextAd();
         }
     }
 
