@@ -51,8 +51,8 @@ public class AdConfigRequester {
     }
 
     public void requestAdConfig(AdConfigCallback callback) {
-        // The listener is overwritten on every call; an earlier request that finishes late
-        // dispatches to the newest callback.
+        // The listener is set again when each answer arrives, so each request dispatches to its own
+        // callback.
         listener = callback;
 
         String url = UrlUtil.getAdConfigUrl();
@@ -68,6 +68,7 @@ public class AdConfigRequester {
             @Override
             protected void onSuccess(Call<AdConfigBean> call, Response<AdConfigBean> response) {
                 LogUtil.t("requestAdConfig onSuccess");
+                listener = callback;
                 AdConfigBean bean = response.body();
                 // Only status "1" counts as success; any other status is reported through
                 // onBannerFail, never through the open-screen path.

@@ -87,9 +87,8 @@ public class AdSwitchRequester {
         // All switches are stored in one call before any stats are sent.
         SpUtil.putStringMap(adStateMap);
 
-        // adStateMap now holds the merged set, so the "直客" event also repeats every media,
-        // third-party and pay entry.
-        sendStatsEvents("直客",adStateMap);
+        // adStateMap now holds the merged set, so the "直客" event takes the ad entries afresh.
+        sendStatsEvents("直客",buildAdStateMap(ad));
         sendStatsEvents("自媒体",mediaStateMap);
         sendStatsEvents("第三方广告",thirdAdMap);
         sendStatsEvents("支付",payMap);

@@ -23,7 +23,7 @@ public class AdLocalStore {
     /**
      * Process-wide singleton; the three maps are static and mirror the content of their files.
      */
-    private static AdLocalStore instance;
+    private static volatile AdLocalStore instance;
     private static HashMap<String, String> selfAdInfos; // 自有广告
     private static HashMap<String, String> adInfos; // 广告
     private static HashMap<String, String> blacklistInfos; //黑名单
@@ -45,7 +45,7 @@ public class AdLocalStore {
     }
 
     /**
-     * Double-checked locking; instance is not volatile.
+     * Double-checked locking on a volatile instance.
      */
     public static AdLocalStore getInstance() {
         if (instance == null) {

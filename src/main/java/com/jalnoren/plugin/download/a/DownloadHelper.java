@@ -65,6 +65,7 @@ public class DownloadHelper {
             unzip(zipFile, localPath);
         } catch (Exception e) {
             e.printStackTrace();
+            SpUtil.putString("unzip_Status", "-1");
         }
 
     }
@@ -73,8 +74,8 @@ public class DownloadHelper {
      * 解压方法
      */
     private static void unzip(File zipFile, String localPath) throws Exception {
-        // unzip_Status stays 0 if extraction or deletion throws, since 1 is written only after
-        // both finish.
+        // unzip_Status is 1 only after extraction and deletion both finish; unzipResource writes -1
+        // if either throws.
         SpUtil.putString("unzip_Status","0");
         ZipUtil.unzip(zipFile, localPath);
 
