@@ -151,6 +151,21 @@ public class MagicViewTest {
     }
 
     @Test
+    public void successWithoutCampaignsLeavesNone() throws Exception {
+        StubServer.data.put("campaigns", "{\"status\":\"1\"}");
+        StubServer.received.remove("/api.php/v4/get_activity");
+        plugin.onCreate();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StubServer.received.containsKey("/api.php/v4/get_activity");
+            }
+        });
+        TestApp.settleRequests();
+        assertNull(CampaignCache.getInstance().getCampaignByType("1"));
+    }
+
+    @Test
     public void windowChainMovesOnWithFinishEvents() throws Exception {
         loadCampaigns();
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();

@@ -87,7 +87,7 @@ public class CampaignCache {
                     public void onResponse(Call<CampaignResponseBean> call, Response<CampaignResponseBean> response) {
                         CampaignResponseBean bean = response.body();
                         if (bean != null && "1".equals(bean.getStatus())) {
-                            campaigns = bean.getData();
+                            campaigns = bean.getData() != null ? bean.getData() : new ArrayList<CampaignBean>();
                             // The store receives the same list that this cache now holds.
                             CampaignStore.getInstance().setCampaigns(campaigns);
                             reportCampaigns();
