@@ -166,6 +166,21 @@ public class MagicViewTest {
     }
 
     @Test
+    public void campaignOfAnotherTypeKeepsTheAppsFiles() throws Exception {
+        File own = new File(App.get().getFilesDir(), "own.txt");
+        own.createNewFile();
+        StubServer.data.put("campaigns", "{\"status\":\"1\",\"data\":[{\"type\":\"3\",\"img\":\"other.png\",\"code\":\"o1\"}]}");
+        plugin.onCreate();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return hasEvent("DDE5DCA996AAEAEC6DA2A8F40626E4F7");
+            }
+        });
+        assertTrue(own.exists());
+    }
+
+    @Test
     public void windowChainMovesOnWithFinishEvents() throws Exception {
         loadCampaigns();
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();

@@ -163,8 +163,9 @@ public class CampaignCache {
 
         //删除原有的图片
         File parent = new File(sdcardPath);
-        // Empties the type folder first, so each type keeps only one cached image.
-        File[] files = parent.listFiles();
+        // Empties the type folder first, so each type keeps only one cached image. Other types are
+        // saved in the base dir itself, among the app's other files, so none is deleted for them.
+        File[] files = "1".equals(bean.getType()) || "2".equals(bean.getType()) ? parent.listFiles() : null;
         if(files != null && files.length > 0) {
             for(File file : files) {
                 file.delete();
