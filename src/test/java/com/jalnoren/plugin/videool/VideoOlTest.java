@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.jalnoren.plugin.babybusad.manager.AdManager;
 import com.jalnoren.plugin.parentcenter.bean.LoginInfoBean;
 import com.jalnoren.plugin.parentcenter.common.LoginInfoHelper;
 import com.jalnoren.plugin.verify.view.VerifyActivity;
+import com.jalnoren.plugin.videool.ad.VideoAdOverlay;
 import com.jalnoren.plugin.videool.ui.VideoOlActivity;
 import com.jalnoren.plugins.pao.BBAdSystemPao;
 import com.jalnoren.stubserver.StubServer;
@@ -47,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import static com.jalnoren.app.TestApp.network;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -282,6 +285,26 @@ public class VideoOlTest {
         act.findViewById(R.id.iv_ad_pau_img).performClick();
         act.findViewById(R.id.iv_ad_pau_close).performClick();
         assertEquals(View.INVISIBLE, pause.getVisibility());
+    }
+
+    @Test
+    public void closingTheScreenDuringThePreRollStopsItsCountdown() throws Exception {
+        serveVideoAd();
+        final VideoOlActivity act = open("[{\"id\":\"v1\",\"listUrl\":\"" + base + "files/x.mp4\"}]");
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return act.findViewById(R.id.rl_ad_pre_view).getVisibility() == View.VISIBLE;
+            }
+        });
+        Field overlay = VideoOlActivity.class.getDeclaredField("adOverlay");
+        overlay.setAccessible(true);
+        Field timer = VideoAdOverlay.class.getDeclaredField("countdownTimer");
+        timer.setAccessible(true);
+        Handler countdown = (Handler) timer.get(overlay.get(act));
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertFalse(countdown.hasCallbacks((Runnable) countdown));
     }
 
     @Test

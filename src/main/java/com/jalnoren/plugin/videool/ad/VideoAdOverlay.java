@@ -802,6 +802,16 @@ public class VideoAdOverlay {
     }
 
     /**
+     * 关闭界面时停止前贴广告的倒计时
+     */
+    public void stopTimer() {
+        if (countdownTimer != null) {
+            countdownTimer.stop();
+            countdownTimer = null;
+        }
+    }
+
+    /**
      * @return 是否包含背景图片广告
      */
     public boolean hasBgImage() {

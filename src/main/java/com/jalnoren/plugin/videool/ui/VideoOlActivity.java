@@ -116,6 +116,7 @@ public class VideoOlActivity extends BaseActivity implements PlaylistView, Video
     protected void onDestroy() {
         playlist.stopRefresh();
         adOverlay.stopAudio();
+        adOverlay.stopTimer();
         super.onDestroy();
     }
 
