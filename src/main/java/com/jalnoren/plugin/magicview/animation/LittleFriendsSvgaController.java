@@ -52,7 +52,7 @@ public class LittleFriendsSvgaController {
      * 是否跳过下一次播放动画
      */
     private boolean skipNextPlay = false;
-    private static boolean svgaLoaded;
+    private static volatile boolean svgaLoaded;
     private MagicViewSVGAAnimationBean currentAnimation;
     private Handler handler = new Handler();
     private final String newUserOpenKey = "show_new_user_first_open_animation";
