@@ -545,13 +545,13 @@ public class VideoAdOverlay {
      * 展示暂停广告
      */
     public void showPauseAd() {
+        // An already visible layer is left alone, so repeated pause events do not request the ad
+        // again, restart the audio or send a second display report.
+        if (pauseLayout.getVisibility() == View.VISIBLE) return;
         // Each pause reloads the ad data, which clears the pre-roll and background materials
         // loaded by showAd.
         loadAdData("2");
         if (!canShowPause()) return;
-        // An already visible layer is left alone, so repeated pause events do not restart the
-        // audio or send a second display report.
-        if (pauseLayout.getVisibility() == View.VISIBLE) return;
         if (!isThirdAd(pauseMaterial)) {
             Bitmap icon = BitmapUtil.getBitmapFromPath(pauseMaterial.getImage());
             pauseImage.setImageBitmap(icon);
