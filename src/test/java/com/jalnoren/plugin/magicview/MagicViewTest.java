@@ -178,6 +178,8 @@ public class MagicViewTest {
             }
         });
         assertTrue(own.exists());
+        // 之后启动的应用不再拿到这个活动
+        StubServer.data.remove("campaigns");
     }
 
     @Test
