@@ -83,10 +83,11 @@ public class VideoOlTest {
         }
     }
 
-    /** 家长中心的用户是否已付费（插件是进程里的单例） */
+    /** 家长中心的用户是否已付费（插件是进程里的单例）；设置像服务器给的一样齐全 */
     private static void pay(String isPay) {
         LoginInfoHelper.INSTANCE.saveOrUpdateLoginInfo(new Gson().fromJson(
-                "{\"ucenter\":[{}],\"userinfo\":[{\"is_pay\":\"" + isPay + "\"}]}", LoginInfoBean.class));
+                "{\"ucenter\":[{}],\"userinfo\":[{\"is_pay\":\"" + isPay + "\",\"time_setting\":{\"everyday\":{},\"workday\":{},"
+                        + "\"weekend\":{}},\"rest_reminder\":{\"night\":{},\"alarm\":{},\"sitting\":{}}}]}", LoginInfoBean.class));
     }
 
     private static Callable<Boolean> playing(final VideoView v, final String path) {
