@@ -316,7 +316,9 @@ public class BoxTest {
         for (int i = 0; i < 100; i++) {
             icon("com.fill" + i);
         }
-        StubServer.data.put("box.icons", "[{\"appKey\":\"com.a\",\"logo\":\"logo/com.a.png\",\"updatetime\":\"2\"},"
+        // 没能下载的（服务器上没有的com.x）不挡住后面的
+        StubServer.data.put("box.icons", "[{\"appKey\":\"com.x\",\"logo\":\"logo/com.x.png\",\"updatetime\":\"1\"},"
+                + "{\"appKey\":\"com.a\",\"logo\":\"logo/com.a.png\",\"updatetime\":\"2\"},"
                 + "{\"appKey\":\"com.b\",\"logo\":\"logo/com.b.png\",\"updatetime\":\"1\"},"
                 + "{\"appKey\":\"com.c\",\"logo\":\"logo/com.c.png\",\"updatetime\":\"1\"}]");
         StubServer.data.put("file:logo/com.a.png", new byte[]{2});

@@ -313,6 +313,7 @@ public class BoxManager {
                     onDownloadFinished();
                 } else if (downloadInfo.state == 4) {
                     LogUtil.e("本地巴士车盒子", "下载失败 iconBean = " + mIconBean.getAppKey());
+                    onDownloadFinished();
                 }
             }
         });
