@@ -282,10 +282,13 @@ public class BoxManager {
      * 触发下载列表
      */
     private void startDownloadQueue() {
-        // Downloads run one at a time; onDownloadFinished pops the head and starts the next.
+        // Downloads run one at a time; onDownloadFinished pops the head (downloaded, failed or
+        // without a logo) and starts the next.
         if (downloadQueue != null && downloadQueue.size() > 0) {
             if (downloadQueue.get(0).getLogo() != null) {
                 downloadIcon(downloadQueue.get(0));
+            } else {
+                onDownloadFinished();
             }
         }
     }
