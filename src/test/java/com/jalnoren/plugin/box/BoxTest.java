@@ -276,6 +276,10 @@ public class BoxTest {
             seed.add("com.demo.s" + i);
         }
         writeEnjoy(seed);
+        // 共享文件里别的应用的键
+        HashMap<String, String> shared = KeyChainUtil.get().readKeyChainFile(C.Path.PUBLIC_PATH + "elist");
+        shared.put("OTHER", "x");
+        KeyChainUtil.get().writeKeyChainFile(C.Path.PUBLIC_PATH + "elist", shared);
         // 启动时没有存储权限：不动共享列表
         main = Robolectric.buildActivity(Main.class).setup().get();
         assertEquals(seed, readEnjoy());
@@ -289,6 +293,7 @@ public class BoxTest {
         assertEquals(21, enjoy.size());
         assertEquals(pkg, enjoy.get(0));
         assertEquals(seed.subList(1, 21), enjoy.subList(1, 21));
+        assertEquals("x", KeyChainUtil.get().readKeyChainFile(C.Path.PUBLIC_PATH + "elist").get("OTHER"));
     }
 
     @Test

@@ -128,9 +128,8 @@ public class ListCache {
      */
     public void saveEnjoyEntry(String key, String value) {
         try {
-            // The file is written with a fresh one-entry map, so any other keys previously stored
-            // in elist are dropped.
-            HashMap<String, String> map = new HashMap<>();
+            // The entry is put into the keys already stored in elist, which the other apps share.
+            HashMap<String, String> map = KeyChainUtil.get().readKeyChainFile(enjoyListPath);
             map.put(key, value);
             KeyChainUtil.get().writeKeyChainFile(enjoyListPath, map);
         } catch (Exception e) {
