@@ -439,6 +439,10 @@ public class BoxTest {
         install("com.new1");
         tap(box, R.id.rv_box_primary, 0);
         assertEquals("com.new1", shadowOf(App.get()).getNextStartedActivity().getPackage());
+        // 重新绑定（复用显示过标记的holder）：已安装不显示标记
+        list(box, R.id.rv_box_primary).getAdapter().notifyDataSetChanged();
+        tap(box, R.id.rv_box_primary, 0);
+        assertEquals(View.GONE, list(box, R.id.rv_box_primary).getChildAt(0).findViewById(R.id.iv_icon_undownload).getVisibility());
     }
 
     @Test

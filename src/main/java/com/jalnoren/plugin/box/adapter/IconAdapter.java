@@ -96,6 +96,9 @@ public class IconAdapter extends RecyclerView.Adapter {
             UIUtil.drawBackgroundWithPath(holder.getIconView(), iconViewBean.getIconPath());
             trackExpose(BoxManager.getIconAppKey(iconViewBean));
             if (3 == mode) {
+                // 复用的holder先隐藏之前的提示
+                holder.getUninstallIcon().setVisibility(View.GONE);
+                holder.getUndownloadIcon().setVisibility(View.GONE);
                 if (ApkUtil.isInstalled(BoxManager.getIconAppKey(iconViewBean))) {
                     // 已安装则不需要提示
                 } else if (ApkUtil.isDownloaded(BoxManager.getIconAppKey(iconViewBean))) {
