@@ -388,7 +388,7 @@ public class BoxTest {
         assertEquals("猜你喜欢", text(box, R.id.tv_box_secondary));
         assertEquals("0流量安装", text(box, R.id.tv_box_ad));
         assertEquals(View.GONE, box.findViewById(R.id.tv_box_network).getVisibility());
-        assertEquals("抢鲜体验和猜你喜欢和0流量安装", umeng("9A165100D7BBF450A48BCA9BF3A2B5AD").get("无网络"));
+        assertEquals("抢鲜体验和猜你喜欢和0流量安装", umeng("9A165100D7BBF450A48BCA9BF3A2B5AD").get("数据网络"));
 
         // 无网络且不足两个：默认页面，最多5个
         new File(C.Path.APK_PATH + "com.demo.game.apk").delete();

@@ -279,8 +279,8 @@ public class BoxIconPresenter {
      * 上报统计
      */
     private void reportAnalytics() {
-        // Any non-traffic state, including Wi-Fi, is reported with the no-network label.
-        String netState = NetUtil.isUseTraffic() ? "数据网络" : "无网络";
+        // Labelled as the box's other events are: any connection, Wi-Fi included, is "数据网络".
+        String netState = BoxManager.getNetworkStatusText();
         if(pageType == 0) {
             AiolosAnalytics.get().recordEvent("670b8a03-d8f3-4f96-831c-20688e84dc0d");
 
