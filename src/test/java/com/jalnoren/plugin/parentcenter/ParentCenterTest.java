@@ -185,6 +185,9 @@ public class ParentCenterTest {
         assertFalse(told[0]);
         assertEquals("a<b&c", again.getKeyChain("COURSE_MAP", ""));
         assertEquals("def", again.getKeyChain("MISSING", "def"));
+        // 空值不写坏文件
+        again.setKeyChain("MISSING", null);
+        assertEquals("a<b&c", new KeyChainCache("test.b").getKeyChain("COURSE_MAP", ""));
 
         again.deleteCacheFile();
         assertEquals("def", new KeyChainCache("test.b").getKeyChain("COURSE_MAP", "def"));

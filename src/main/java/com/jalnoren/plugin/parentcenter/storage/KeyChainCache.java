@@ -162,8 +162,8 @@ public class KeyChainCache {
     }
 
     /**
-     * Keys are used directly as element names, so a key must be a valid XML name. A null value in
-     * the map would make serializer.text fail.
+     * Keys are used directly as element names, so a key must be a valid XML name. Null values are
+     * left out, as getKeyChain reads them as absent.
      */
     private void writeXml() throws Exception {
         // The file is truncated before anything is written, so a failure partway through leaves a
@@ -178,6 +178,9 @@ public class KeyChainCache {
             for (Map.Entry<String, String> entry : cacheEntries.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
+                if (value == null) {
+                    continue;
+                }
 
                 serializer.startTag(null, key);
                 serializer.text(value);
