@@ -26,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -165,7 +168,7 @@ public class ParentCenterTest {
     }
 
     @Test
-    public void keyChainCacheSurvivesARestartAndANewFileTellsThePlugins() {
+    public void keyChainCacheSurvivesARestartAndANewFileTellsThePlugins() throws Exception {
         final boolean[] told = {false};
         PluginManager.get().addPlugin("KeyChainProbe", new BasePlugin() {
             @Override
@@ -188,6 +191,12 @@ public class ParentCenterTest {
         // 空值不写坏文件
         again.setKeyChain("MISSING", null);
         assertEquals("a<b&c", new KeyChainCache("test.b").getKeyChain("COURSE_MAP", ""));
+        // 损坏的文件：之后的设置照样保存
+        Field dir = KeyChainCache.class.getDeclaredField("cacheDir");
+        dir.setAccessible(true);
+        Files.write(Paths.get(dir.get(null) + "/test.b"), "<keychain><A>".getBytes());
+        new KeyChainCache("test.b").setKeyChain("COURSE_MAP", "b");
+        assertEquals("b", new KeyChainCache("test.b").getKeyChain("COURSE_MAP", ""));
 
         again.deleteCacheFile();
         assertEquals("def", new KeyChainCache("test.b").getKeyChain("COURSE_MAP", "def"));

@@ -115,6 +115,9 @@ public class KeyChainCache {
                 readXml();
             }
         } catch (Exception ex) {
+            // 文件损坏：从空表开始，之后的设置重写文件
+            LogUtil.e(ex);
+            cacheEntries = new HashMap<String, String>();
         }
     }
 
