@@ -205,6 +205,22 @@ public class ParentCenterCourseTest {
     }
 
     @Test
+    public void cardsReusedWhileScrollingAreFoldedUnlessCurrent() throws Exception {
+        StubServer.data.put("parentcenter.courseRooms", "[" + String.join(",", Collections.nCopies(8, "{\"age_text\":\"1\"}")) + "]");
+        RecyclerView rooms = (RecyclerView) openScreen().findViewById(R.id.rv_course_room);
+        for (int i = 0; i < 8; i++) {
+            rooms.scrollBy(400, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // 第一张（当前的）已滑出；复用它的卡片收起
+        assertNull(rooms.getLayoutManager().findViewByPosition(1));
+        for (int i = 0; i < rooms.getChildCount(); i++) {
+            Object card = rooms.getChildAt(i).getTag();
+            assertFalse(card instanceof CourseCardAdapter.CardUnfoldListener && ((CourseCardAdapter.CardUnfoldListener) card).isUnfold());
+        }
+    }
+
+    @Test
     public void gameSessionsAreTimedScoredBySubjectAndUploaded() throws Exception {
         String pkg = App.get().getPackageName();
         Map<String, String> infos = new HashMap<>();

@@ -114,6 +114,7 @@ class CourseCardAdapter constructor(context: Context, list: MutableList<CourseRo
         } else if (holder is ViewHolder) {
             val bean: CourseRoomBean = list.get(getRealityPosition(position))
             holder.setCourseRoom(bean)
+            holder.foldByPosition()
 
             holder.itemView.findViewById<AutoTextView>(R.id.tv_cc_age)
                     .setText(CourseRoomResources.getCourseAgeLabel(bean.age_text))
@@ -168,10 +169,10 @@ class CourseCardAdapter constructor(context: Context, list: MutableList<CourseRo
         var state = CLOSE_STATE
         var courseRoomBean: CourseRoomBean? = null
 
-        constructor(itemView: View) : super(itemView) {
-            // This is posted so adapterPosition is bound before the first layout. The card at
-            // currentPosition starts unfolded and becomes currentView; every other card starts at
-            // scaleRatio.
+        // This is posted at each bind so adapterPosition is the bound one. The card at
+        // currentPosition is unfolded and becomes currentView; every other card, a reused one
+        // too, is closed at scaleRatio.
+        fun foldByPosition() {
             itemView.post(object : Runnable {
                 override fun run() {
                     if (currentPosition == adapterPosition) {
@@ -186,6 +187,9 @@ class CourseCardAdapter constructor(context: Context, list: MutableList<CourseRo
                 }
 
             })
+        }
+
+        constructor(itemView: View) : super(itemView) {
             // The tag carries this card's listener. CloseCard on another card can then reach the
             // current card through currentView.tag.
             itemView.setTag(object : CardUnfoldListener {
