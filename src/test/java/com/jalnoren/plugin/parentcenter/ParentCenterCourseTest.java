@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import com.jalnoren.plugin.parentcenter.storage.AbilityManager;
 import com.jalnoren.plugin.parentcenter.storage.AppGameTimeManager;
 import com.jalnoren.plugin.parentcenter.storage.GameTimeHelper;
 import com.jalnoren.plugin.parentcenter.storage.KeyChainCache;
+import com.jalnoren.plugin.parentcenter.widget.course.CourseCardView;
 import com.jalnoren.plugins.pao.ParentCenterPao;
 import com.jalnoren.stubserver.StubServer;
 import com.jalnoren.utils.PC_KeyChainUtils;
@@ -218,6 +220,19 @@ public class ParentCenterCourseTest {
             Object card = rooms.getChildAt(i).getTag();
             assertFalse(card instanceof CourseCardAdapter.CardUnfoldListener && ((CourseCardAdapter.CardUnfoldListener) card).isUnfold());
         }
+    }
+
+    @Test
+    public void aCourseCardViewOfWrappedWidthIsLaidOutTenPixelsWider() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CourseCardView card = new CourseCardView(activity);
+        card.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int width = card.getMeasuredWidth();
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(card, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        activity.setContentView(parent);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(width + 10, card.getWidth());
     }
 
     @Test

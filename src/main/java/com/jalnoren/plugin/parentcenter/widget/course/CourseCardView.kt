@@ -18,7 +18,8 @@ class CourseCardView : FrameLayout {
         findCachedView(R.id.rel_card)!!.post {
             findCachedView(R.id.rel_card)!!.pivotX = 0f
             findCachedView(R.id.rel_card)!!.pivotY = findCachedView(R.id.rel_card)!!.height.toFloat()
-            layoutParams.width = layoutParams.width + 10
+            layoutParams.width = width + 10
+            requestLayout()
         }
 
         findCachedView(R.id.rel_card)!!.setOnClickListener { v ->
