@@ -138,15 +138,11 @@ object UmengAnalysisHelper {
         if (weekdayResttime) {
             weekdayResttime = false
         }
-        // The two weekend flags are reset only while logged in; otherwise they keep their values
-        // after exit.
-        if (LoginInfoHelper.isLogin()) {
-            if (weekendUsetime) {
-                weekendUsetime = false
-            }
-            if (weekendResttime) {
-                weekendResttime = false
-            }
+        if (weekendUsetime) {
+            weekendUsetime = false
+        }
+        if (weekendResttime) {
+            weekendResttime = false
         }
         if (weekdayUsetime) {
             weekdayUsetime = false
