@@ -18,12 +18,12 @@ public abstract class BaseCallback<T> implements Callback<T> {
             if (response.isSuccessful()) {
                 onSuccess(response.body());
             } else {
-                // Any exception here or inside onSuccess or onError is swallowed, so a failing
+                // Any exception here or inside onSuccess or onError is only logged, so a failing
                 // callback never reaches Retrofit.
                 onError(response.errorBody().string());
             }
         } catch (Exception e) {
-            // 忽略回调中的异常
+            LogUtil.e(e);
         }
     }
 
