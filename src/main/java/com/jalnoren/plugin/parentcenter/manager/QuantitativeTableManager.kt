@@ -324,7 +324,8 @@ object QuantitativeTableManager {
                                     }
                                 }
                             } catch (e: Exception) {
-                                //计算失败的gameTime跳过，不上传
+                                //计算失败的gameTime跳过，不上传，也移除
+                                littleGameList.add(gameTime.startTime)
                             }
                         } else {
                             // A non-course app over 30 is only reported through GameTimeReporter
