@@ -20,6 +20,7 @@ import com.jalnoren.plugin.admanager.c.AdPluginManager;
 import com.jalnoren.plugin.admanager.manager.TokenManager;
 import com.jalnoren.plugin.babybusad.adlist.AdListLoader;
 import com.jalnoren.plugin.babybusad.manager.AdManager;
+import com.jalnoren.plugin.verify.view.VerifyActivity;
 import com.jalnoren.plugins.pao.BBAdSystemPao;
 import com.jalnoren.stubserver.StubServer;
 import com.jalnoren.utils.SpUtil;
@@ -42,6 +43,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.jalnoren.app.TestApp.setField;
@@ -168,6 +170,12 @@ public class JalnorenAdTest {
         assertTrue(first.endsWith("unlock/u1"));
         assertTrue(new File(first, "q1.png").exists());
         assertFalse(new File(first, "u1.zip").exists());
+        // 广告没有题库：验证框出国内的默认题目
+        VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, new Intent(App.get(), VerifyActivity.class)
+                .putExtra(VerifyActivity.EXTRA_TYPE, 2).putExtra(VerifyActivity.EXTRA_SOURCE, "x")).setup().get();
+        Field answers = VerifyActivity.class.getDeclaredField("answers");
+        answers.setAccessible(true);
+        assertEquals(6, ((List<?>) answers.get(verify)).size());
     }
 
     @Test
