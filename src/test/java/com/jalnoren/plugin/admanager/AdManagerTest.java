@@ -265,6 +265,8 @@ public class AdManagerTest {
                 return has("D7FE6AF07740AD3C39DAC493D2860B8B", "BaiduMobAds") && !SpUtil.getString("SU_AT", "").isEmpty();
             }
         });
+        // 缓存的配置也会让上面的条件先成立：等开关和配置的应答都回来
+        TestApp.settleRequests();
         return main;
     }
 
