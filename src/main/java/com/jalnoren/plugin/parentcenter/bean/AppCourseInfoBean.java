@@ -1,7 +1,7 @@
 package com.jalnoren.plugin.parentcenter.bean;
 
 /**
- * 应用所属课程信息，接口返回数据（ParentCenterApi2.getAppCourseInfo）
+ * 应用所属课程信息，接口返回数据（ParentCenterService.getAppCourseInfo）
  * updateTime 为本地保存时间（毫秒）
  */
 public class AppCourseInfoBean {

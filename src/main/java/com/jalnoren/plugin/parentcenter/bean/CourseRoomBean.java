@@ -3,7 +3,7 @@ package com.jalnoren.plugin.parentcenter.bean;
 import com.jalnoren.plugin.parentcenter.manager.CourseRoomManager;
 
 /**
- * 课程房间（年龄段），接口返回数据（ParentCenterApi2.getCourseRoomList）
+ * 课程房间（年龄段），接口返回数据（ParentCenterService.getCourseRoomList）
  */
 public class CourseRoomBean {
 

@@ -1,6 +1,6 @@
 package com.jalnoren.plugin.parentcenter.bean
 
 /**
- * 接口返回数据（ParentCenterApi2）
+ * 接口返回数据（ParentCenterService）
  */
 class SignBean

@@ -27,10 +27,10 @@ public class ParentCenterApi {
     //平台：安卓
     private static final String PLATFORM = "2";
 
-    private final ParentCenterApi2 api;
+    private final ParentCenterService api;
 
     private ParentCenterApi() {
-        api = RetrofitClient.getRetrofit().create(ParentCenterApi2.class);
+        api = RetrofitClient.getRetrofit().create(ParentCenterService.class);
     }
 
     public static synchronized ParentCenterApi getInstance() {

@@ -47,7 +47,7 @@ import retrofit2.http.Url;
 
 import rx.Observable;
 
-public interface ParentCenterApi2 {
+public interface ParentCenterService {
 
     /**
      * 用户登录认证
