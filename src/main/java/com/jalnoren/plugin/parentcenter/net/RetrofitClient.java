@@ -2,7 +2,7 @@ package com.jalnoren.plugin.parentcenter.net;
 
 import com.jalnoren.app.App;
 import com.jalnoren.plugin.parentcenter.util.ClientInfo;
-import com.jalnoren.plugin.parentcenter.util.UrlUtil2;
+import com.jalnoren.plugin.parentcenter.util.UrlUtil;
 import com.jalnoren.utils.downloadutils.requestheader.CommonHeaderUtil;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class RetrofitClient {
                 // Rechecked inside the lock so two threads arriving together still build only one
                 // instance.
                 if (retrofit == null) {
-                    String newBaseUrl=UrlUtil2.INSTANCE.getBaseUrl2();
+                    String newBaseUrl=UrlUtil.INSTANCE.getApiBaseUrl();
                     initOkHttpClient();
                     retrofit = new Retrofit.Builder()
                             .baseUrl(newBaseUrl)

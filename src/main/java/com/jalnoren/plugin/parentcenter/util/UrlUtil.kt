@@ -27,4 +27,10 @@ object UrlUtil {
     fun getUrl(format: String, vararg args: Any): String {
         return baseUrl + String.format(format, *args)
     }
+
+    /**
+     * 家长中心接口基础网址：取自设置 jalnoren.server，未设置时为 UrlUtil.baseUrl
+     */
+    val apiBaseUrl: String
+        get() = System.getProperty("jalnoren.server") ?: UrlUtil.baseUrl
 }

@@ -2,7 +2,7 @@ package com.jalnoren.plugin.uninstallfeedback.network;
 
 import com.jalnoren.app.App;
 import com.jalnoren.plugin.parentcenter.util.ClientInfo;
-import com.jalnoren.plugin.parentcenter.util.UrlUtil2;
+import com.jalnoren.plugin.parentcenter.util.UrlUtil;
 import com.jalnoren.utils.downloadutils.requestheader.CommonHeaderUtil;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public class RetrofitClient {
                 if (rxRetrofit == null) {
                     // The base URL is read once; later changes to it are not seen by the cached
                     // instance.
-                    final String baseUrl = UrlUtil2.INSTANCE.getBaseUrl2();
+                    final String baseUrl = UrlUtil.INSTANCE.getApiBaseUrl();
                     // initHttpClient returns at once if the client already exists, so calling it
                     // here is harmless.
                     initHttpClient();
