@@ -233,7 +233,7 @@ public class ParentCenterActivity extends Activity {
         if (listener == null || listener.isUnfold()) {
             return;
         }
-        listener.CloseCard();
+        listener.unfoldCard();
         loadCourses(cardAdapter.getData(position).getAge_text());
     }
 

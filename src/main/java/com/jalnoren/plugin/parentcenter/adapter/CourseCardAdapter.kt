@@ -190,24 +190,24 @@ class CourseCardAdapter constructor(context: Context, list: MutableList<CourseRo
         }
 
         constructor(itemView: View) : super(itemView) {
-            // The tag carries this card's listener. CloseCard on another card can then reach the
+            // The tag carries this card's listener. unfoldCard on another card can then reach the
             // current card through currentView.tag.
             itemView.setTag(object : CardUnfoldListener {
                 override fun isUnfold(): Boolean {
                     return state == UNFOLD_STATE
                 }
 
-                // This enlarges this card to full size. It first calls UnfoldCard on the card in
+                // This enlarges this card to full size. It first calls closeCard on the card in
                 // currentView, which shrinks that card, so only one card stays at full size.
-                override fun CloseCard() {
+                override fun unfoldCard() {
                     if (state == UNFOLD_STATE) {
                         return
                     }
                     if (currentView != null && currentView!!.tag != null && currentView!!.tag is CardUnfoldListener) {
-                        (currentView!!.tag as CardUnfoldListener).UnfoldCard()
+                        (currentView!!.tag as CardUnfoldListener).closeCard()
                     }
                     val animator: ValueAnimator = ValueAnimator.ofFloat(scaleRatio, 1f)
-                    animator.addUpdateListener(closeAnimatorListener)
+                    animator.addUpdateListener(unfoldAnimatorListener)
                     animator.addListener(CardAnimatorListener())
                     animator.setDuration(duration)
                     animator.start()
@@ -222,12 +222,12 @@ class CourseCardAdapter constructor(context: Context, list: MutableList<CourseRo
 
                 // This shrinks the card from 1 to scaleRatio. It does nothing if the card is
                 // already in CLOSE_STATE.
-                override fun UnfoldCard() {
+                override fun closeCard() {
                     if (state == CLOSE_STATE) {
                         return
                     }
                     val animator: ValueAnimator = ValueAnimator.ofFloat(1f, scaleRatio)
-                    animator.addUpdateListener(unfoldAnimatorListener)
+                    animator.addUpdateListener(closeAnimatorListener)
                     animator.setDuration(duration)
                     animator.start()
                     state = CLOSE_STATE
@@ -294,7 +294,7 @@ class CourseCardAdapter constructor(context: Context, list: MutableList<CourseRo
          */
         var scaleRatio: Float = 0.9f
         val duration: Long = 300
-        var closeAnimatorListener: ValueAnimator.AnimatorUpdateListener = object : ValueAnimator.AnimatorUpdateListener {
+        var unfoldAnimatorListener: ValueAnimator.AnimatorUpdateListener = object : ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(animation: ValueAnimator?) {
                 val value: Float = animation!!.animatedValue as Float
                 updataView(value)
@@ -303,7 +303,7 @@ class CourseCardAdapter constructor(context: Context, list: MutableList<CourseRo
         }
 
 
-        var unfoldAnimatorListener: ValueAnimator.AnimatorUpdateListener = object : ValueAnimator.AnimatorUpdateListener {
+        var closeAnimatorListener: ValueAnimator.AnimatorUpdateListener = object : ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(animation: ValueAnimator?) {
                 val value: Float = animation!!.animatedValue as Float
                 updataView(value)
@@ -336,8 +336,8 @@ class CourseCardAdapter constructor(context: Context, list: MutableList<CourseRo
 
     interface CardUnfoldListener {
         fun isUnfold(): Boolean
-        fun CloseCard()
-        fun UnfoldCard()
+        fun unfoldCard()
+        fun closeCard()
     }
 
 }
