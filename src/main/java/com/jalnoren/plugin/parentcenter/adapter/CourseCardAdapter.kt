@@ -23,7 +23,7 @@ import com.taldavex.magina.autolayout.widget.AutoTextView
 class CourseCardAdapter constructor(context: Context, list: MutableList<CourseRoomBean>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
-        private val SATRT_BOUNDARY_TYPE = 0
+        private val START_BOUNDARY_TYPE = 0
         private val END_BOUNDARY_TYPE = 1
         private val CARD_TYPE = 2
     }
@@ -52,7 +52,7 @@ class CourseCardAdapter constructor(context: Context, list: MutableList<CourseRo
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        if (viewType == SATRT_BOUNDARY_TYPE) {
+        if (viewType == START_BOUNDARY_TYPE) {
             // With a null parent the layout params of the XML root are dropped.
             val v: View = factory!!.inflate(R.layout.view_course_card_start_boundary, null)
             return StartBoundaryHolder(v)
@@ -71,7 +71,7 @@ class CourseCardAdapter constructor(context: Context, list: MutableList<CourseRo
      */
     override fun getItemViewType(position: Int): Int {
         if (position == 0) {
-            return SATRT_BOUNDARY_TYPE
+            return START_BOUNDARY_TYPE
         } else if (position == itemCount - 1) {
             return END_BOUNDARY_TYPE
         } else {

@@ -29,7 +29,7 @@ object CourseRoomManager {
                 }
                 // Stores the total on each course so callers can reuse it without summing again.
                 courseBean.allAppGameTime = allAppGameTime
-                if (isHaveEeached(allAppGameTime)) {
+                if (isGoalReached(allAppGameTime)) {
                     completeCount++
                 }
             }
@@ -37,16 +37,16 @@ object CourseRoomManager {
         return completeCount
     }
 
-    fun isHaveEeached(allAppGameTime: Long): Boolean {
+    fun isGoalReached(allAppGameTime: Long): Boolean {
         // Strictly greater than 90 * 60 = 5400; exactly 5400 does not count.
         return allAppGameTime > 90L * 60L
     }
 
-    fun isHaveEeached60(allAppGameTime: Long): Boolean {
+    fun isGoalReached60(allAppGameTime: Long): Boolean {
         return allAppGameTime > 60L * 60L
     }
 
-    fun isHaveEeached30(allAppGameTime: Long): Boolean {
+    fun isGoalReached30(allAppGameTime: Long): Boolean {
         return allAppGameTime > 30L * 60L
     }
 

@@ -10,7 +10,7 @@ object FifoDialogManager {
     private val dialogQueue = LinkedList<FifoDialog>()
 
     private var currentDialog: FifoDialog? = null
-    internal var fdi: FifoDialogInterface? = null
+    internal var allClosedListener: FifoDialogInterface? = null
 
     /**
      * Queues the dialog and shows it only if none is showing, so dialogs appear one at a time in
@@ -26,9 +26,9 @@ object FifoDialogManager {
                 show()
                 setOnDismissListener(FifoDialogDismissListener)
             } ?: run {
-                fdi?.let {
+                allClosedListener?.let {
                     it.dialogAllClosed()
-                    fdi = null
+                    allClosedListener = null
                 }
             }
         }

@@ -482,7 +482,7 @@ object QuantitativeTableManager {
         AbilityManager.reportAbility(AbilityManager.getAbilityId(), key_message)
     }
 
-    fun addjjbg(time: Long) {
+    fun addSampleMilestone(time: Long) {
         val m = MilestoneBean()
         m.updateTime = time
         m.advancedMsg = "完成" + " [" + "课程名称" + "]" + " [" + "课程单元" + "]" + " 课程的学习"

@@ -212,24 +212,24 @@ public class ReportTextBuilder {
         Random random = new Random();
         switch (categoryCode) {
             case categoryScience:
-                String[] passages2 = {"带孩子去科技馆看看吧。", "陪孩子去公园探索大自然吧。", "和孩子一起阅读科学绘本吧。"};
-                tip = passages2[random.nextInt(passages2.length)];
+                String[] sciencePassages = {"带孩子去科技馆看看吧。", "陪孩子去公园探索大自然吧。", "和孩子一起阅读科学绘本吧。"};
+                tip = sciencePassages[random.nextInt(sciencePassages.length)];
                 break;
             case categoryMath:
-                String[] passages1 = {"给孩子买一些建构玩具吧。", "和孩子一起发现生活中的数学吧。", "鼓励孩子尝试用数学解决问题吧。"};
-                tip = passages1[random.nextInt(passages1.length)];
+                String[] mathPassages = {"给孩子买一些建构玩具吧。", "和孩子一起发现生活中的数学吧。", "鼓励孩子尝试用数学解决问题吧。"};
+                tip = mathPassages[random.nextInt(mathPassages.length)];
                 break;
             case categoryLanguage:
-                String[] passages3 = {"要耐心听孩子把话讲完哦。", "多给孩子讲讲故事吧。", "鼓励孩子说说今天发生的事情吧。", "快和孩子聊一聊喜欢的话题吧。"};
-                tip = passages3[random.nextInt(passages3.length)];
+                String[] languagePassages = {"要耐心听孩子把话讲完哦。", "多给孩子讲讲故事吧。", "鼓励孩子说说今天发生的事情吧。", "快和孩子聊一聊喜欢的话题吧。"};
+                tip = languagePassages[random.nextInt(languagePassages.length)];
                 break;
             case categoryArt:
-                String[] passages4 = {"和孩子一起发现生活中的美吧。", "用孩子的作品来布置环境吧。", "鼓励孩子描述自己的作品吧。", "孩子创作和欣赏的时候要耐心等待哦。"};
-                tip = passages4[random.nextInt(passages4.length)];
+                String[] artPassages = {"和孩子一起发现生活中的美吧。", "用孩子的作品来布置环境吧。", "鼓励孩子描述自己的作品吧。", "孩子创作和欣赏的时候要耐心等待哦。"};
+                tip = artPassages[random.nextInt(artPassages.length)];
                 break;
             case categoryLife:
-                String[] passages5 = {"平时要督促孩子养成健康习惯哦。", "孩子能做的事情，要放手让孩子做哦。", "要多关心孩子的情绪状态哦。"};
-                tip = passages5[random.nextInt(passages5.length)];
+                String[] lifePassages = {"平时要督促孩子养成健康习惯哦。", "孩子能做的事情，要放手让孩子做哦。", "要多关心孩子的情绪状态哦。"};
+                tip = lifePassages[random.nextInt(lifePassages.length)];
                 break;
         }
         return highlight(tip);
