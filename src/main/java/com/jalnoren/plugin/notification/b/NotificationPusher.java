@@ -104,9 +104,9 @@ public class NotificationPusher {
         String age1 = age;
         String pushUrl = getPushUrl();
         String channel = App.get().channel;
-        String latest = "" + UIUtil.getLanguageInt();
+        String lang = "" + UIUtil.getLanguageInt();
         NotificationApiHolder.getApi()
-                .fetchPushMessages(pushUrl, "2", channel, latest, age1)
+                .fetchPushMessages(pushUrl, "2", channel, lang, age1)
                 .enqueue(new BBCallback<NotifyBean>() {
                     @Override
                     public void onSuccess(Call<NotifyBean> call, Response<NotifyBean> response) {

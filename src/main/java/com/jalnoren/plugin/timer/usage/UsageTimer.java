@@ -393,12 +393,12 @@ public class UsageTimer {
             // Throws NumberFormatException on a non-numeric stored value; unlike isExpired()
             // nothing catches it.
             long startTime = Long.parseLong(startTimeStr);
-            long currentTimeMillis = System.currentTimeMillis() / 1000;
+            long now = System.currentTimeMillis() / 1000;
             long endTime = startTime + restSeconds;
             // Rest is active only within [start, start + restSeconds); a start time in the future
             // returns -1.
-            if (currentTimeMillis >= startTime && currentTimeMillis < endTime) {
-                int delayTime = (int) (endTime - currentTimeMillis);
+            if (now >= startTime && now < endTime) {
+                int delayTime = (int) (endTime - now);
                 return delayTime;
             }
         }

@@ -94,7 +94,7 @@ public class ShareHelper {
         // 开启分享
         action.open(config);
         // 分享dialog弹出动作
-        postBoardDismiss("3");
+        postBoardAction("3");
     }
 
     private SHARE_MEDIA[] getShareMedias(ShareDataBean dataBean) {
@@ -200,7 +200,7 @@ public class ShareHelper {
             public void onDismiss() {
                 closeShareBoard();
                 // 分享框关闭的动作
-                postBoardDismiss("0");
+                postBoardAction("0");
             }
         });
         return boardConfig;
@@ -497,7 +497,7 @@ public class ShareHelper {
     /**
      * 分享框弹出/关闭的动作统计
      */
-    private void postBoardDismiss(String action) {
+    private void postBoardAction(String action) {
         // "1000" marks board show/dismiss events rather than a platform.
         actionBean.setPlatform("1000");
         actionBean.setAction(action);

@@ -119,25 +119,25 @@ public class UninstallFeedbackLauncher {
         if (questions == null || questions.size() == 0) {
             return;
         }
-        Intent pendingIntent = new Intent();
-        pendingIntent.putExtra("packageName", packageName);
+        Intent intent = new Intent();
+        intent.putExtra("packageName", packageName);
 
         if (UIUtil.isTablet()) {
-            pendingIntent.setClass(context, UninstallFeedbackLandscapeActivity.class);
+            intent.setClass(context, UninstallFeedbackLandscapeActivity.class);
         } else {
-            pendingIntent.setClass(context, UninstallFeedbackActivity.class);
+            intent.setClass(context, UninstallFeedbackActivity.class);
         }
 
         // Needed because context may not be an Activity, for example a broadcast receiver.
-        pendingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pi = PendingIntent.getActivity(context, 0, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             pi.send();
         }catch (Exception e){
             e.printStackTrace();
             // If sending the PendingIntent throws, the same intent is started directly as a
             // fallback.
-            context.startActivity(pendingIntent);
+            context.startActivity(intent);
         }
 
     }
