@@ -55,7 +55,7 @@ public class ParentCenterActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_parent_center);
-        roomView = (RecyclerView) findViewById(R.id.rv_course_room);
+        roomView = findViewById(R.id.rv_course_room);
         roomLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         roomView.setLayoutManager(roomLayoutManager);
         roomView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -71,7 +71,7 @@ public class ParentCenterActivity extends Activity {
                 }
             }
         });
-        unitView = (RecyclerView) findViewById(R.id.rv_course_unit);
+        unitView = findViewById(R.id.rv_course_unit);
         unitView.setLayoutManager(new CardLayoutManager(this));
         loadCourseRooms();
         findViewById(R.id.btn_to_login).setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class ParentCenterActivity extends Activity {
      * 时长选择：选中当前的设置，选择后保存并同步到服务器
      */
     private void bindTimes(final int listId, final String key, final String def, final int timesId) {
-        RecyclerView list = (RecyclerView) findViewById(listId);
+        RecyclerView list = findViewById(listId);
         if (list.getLayoutManager() == null) {
             list.setLayoutManager(new LinearLayoutManager(this));
         }

@@ -85,13 +85,13 @@ public class NotificationPusher {
         }
         Type type = new TypeToken<Map<String, String>>() {
         }.getType();
-        Map map = new Gson().fromJson(raws, type);
+        Map<String, String> map = new Gson().fromJson(raws, type);
         if (map == null || map.isEmpty()) {
             return true;
-        } else if (map.containsKey("0") && TextUtils.equals(today, (CharSequence) map.get("0"))) {
+        } else if (map.containsKey("0") && TextUtils.equals(today, map.get("0"))) {
             return false;
         } else {
-            return !map.containsKey(age) || !TextUtils.equals(today, (CharSequence) map.get(age));
+            return !map.containsKey(age) || !TextUtils.equals(today, map.get(age));
         }
     }
 

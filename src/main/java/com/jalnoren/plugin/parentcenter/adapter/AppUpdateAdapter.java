@@ -62,9 +62,9 @@ public class AppUpdateAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             view = inflater.inflate(R.layout.item_update, parent, false);
-            viewHolder.container = (RelativeLayout) view.findViewById(R.id.rel_layout);
-            viewHolder.iconView = (ImageView) view.findViewById(R.id.iv_logo);
-            viewHolder.titleView = (TextView) view.findViewById(R.id.tv_update);
+            viewHolder.container = view.findViewById(R.id.rel_layout);
+            viewHolder.iconView = view.findViewById(R.id.iv_logo);
+            viewHolder.titleView = view.findViewById(R.id.tv_update);
             LayoutUtil.initRelView(viewHolder.iconView, 194f, 194f, 0f, 37f, 0f, 0f);
             LayoutUtil.initRelView(viewHolder.titleView, 152f, 58f, 0f, 205f, 0f, 0f);
             LayoutUtil.initTs(viewHolder.titleView, 36);

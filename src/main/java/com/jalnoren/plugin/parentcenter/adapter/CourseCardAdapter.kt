@@ -157,8 +157,8 @@ class CourseCardAdapter constructor(context: Context, list: MutableList<CourseRo
         constructor(itemView: View) : super(itemView) {
             // The width is the phone height minus 1170 scaled px, but never less than
             // cardUnfoldWidth. The inflated view has no parent, so this is its only layout params.
-            var layoutWidth: Float = (App.getPhoneConf().getHeight() - 1170 * AutoLayoutConfig.getScale()).toFloat()
-            if (layoutWidth < cardUnfoldWidth) layoutWidth = cardUnfoldWidth.toFloat()
+            var layoutWidth: Float = App.getPhoneConf().getHeight() - 1170 * AutoLayoutConfig.getScale()
+            if (layoutWidth < cardUnfoldWidth) layoutWidth = cardUnfoldWidth
             itemView.setLayoutParams(ViewGroup.LayoutParams(layoutWidth.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT))
         }
     }

@@ -91,7 +91,7 @@ public class TimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public TimeViewHolder(View itemView) {
             super(itemView);
-            timeView = (TextView) itemView.findViewById(R.id.tv_time);
+            timeView = itemView.findViewById(R.id.tv_time);
             topLine = itemView.findViewById(R.id.pop_top_lin);
             bottomLine = itemView.findViewById(R.id.pop_bottom_lin);
         }

@@ -30,7 +30,7 @@ public class BabyInfoDialog extends Dialog {
         findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DatePicker picker = (DatePicker) findViewById(R.id.dp_birthday);
+                DatePicker picker = findViewById(R.id.dp_birthday);
                 Calendar birthday = Calendar.getInstance();
                 birthday.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth(), 0, 0, 0);
                 String name = ((EditText) findViewById(R.id.et_baby_name)).getText().toString();

@@ -36,7 +36,7 @@ public class UninstallFeedbackActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.uninstall_feedback_activity);
         packageName = getIntent().getStringExtra("packageName");
-        questionLayout = (LinearLayout) findViewById(R.id.uninstall_feedback_questions);
+        questionLayout = findViewById(R.id.uninstall_feedback_questions);
         findViewById(R.id.uninstall_feedback_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
