@@ -101,12 +101,11 @@ public class NotificationPusher {
 
     private void requestPush() {
         initManager();
-        String age1 = age;
         String pushUrl = getPushUrl();
         String channel = App.get().channel;
         String lang = "" + UIUtil.getLanguageInt();
         NotificationApiHolder.getApi()
-                .fetchPushMessages(pushUrl, "2", channel, lang, age1)
+                .fetchPushMessages(pushUrl, "2", channel, lang, age)
                 .enqueue(new BBCallback<NotifyBean>() {
                     @Override
                     public void onSuccess(Call<NotifyBean> call, Response<NotifyBean> response) {
@@ -193,16 +192,14 @@ public class NotificationPusher {
 
     private PendingIntent activityIntent() {
         Intent intent = new Intent();
-        PendingIntent intent1 = PendingIntent.getActivity(App.get().mainActivity, requestCode, intent, pendingFlags);
-        return intent1;
+        return PendingIntent.getActivity(App.get().mainActivity, requestCode, intent, pendingFlags);
     }
 
     private PendingIntent serviceIntent() {
         Intent intent = new Intent(App.get().mainActivity, ClickService.class);
         intent.putExtra("type", notifyInfo.getOpenType());
         intent.putExtra("url", notifyInfo.getOpenUrl());
-        PendingIntent pendingIntent = PendingIntent.getService(App.get().mainActivity, requestCode, intent, pendingFlags);
-        return pendingIntent;
+        return PendingIntent.getService(App.get().mainActivity, requestCode, intent, pendingFlags);
     }
 
     private PendingIntent serviceIntentWithKey() {
@@ -212,8 +209,7 @@ public class NotificationPusher {
         String key = getAppKey(notifyInfo);
         intent.putExtra("appKey", key);
         intent.putExtra("appName", notifyInfo.getAppName());
-        PendingIntent pendingIntent = PendingIntent.getService(App.get().mainActivity, requestCode, intent, pendingFlags);
-        return pendingIntent;
+        return PendingIntent.getService(App.get().mainActivity, requestCode, intent, pendingFlags);
     }
 
     public void show() {

@@ -179,8 +179,7 @@ public class UsageTimer {
         // 使用时长：未过期则继续累计
         if (!"0".equals(usedTimeStr) && !isUseTimeExpired(usedOutTimeStr, now)) {
             // Added, not assigned, so time already counted in this session is kept.
-            int time = IntegerUtil.str2Int(usedTimeStr);
-            usedTime += time;
+            usedTime += IntegerUtil.str2Int(usedTimeStr);
             LogPao.addGameLog("继续游戏时长 = " + usedTime, "123", 1);
             // Stored value is cleared once read so a later start cannot add it twice.
             saveUseTime("0");
@@ -192,8 +191,7 @@ public class UsageTimer {
         // then.
         String usedOutSitTime = PC_KeyChainUtils.INSTANCE.getValues("USE_OUT_TIME", "0");
         if (!"0".equals(sittingTimeStr) && !isSittingTimeExpired(usedOutSitTime, now)) {
-            int time = IntegerUtil.str2Int(sittingTimeStr);
-            sittingTime += time;
+            sittingTime += IntegerUtil.str2Int(sittingTimeStr);
             LogPao.addGameLog("继续坐姿时长 = " + sittingTime, "123", 1);
             saveSittingTime("0");
         }
@@ -398,8 +396,7 @@ public class UsageTimer {
             // Rest is active only within [start, start + restSeconds); a start time in the future
             // returns -1.
             if (now >= startTime && now < endTime) {
-                int delayTime = (int) (endTime - now);
-                return delayTime;
+                return (int) (endTime - now);
             }
         }
         return -1;

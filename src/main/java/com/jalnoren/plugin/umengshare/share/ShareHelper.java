@@ -98,7 +98,6 @@ public class ShareHelper {
     }
 
     private SHARE_MEDIA[] getShareMedias(ShareDataBean dataBean) {
-        SHARE_MEDIA[] medias;
         if (TextUtils.isEmpty(dataBean.getShareTagList())) {
             return getDefaultMedias();
         }
@@ -107,8 +106,7 @@ public class ShareHelper {
         if (TextUtils.equals("0", dataBean.getShareTagList())) {
             return getDefaultMedias();
         }
-        medias = parseMedias(tagList);
-        return medias;
+        return parseMedias(tagList);
     }
 
     private SHARE_MEDIA[] parseMedias(String tagList) {
@@ -229,7 +227,7 @@ public class ShareHelper {
 
     private ShareBoardlistener boardClickListener = new ShareBoardlistener() {
         @Override
-        public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
+        public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA platform) {
             UMShareAPI ushare = UMShareAPI.get(App.get());
             // Matches the name passed to addButton() for the browser entry.
             if (snsPlatform.mShowWord.equals("umeng_sharebutton_browser")) {
@@ -237,7 +235,6 @@ public class ShareHelper {
                 openBrowser();
                 return;
             }
-            SHARE_MEDIA platform = share_media;
             // 发送分享动作
             String tag = platform.name();
             switch (tag) {

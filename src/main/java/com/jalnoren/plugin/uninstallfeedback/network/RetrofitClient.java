@@ -125,8 +125,7 @@ public class RetrofitClient {
                                .addHeader("CommonHeaderSignType", "md5")
                                .addHeader("ClientHeaderInfo", clientHeaderInfo)
                                .addHeader("User-Agent", App.get().getPackageName() + "_" + App.get().versionCode + "_AND");
-                        Response proceed = chain.proceed(builder.build());
-                        return proceed;
+                        return chain.proceed(builder.build());
                     }
                 })
                 .cache(cache)
