@@ -104,9 +104,8 @@ class CourseCardAdapter constructor(context: Context, list: MutableList<CourseRo
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
-        val isStartBoundary = holder is StartBoundaryHolder
-        if (isStartBoundary) {
-            holder!!.itemView.findViewById<RoundAngleImageView>(R.id.img_start_border)
+        if (holder is StartBoundaryHolder) {
+            holder.itemView.findViewById<RoundAngleImageView>(R.id.img_start_border)
                     .setBackgroundResource(R.mipmap.iv_baby_course_head)
         } else if (holder is EndBoundaryHolder) {
             holder.itemView.findViewById<RoundAngleImageView>(R.id.img_end_border)

@@ -338,9 +338,8 @@ object LoginInfoHelper {
         // The same seconds value is written in two formats: with dashes for analytics, compact for
         // the key chain.
         if (babyInfo != null && babyInfo!!.birthday > 0) {
-            var timebirth = ""
             val f = SimpleDateFormat("yyyy-MM-dd")
-            timebirth = f.format(Date(babyInfo!!.birthday * 1000L))
+            val timebirth = f.format(Date(babyInfo!!.birthday * 1000L))
             AiolosAnalytics.get().setCS("bym", timebirth)
 
             val f2 = SimpleDateFormat("yyyyMMdd")

@@ -87,7 +87,7 @@ object QuantitativeTableManager {
             milestones = mutableMapOf<String, MilestoneBean>()
         }
         //判断milestones中是否已经存在该单元id的任务栏目，如果已经存在的话，就不用继续创建了
-        val milestoneBean = milestones!![ABILITY_MILESTONES_EVENT + unitId]
+        val milestoneBean = milestones[ABILITY_MILESTONES_EVENT + unitId]
         if (milestoneBean != null) {
             return null
         }
@@ -117,7 +117,7 @@ object QuantitativeTableManager {
         if (milestones == null) {
             milestones = mutableMapOf<String, MilestoneBean>()
         }
-        val milestoneBean = milestones!![ABILITY_MILESTONES_EVENT + unitId]
+        val milestoneBean = milestones[ABILITY_MILESTONES_EVENT + unitId]
         if (milestoneBean != null) {
             var num = 0;
             // Time is added to every app entry matching packName. An app counts as done only when
@@ -494,7 +494,7 @@ object QuantitativeTableManager {
         }
         // The key uses the current time in milliseconds, so repeated calls add separate entries
         // instead of replacing one.
-        milestones!!["模拟数据" + System.currentTimeMillis()] = m
+        milestones["模拟数据" + System.currentTimeMillis()] = m
         MilestoneStorage.saveMilestones(milestones)
     }
 
