@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
@@ -67,7 +68,7 @@ public class UninstallFeedbackLauncher {
         Intent questionnaireIntent = new Intent();
         questionnaireIntent.setAction(ACTIVITY_ACTION);
         List<ResolveInfo> activities = context.getPackageManager().
-                queryIntentActivities(questionnaireIntent, 1);
+                queryIntentActivities(questionnaireIntent, PackageManager.GET_ACTIVITIES);
         if (activities == null || activities.size() <= 0) {
             return false;
         }
