@@ -26,6 +26,7 @@ import com.jalnoren.plugin.magicview.PluginMagicView;
 import com.jalnoren.plugin.parentcenter.adapter.AppUpdateAdapter;
 import com.jalnoren.plugin.parentcenter.adapter.CourseCardAdapter;
 import com.jalnoren.plugin.parentcenter.adapter.TimeAdapter;
+import com.jalnoren.plugin.parentcenter.bean.AppBean;
 import com.jalnoren.plugin.parentcenter.bean.BabyInfoBean;
 import com.jalnoren.plugin.parentcenter.bean.GameTime;
 import com.jalnoren.plugin.parentcenter.bean.LoginInfoBean;
@@ -277,9 +278,9 @@ public class ParentCenterCourseTest {
 
         // 单元里程碑只建一次；能力升级只在跨过 60/80 时
         assertTrue(QuantitativeTableManager.INSTANCE.addAppMilestonesEvent("u1", "课程", "单元",
-                Arrays.asList(new com.jalnoren.plugin.parentcenter.bean.AppBean("com.a"))) != null);
+                Arrays.asList(new AppBean("com.a"))) != null);
         assertNull(QuantitativeTableManager.INSTANCE.addAppMilestonesEvent("u1", "课程", "单元",
-                Arrays.asList(new com.jalnoren.plugin.parentcenter.bean.AppBean("com.a"))));
+                Arrays.asList(new AppBean("com.a"))));
         QuantitativeTableManager.INSTANCE.addAbilityMilestonesEvent(1);
         records = AbilityManager.getRecords();
         assertEquals("铛铛铛，您的宝宝[数学思维]能力升级啦！", records.get(records.size() - 1).message);

@@ -12,6 +12,7 @@ import com.jalnoren.plugin.parentcenter.net.ParentCenterApi;
 import java.util.ArrayList;
 
 import rx.Observer;
+import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
 /**
@@ -37,7 +38,7 @@ public class UpdateAbilityService extends Service {
         ParentCenterApi.getInstance()
                 .uploadCourseInfo(data)
                 .subscribeOn(Schedulers.io())
-                .doOnTerminate(new rx.functions.Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         stopSelf(startId);
