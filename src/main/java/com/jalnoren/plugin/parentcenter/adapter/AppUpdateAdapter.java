@@ -2,7 +2,7 @@ package com.jalnoren.plugin.parentcenter.adapter;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +32,7 @@ public class AppUpdateAdapter extends BaseAdapter {
     /**
      * Holds the given list itself; getCount and getView read it on every call.
      */
-    public AppUpdateAdapter(@z Context context, List<AppInfoBean> apps) {
+    public AppUpdateAdapter(@NonNull Context context, List<AppInfoBean> apps) {
         this.context = context;
         this.apps = apps;
         inflater = LayoutInflater.from(context);

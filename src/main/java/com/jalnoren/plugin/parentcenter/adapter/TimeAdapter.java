@@ -1,7 +1,7 @@
 package com.jalnoren.plugin.parentcenter.adapter;
 
 import android.content.Context;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +29,7 @@ public class TimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Holds the given list itself, so later changes to it show only after a notify call;
      * selectedTime must not be null, as every bind calls equals on it.
      */
-    public TimeAdapter(@z Context context, List<String> times, @z String selectedTime) {
+    public TimeAdapter(@NonNull Context context, List<String> times, @NonNull String selectedTime) {
         this.context = context;
         this.times = times;
         this.selectedTime = selectedTime;

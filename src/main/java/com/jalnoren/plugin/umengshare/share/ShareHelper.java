@@ -2,7 +2,7 @@ package com.jalnoren.plugin.umengshare.share;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.PopupWindow;
 
@@ -172,7 +172,7 @@ public class ShareHelper {
         return toMediaArray(list);
     }
 
-    @z
+    @NonNull
     private SHARE_MEDIA[] toMediaArray(List<SHARE_MEDIA> list) {
         // Copies the list in order; an empty list gives an empty array.
         int size = list.size();
