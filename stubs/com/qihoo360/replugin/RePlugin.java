@@ -54,17 +54,17 @@ public class RePlugin {
     public static PluginInfo install(String path) {
         PackageInfo archive = context.getPackageManager().getPackageArchiveInfo(path, 0);
         if (archive == null) {
-            onFailed(path, j.a_2.READ_PKG_INFO_FAIL);
+            onFailed(path, RePluginEventCallbacks.InstallResult.READ_PKG_INFO_FAIL);
             return null;
         }
         if (archive.versionCode < getPluginVersion(archive.packageName)) {
-            onFailed(path, j.a_2.VERIFY_VER_FAIL);
+            onFailed(path, RePluginEventCallbacks.InstallResult.VERIFY_VER_FAIL);
             return null;
         }
         PluginInfo info = new PluginInfo(archive.packageName, archive.versionCode, path);
         installed.put(info.getPackageName(), info);
         if (config.getEventCallbacks() != null) {
-            config.getEventCallbacks().do__6(info);
+            config.getEventCallbacks().onInstallPluginSucceed(info);
         }
         return info;
     }
@@ -83,7 +83,7 @@ public class RePlugin {
         String plugin = intent.getComponent() == null ? null : intent.getComponent().getPackageName();
         if (!isPluginInstalled(plugin)) {
             if (config.getCallbacks() != null) {
-                config.getCallbacks().if__2(context, plugin, intent, 0);
+                config.getCallbacks().onPluginNotExistsForActivity(context, plugin, intent, 0);
             }
             return false;
         }
@@ -91,9 +91,9 @@ public class RePlugin {
         return true;
     }
 
-    private static void onFailed(String path, j.a_2 result) {
+    private static void onFailed(String path, RePluginEventCallbacks.InstallResult result) {
         if (config.getEventCallbacks() != null) {
-            config.getEventCallbacks().do__7(path, result);
+            config.getEventCallbacks().onInstallPluginFailed(path, result);
         }
     }
 }

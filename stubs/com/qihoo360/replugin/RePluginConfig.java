@@ -5,24 +5,24 @@ package com.qihoo360.replugin;
  */
 public class RePluginConfig {
 
-    private f callbacks;
-    private j eventCallbacks;
+    private RePluginCallbacks callbacks;
+    private RePluginEventCallbacks eventCallbacks;
 
-    public RePluginConfig setCallbacks(f callbacks) {
+    public RePluginConfig setCallbacks(RePluginCallbacks callbacks) {
         this.callbacks = callbacks;
         return this;
     }
 
-    public RePluginConfig setEventCallbacks(j eventCallbacks) {
+    public RePluginConfig setEventCallbacks(RePluginEventCallbacks eventCallbacks) {
         this.eventCallbacks = eventCallbacks;
         return this;
     }
 
-    public f getCallbacks() {
+    public RePluginCallbacks getCallbacks() {
         return callbacks;
     }
 
-    public j getEventCallbacks() {
+    public RePluginEventCallbacks getEventCallbacks() {
         return eventCallbacks;
     }
 }

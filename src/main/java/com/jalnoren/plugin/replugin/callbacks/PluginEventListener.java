@@ -6,10 +6,10 @@ import android.content.pm.PackageManager;
 
 import com.jalnoren.aiolos.Aiolos;
 import com.jalnoren.app.App;
-import com.qihoo360.replugin.j;
+import com.qihoo360.replugin.RePluginEventCallbacks;
 import com.qihoo360.replugin.model.PluginInfo;
 
-public class PluginEventListener extends j {
+public class PluginEventListener extends RePluginEventCallbacks {
 
     public PluginEventListener(Context context) {
         super(context);
@@ -17,8 +17,8 @@ public class PluginEventListener extends j {
 
 
     @Override
-    public void do__7(String path, a_2 result) {
-        super.do__7(path, result);
+    public void onInstallPluginFailed(String path, InstallResult result) {
+        super.onInstallPluginFailed(path, result);
         // 上报插件包名和版本号
         PackageInfo info = App.get().getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
         if (info == null) {
@@ -30,8 +30,8 @@ public class PluginEventListener extends j {
     }
 
     @Override
-    public void do__6(PluginInfo info) {
-        super.do__6(info);
+    public void onInstallPluginSucceed(PluginInfo info) {
+        super.onInstallPluginSucceed(info);
         String packageName = info.getPackageName();
         int version = info.getVersion();
         // 上报插件包名和版本号

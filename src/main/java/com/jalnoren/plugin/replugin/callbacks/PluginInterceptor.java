@@ -3,21 +3,21 @@ package com.jalnoren.plugin.replugin.callbacks;
 import android.content.Context;
 import android.content.Intent;
 
-import com.qihoo360.replugin.f;
+import com.qihoo360.replugin.RePluginCallbacks;
 
-public class PluginInterceptor extends f {
+public class PluginInterceptor extends RePluginCallbacks {
 
     public PluginInterceptor(Context context) {
         super(context);
     }
 
     @Override
-    public boolean if__2(Context context, String s, Intent intent, int i) {
-        return super.if__2(context, s, intent, i);
+    public boolean onPluginNotExistsForActivity(Context context, String plugin, Intent intent, int process) {
+        return super.onPluginNotExistsForActivity(context, plugin, intent, process);
     }
 
     @Override
-    public boolean do__7(Context context, String s, Intent intent, int i) {
-        return super.do__7(context, s, intent, i);
+    public boolean onLoadLargePluginForActivity(Context context, String plugin, Intent intent, int process) {
+        return super.onLoadLargePluginForActivity(context, plugin, intent, process);
     }
 }
