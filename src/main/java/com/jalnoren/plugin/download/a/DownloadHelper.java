@@ -40,14 +40,14 @@ public class DownloadHelper {
         DownloadManager.get().singleDownload(downloadInfo, new DownloadManager.DownloadListener() {
             @Override
             public void doDownload(DownloadInfo downloadInfo) {
-                // State 1 writes a percentage, e.g. 512 of 2048 bytes gives 25; a totalSize of 0
-                // here would throw on division. State 4 writes -1 and state 5 writes 100.
-                if(downloadInfo.state == 1) {
+                // Downloading writes a percentage, e.g. 512 of 2048 bytes gives 25; a totalSize of
+                // 0 here would throw on division. Failed writes -1 and done writes 100.
+                if(downloadInfo.state == DownloadInfo.STATE_DOWNLOADING) {
                     long precent = downloadInfo.curSize * 100L / downloadInfo.totalSize;
                     SpUtil.putString("progress", String.valueOf(precent));
-                } else if(downloadInfo.state == 4) { //下载失败
+                } else if(downloadInfo.state == DownloadInfo.STATE_FAILED) { //下载失败
                     SpUtil.putString("progress", "-1");
-                } else if(downloadInfo.state == 5) {
+                } else if(downloadInfo.state == DownloadInfo.STATE_DONE) {
                     SpUtil.putString("progress", "100");
                 }
             }

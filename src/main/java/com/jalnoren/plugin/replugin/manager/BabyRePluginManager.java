@@ -200,7 +200,7 @@ public class BabyRePluginManager {
                         @Override
                         public void doDownload(DownloadInfo info) {
                             switch (info.state) {
-                                case 5://记录下载插件成功
+                                case DownloadInfo.STATE_DONE://记录下载插件成功
                                     Aiolos.getInstance().recordEvent("f86a2926-c759-4e85-8ac1-5d0d5fed9a36", packageName, jarVersionCode + "");
                                     new Thread(new Runnable() {
                                         @Override
@@ -216,14 +216,14 @@ public class BabyRePluginManager {
                                         }
                                     }).start();
                                     break;
-                                case 4://记录下载插件失败
+                                case DownloadInfo.STATE_FAILED://记录下载插件失败
                                     String result = "" + info.errorCode;
                                     if (!TextUtils.isEmpty(info.errorInfo)) {
                                         result += "@@" + info.errorInfo;
                                     }
                                     Aiolos.getInstance().recordEvent("cb958fd0-e470-48dd-a577-30bdbba03219", packageName + jarVersionCode, result);
                                     break;
-                                case 7:
+                                case DownloadInfo.STATE_START:
                                     Aiolos.getInstance().recordEvent("6cead5d8-6623-436b-901b-8d34202cd3f8", packageName, jarVersionCode + "");
                                     break;
                                 default:
