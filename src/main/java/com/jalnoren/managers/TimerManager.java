@@ -1,5 +1,7 @@
 package com.jalnoren.managers;
 
+import android.app.Activity;
+
 import com.jalnoren.app.App;
 import com.jalnoren.plugins.pao.TimerPao;
 import com.jalnoren.utils.DateUtil;
@@ -56,8 +58,8 @@ public class TimerManager {
     /**
      * 是否为主Activity
      */
-    public boolean isMainAct(android.app.Activity activity) {
-        return activity != null && activity == com.jalnoren.app.App.get().mainActivity;
+    public boolean isMainAct(Activity activity) {
+        return activity != null && activity == App.get().mainActivity;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.ralbetec.jalnoren;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -116,7 +117,7 @@ public class LifecycleTest {
         main.onActivityResult(8402, Activity.RESULT_OK, null);
         assertArrayEquals(new String[]{"UNINSTALL_CALLBACK", "UNINSTALL_OK", "1"}, EngineActivity.gameCallbacks.get(0));
 
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        PackageInfo info = new PackageInfo();
         info.packageName = "com.example.sibling";
         shadowOf(App.get().getPackageManager()).installPackage(info);
         main.onActivityResult(8402, Activity.RESULT_OK, null);

@@ -222,7 +222,7 @@ public class PlatformSystem {
     }
 
     public static String getDeviceModel() {
-        return android.os.Build.MODEL;
+        return Build.MODEL;
     }
 
     /**

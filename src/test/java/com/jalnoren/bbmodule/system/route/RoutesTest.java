@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
@@ -199,7 +200,7 @@ public class RoutesTest {
         assertEquals(true, data("system", "isCompletePng", "{\"filePath\":\"" + png + "\"}"));
         data("system", "saveImageToAlbum", "{\"filePath\":\"" + png + "\"}");
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "a.png");
-        assertTrue(Arrays.equals(bytes, java.nio.file.Files.readAllBytes(saved.toPath())));
+        assertTrue(Arrays.equals(bytes, Files.readAllBytes(saved.toPath())));
 
         assertEquals(false, data("system", "isCurrentHaveSDCardPermission", null));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
