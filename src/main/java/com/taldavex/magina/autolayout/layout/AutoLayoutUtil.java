@@ -165,7 +165,7 @@ public class AutoLayoutUtil {
     }
 
     public static float scaleIntValue(int val) {
-        return (float) val * AutoLayoutConfig.getScale();
+        return val * AutoLayoutConfig.getScale();
     }
 
     public static float scaleFloatValue(float val) {
