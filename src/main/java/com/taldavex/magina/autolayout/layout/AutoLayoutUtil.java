@@ -158,8 +158,8 @@ public class AutoLayoutUtil {
             adapterView4RL = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         }
 
-        // -1 is RelativeLayout.TRUE, which switches on a verb that takes no anchor view.
-        adapterView4RL.addRule(verb, -1);
+        // RelativeLayout.TRUE switches on a verb that takes no anchor view.
+        adapterView4RL.addRule(verb, RelativeLayout.TRUE);
 
         view.setLayoutParams(adapterView4RL);
     }
