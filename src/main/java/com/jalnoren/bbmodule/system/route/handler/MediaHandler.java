@@ -320,14 +320,14 @@ public class MediaHandler extends BaseRouteHandler {
         String path = getString("path");
         double tempo = getDoubleParam("tempo", -1);
         // 变声的速度、音调、播放速率三个参数，各读各的 key
-        double tempo1 = getDoubleParam("pitch", -1);
-        double tempo2 = getDoubleParam("rate", -1);
-        if (TextUtils.isEmpty(path) || tempo == -1 || tempo1 == -1 || tempo2 == -1) {
+        double pitch = getDoubleParam("pitch", -1);
+        double rate = getDoubleParam("rate", -1);
+        if (TextUtils.isEmpty(path) || tempo == -1 || pitch == -1 || rate == -1) {
             setResponse(RouteCode.paramError());
             return;
         }
         // The second and third arguments are always 0.
-        PlatformSystem.startRecord(path, 0, 0, (float) tempo, (float) tempo1, (float) tempo2);
+        PlatformSystem.startRecord(path, 0, 0, (float) tempo, (float) pitch, (float) rate);
         setResponse(RouteCode.success());
     }
 
