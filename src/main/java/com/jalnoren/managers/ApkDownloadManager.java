@@ -143,9 +143,9 @@ public class ApkDownloadManager {
      * A fresh wrapper on every call, so each caller's listener only hears about its own download.
      */
     private ApkDownloadListener getDownloadListener(SystemDownloadListener listener) {
-        ApkDownloadListener listener1 = new ApkDownloadListener();
-        listener1.setSystemDownloadListener(listener);
-        return listener1;
+        ApkDownloadListener wrapper = new ApkDownloadListener();
+        wrapper.setSystemDownloadListener(listener);
+        return wrapper;
     }
 
     private ApkInstallListener getInstallListener() {
@@ -156,9 +156,9 @@ public class ApkDownloadManager {
     }
 
     private ApkInstallListener getInstallListener(InstallListener listener) {
-        ApkInstallListener listener1 = new ApkInstallListener();
-        listener1.setInstallListener(listener);
-        return listener1;
+        ApkInstallListener wrapper = new ApkInstallListener();
+        wrapper.setInstallListener(listener);
+        return wrapper;
     }
 
     /**
