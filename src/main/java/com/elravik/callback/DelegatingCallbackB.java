@@ -10,12 +10,12 @@ final class DelegatingCallbackB implements ResultCallback {
     @Override
     public final void onSuccess() {
         this.delegate.onSuccess();
-        ElraVikHelper.access$2000();
+        ElraVikHelper.callbackDone();
     }
 
     @Override
     public final void onError(String message) {
         this.delegate.onError(message);
-        ElraVikHelper.access$2000();
+        ElraVikHelper.callbackDone();
     }
 }

@@ -31,7 +31,7 @@ public final class ElraVikHelper {
     }
 
     // 包装类回调之后调用
-    static void access$2000() {
+    static void callbackDone() {
         finish();
     }
 
