@@ -57,8 +57,7 @@ public class SystemRouteHandler extends BaseRouteHandler {
                 getCarrier();
                 break;
             case "getAndroidId":
-                // The route name getAndroidId is served by getAndroidId2.
-                getAndroidId2();
+                getAndroidId();
                 break;
             case "getOldDeviceId":
                 getOldDeviceId();
@@ -179,7 +178,7 @@ public class SystemRouteHandler extends BaseRouteHandler {
         respondWithString(PlatformSystem.getCarrier());
     }
 
-    private void getAndroidId2() {
+    private void getAndroidId() {
 
         respondWithString(PlatformSystem.getAndroidId());
     }
