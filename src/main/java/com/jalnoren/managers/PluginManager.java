@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.jalnoren.base.BasePlugin;
 import com.jalnoren.plugin.notification.PluginNotification;
 import com.jalnoren.plugin.parentcenter.PluginParentCenter;
+import com.jalnoren.plugin.payview.PluginPay;
 import com.jalnoren.plugin.replugin.PluginRePlugin;
 import com.jalnoren.plugin.rest.PluginRest;
 import com.jalnoren.plugin.umengshare.PluginUmengShare;
@@ -43,7 +44,7 @@ public class PluginManager {
         addPlugin("MagicView", new PluginMagicView());
         addPlugin("JalnorenAd", new PluginJalnorenAd());
         addPlugin("Rest", new PluginRest());
-        addPlugin("Pay", new com.jalnoren.plugin.payview.PluginPay());
+        addPlugin("Pay", new PluginPay());
         addPlugin("Box", new PluginBox());
         addPlugin("Shutdown", new PluginShutdown());
         addPlugin("VideoOl", new PluginVideoOl());

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.jalnoren.analytics.AiolosAnalytics;
 import com.jalnoren.app.App;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -86,7 +88,7 @@ public class DownloadInstallTest {
     private String aiolos() {
         List<String> events = new ArrayList<>();
         for (String[] r : AiolosAnalytics.records) {
-            events.add(r[1] + "|" + android.text.TextUtils.join("_", java.util.Arrays.copyOfRange(r, 2, r.length)));
+            events.add(r[1] + "|" + TextUtils.join("_", Arrays.copyOfRange(r, 2, r.length)));
         }
         return events.toString();
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.jalnoren.analytics.AiolosAnalytics;
 import com.jalnoren.app.App;
@@ -96,7 +97,7 @@ public class RePluginTest {
         List<String> events = new ArrayList<>();
         synchronized (AiolosAnalytics.class) {
             for (String[] r : new ArrayList<>(AiolosAnalytics.records)) {
-                events.add(android.text.TextUtils.join("|", r).substring("record|".length()));
+                events.add(TextUtils.join("|", r).substring("record|".length()));
             }
         }
         return events;

@@ -182,10 +182,10 @@ public class PlatformSystem {
     public static String getDeviceInfo() {
         try {
             JSONObject json = new JSONObject();
-            json.put("brand", android.os.Build.BRAND);
-            json.put("model", android.os.Build.MODEL);
-            json.put("release", android.os.Build.VERSION.RELEASE);
-            json.put("sdk", android.os.Build.VERSION.SDK_INT);
+            json.put("brand", Build.BRAND);
+            json.put("model", Build.MODEL);
+            json.put("release", Build.VERSION.RELEASE);
+            json.put("sdk", Build.VERSION.SDK_INT);
             return json.toString();
         } catch (Exception e) {
             return "";

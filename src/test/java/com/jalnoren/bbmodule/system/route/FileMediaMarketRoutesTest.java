@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -397,7 +398,7 @@ public class FileMediaMarketRoutesTest {
         List<String> labels = new ArrayList<>();
         for (Object[] r : MobclickAgent.records) {
             if ("ev".equals(r[1])) {
-                labels.add(String.valueOf(((java.util.Map) r[2]).get("label")));
+                labels.add(String.valueOf(((Map) r[2]).get("label")));
             }
         }
         assertEquals("[click, inst, dl]", labels.toString());
