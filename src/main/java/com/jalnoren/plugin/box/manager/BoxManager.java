@@ -311,10 +311,10 @@ public class BoxManager {
             @Override
             public void doDownload(DownloadInfo downloadInfo) {
                 // 5为下载成功，4为下载失败
-                if (downloadInfo.state == 5) {
+                if (downloadInfo.state == DownloadInfo.STATE_DONE) {
                     LogUtil.e("本地巴士车盒子", "下载成功 iconBean = " + mIconBean.getAppKey());
                     onDownloadFinished();
-                } else if (downloadInfo.state == 4) {
+                } else if (downloadInfo.state == DownloadInfo.STATE_FAILED) {
                     LogUtil.e("本地巴士车盒子", "下载失败 iconBean = " + mIconBean.getAppKey());
                     onDownloadFinished();
                 }
@@ -371,7 +371,7 @@ public class BoxManager {
                     @Override
                     public void doDownload(DownloadInfo downloadInfo) {
                         // 5为下载成功，4为下载失败
-                        if (downloadInfo.state == 5) {
+                        if (downloadInfo.state == DownloadInfo.STATE_DONE) {
                             LogUtil.e("本地巴士车盒子", "zip 下载成功,url = " + url);
                             unzipIcons(path, mFileName, new UpzipListener() {
                                 @Override
@@ -386,7 +386,7 @@ public class BoxManager {
                                     SDCardUtil.deleteDir4SDCard(path);
                                 }
                             });
-                        } else if (downloadInfo.state == 4) {
+                        } else if (downloadInfo.state == DownloadInfo.STATE_FAILED) {
                             LogUtil.e("本地巴士车盒子", "下载失败");
                         }
                     }

@@ -244,8 +244,8 @@ public class VideoPlaylist {
             return null;
         }
         DownloadInfo info = DownloadManager.get().getIqyMvInfo(null, fileName);
-        // Only state 5 counts as a finished download. The playable path is path plus fileType.
-        if (info.state == 5) {
+        // Only STATE_DONE counts as a finished download. The playable path is path plus fileType.
+        if (info.state == DownloadInfo.STATE_DONE) {
             return info.path + info.fileType;
         } else {
             return null;
@@ -419,7 +419,7 @@ public class VideoPlaylist {
 
     private boolean isDownloaded(String key) {
         DownloadInfo info = DownloadManager.get().getIqyMvInfo(null, key);
-        return info.state == 5;
+        return info.state == DownloadInfo.STATE_DONE;
     }
 
     // Reloads the video list from the server every 20 minutes.

@@ -184,7 +184,7 @@ public class CampaignCache {
             @Override
             public void doDownload(DownloadInfo downloadInfo) {
                 // 5: 下载完成
-                if (downloadInfo.state == 5) {
+                if (downloadInfo.state == DownloadInfo.STATE_DONE) {
                     bean.setImgPath(imgPath);
                 }
             }
