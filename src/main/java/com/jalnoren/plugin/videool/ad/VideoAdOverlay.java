@@ -20,6 +20,7 @@ import com.jalnoren.bean.ThirdPartyADBean;
 import com.jalnoren.dl.BaseManager;
 import com.jalnoren.plugin.videool.R;
 import com.jalnoren.plugin.videool.callback.VideoAdCallback;
+import com.jalnoren.plugin.videool.ui.VideoOlActivity;
 import com.jalnoren.plugins.pao.BBAdSystemPao;
 import com.jalnoren.plugins.pao.ParentCenterPao;
 import com.jalnoren.plugins.pao.VerifyPao;
@@ -679,7 +680,7 @@ public class VideoAdOverlay {
                 } else if (!NetUtil.isNetActive()) {
                     ToastUtil.showToastShort(UIUtil.getString(R.string.bb_network_error));
                 } else if (NetUtil.isUseTraffic()) {
-                    VerifyPao.showVerify(6, 8413, "在线视频");
+                    VerifyPao.showVerify(6, VideoOlActivity.REQUEST_VERIFY, "在线视频");
                 } else if (NetUtil.isWiFiActive()) {
                     openAppMarket();
                 }
