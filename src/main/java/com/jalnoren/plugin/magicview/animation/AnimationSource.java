@@ -1,5 +1,6 @@
 package com.jalnoren.plugin.magicview.animation;
 
+import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import com.jalnoren.plugin.magicview.busand4logo.BusAndLogoState;
@@ -421,10 +422,10 @@ public class AnimationSource {
         animationBeans.addAll(repeatAnimation(3, copyAnimationBean(AnimationSource.DOUBT_SPEAK_LOOP), "cwpy016"));
         animationBeans.add(copyAnimationBean(AnimationSource.DOUBT_SPEAK_END));
 
-        // Orientation value 1 points at the top icon; any other value points at the bottom one. In
+        // Portrait points at the top icon; any other orientation points at the bottom one. In
         // both branches the message is posted when the start clip ends, which is before the
         // looping speech begins.
-        if (MagicViewInfo.getScreenOrientation() == 1) {
+        if (MagicViewInfo.getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             MagicViewSVGAAnimationBean zhiTuStart = copyAnimationBean(AnimationSource.ZHITU_TOP_START);
             zhiTuStart.setAnimationEndCallback(new AnimationEndCallback() {
                 @Override
@@ -462,7 +463,7 @@ public class AnimationSource {
         animationBeans.addAll(repeatAnimation(3, copyAnimationBean(AnimationSource.DOUBT_SPEAK_LOOP), "cwpy016"));
         animationBeans.add(copyAnimationBean(AnimationSource.DOUBT_SPEAK_END));
 
-        if (MagicViewInfo.getScreenOrientation() == 1) {
+        if (MagicViewInfo.getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             // In this case no end callback is attached, so type 4 is not posted.
             if (BusAndLogoState.isShowing) {
                 animationBeans.add(copyAnimationBean(AnimationSource.ZHITU_BOTTOM_START));
@@ -595,7 +596,7 @@ public class AnimationSource {
             }
         });
         animationBeans.add(blankWalk);
-        if (MagicViewInfo.getScreenOrientation() == 1) {
+        if (MagicViewInfo.getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             animationBeans.add(copyAnimationBean(AnimationSource.NORMAL_SPEAK_START));
             animationBeans.addAll(repeatAnimation(4, copyAnimationBean(AnimationSource.NORMAL_SPEAK_LOOP), "cwpy019"));
             animationBeans.add(copyAnimationBean(AnimationSource.NORMAL_SPEAK_END));

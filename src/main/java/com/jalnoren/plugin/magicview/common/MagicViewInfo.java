@@ -1,5 +1,7 @@
 package com.jalnoren.plugin.magicview.common;
 
+import android.content.res.Configuration;
+
 import com.jalnoren.app.App;
 
 /**
@@ -18,6 +20,6 @@ public class MagicViewInfo {
      * 统计事件的值：横竖屏
      */
     public static String toMap() {
-        return getScreenOrientation() == 1 ? "竖屏" : "横屏";
+        return getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT ? "竖屏" : "横屏";
     }
 }
