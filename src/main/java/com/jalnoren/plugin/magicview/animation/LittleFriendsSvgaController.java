@@ -317,7 +317,7 @@ public class LittleFriendsSvgaController {
                 // playOpenAnimation.
                 if (firstOpen) {
                     firstOpen = false;
-                    if (!Once.beenDone(0, newUserOpenKey)) {
+                    if (!Once.beenDone(Once.THIS_APP_INSTALL, newUserOpenKey)) {
                         playAnimations(AnimationSource.getInstance().getDodgeSequence());
                         Once.markDone(newUserOpenKey);
                         return;
@@ -351,10 +351,10 @@ public class LittleFriendsSvgaController {
     }
 
     private void playOpenAnimation() {
-        // Nothing plays if openAnimationKey was marked done within Once scope 2. Otherwise the
+        // Nothing plays if openAnimationKey was marked done in this app session. Otherwise the
         // order is: more than 3 days since the last run, then more than 1 day, then the time of
         // day, then the default.
-        if (!Once.beenDone(2, openAnimationKey)) {
+        if (!Once.beenDone(Once.THIS_APP_SESSION, openAnimationKey)) {
             Date day = Once.lastDone(openAnimationKey);
             if (day != null) {
                 // 86400000 ms is one day, so this branch needs more than 259200000 ms since the
