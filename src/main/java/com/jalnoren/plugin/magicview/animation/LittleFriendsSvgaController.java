@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -357,14 +358,13 @@ public class LittleFriendsSvgaController {
         if (!Once.beenDone(Once.THIS_APP_SESSION, openAnimationKey)) {
             Date day = Once.lastDone(openAnimationKey);
             if (day != null) {
-                // 86400000 ms is one day, so this branch needs more than 259200000 ms since the
-                // last open animation.
-                if (System.currentTimeMillis() - day.getTime() > 3 * 86400000L) {
+                // This branch needs more than three full days since the last open animation.
+                if (System.currentTimeMillis() - day.getTime() > 3 * DateUtils.DAY_IN_MILLIS) {
                     playAnimations(AnimationSource.getInstance().getWrongedSequence());
                     Once.markDone(openAnimationKey);
                     return;
                 }
-                if (System.currentTimeMillis() - day.getTime() > 86400000L) {
+                if (System.currentTimeMillis() - day.getTime() > DateUtils.DAY_IN_MILLIS) {
                     playAnimations(AnimationSource.getInstance().getHappyBreathSequence());
                     Once.markDone(openAnimationKey);
                     return;
