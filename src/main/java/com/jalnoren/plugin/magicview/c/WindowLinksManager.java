@@ -75,7 +75,7 @@ public class WindowLinksManager {
     public void checkCampaign() {
         // Only a welcome campaign whose image file is already on disk counts. Without one, the
         // chain goes straight to the home page.
-        if(CampaignCache.getInstance().getCampaignByType("1") == null) {
+        if(CampaignCache.getInstance().getCampaignByType(CampaignCache.TYPE_WELCOME) == null) {
             plugin.goBackToHomePage();
             return;
         }

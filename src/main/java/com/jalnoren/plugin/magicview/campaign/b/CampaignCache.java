@@ -133,9 +133,9 @@ public class CampaignCache {
             sdcardPath = App.get().getFilesDir().getPath() + "/";
         }
 
-        if("1".equals(bean.getType())) {
+        if(TYPE_WELCOME.equals(bean.getType())) {
             sdcardPath = sdcardPath + WELCOME_PATH;
-        } else if("2".equals(bean.getType())) {
+        } else if(TYPE_CARD.equals(bean.getType())) {
             sdcardPath = sdcardPath + CARD_PATH;
         }
 
@@ -165,7 +165,7 @@ public class CampaignCache {
         File parent = new File(sdcardPath);
         // Empties the type folder first, so each type keeps only one cached image. Other types are
         // saved in the base dir itself, among the app's other files, so none is deleted for them.
-        File[] files = "1".equals(bean.getType()) || "2".equals(bean.getType()) ? parent.listFiles() : null;
+        File[] files = TYPE_WELCOME.equals(bean.getType()) || TYPE_CARD.equals(bean.getType()) ? parent.listFiles() : null;
         if(files != null && files.length > 0) {
             for(File file : files) {
                 file.delete();
