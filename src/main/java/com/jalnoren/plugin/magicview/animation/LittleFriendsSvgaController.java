@@ -186,7 +186,7 @@ public class LittleFriendsSvgaController {
                             if (currentAnimation == null) return;
                             svgaImageView.stepToFrame(currentAnimation.startFrame, true);
                             if(!TextUtils.isEmpty(currentAnimation.getSoundName())){
-                                playSound2(currentAnimation.getSoundName());
+                                playSound(currentAnimation.getSoundName());
                             }
                             needsReset = false;
                         }
@@ -224,7 +224,7 @@ public class LittleFriendsSvgaController {
      * PluginMagicView.isAtGame is set. Each played id is kept so a reset or stopAndHide can stop
      * it.
      */
-    private void playSound2(String soundName){
+    private void playSound(String soundName){
         if (!powerManager.isScreenOn()) return;
         try {
             if (container.getVisibility() == View.GONE) {
@@ -490,7 +490,7 @@ public class LittleFriendsSvgaController {
                                 if (currentAnimation == null) return;
                                 svgaImageView.stepToFrame(currentAnimation.startFrame, true);
                                 if (!TextUtils.isEmpty(currentAnimation.getSoundName())) {
-                                    playSound2(currentAnimation.getSoundName());
+                                    playSound(currentAnimation.getSoundName());
                                 }
                             }
                         });
@@ -507,7 +507,7 @@ public class LittleFriendsSvgaController {
                         public void run() {
                             svgaImageView.stepToFrame(currentAnimation.startFrame, true);
                             if (!TextUtils.isEmpty(currentAnimation.getSoundName())) {
-                                playSound2(currentAnimation.getSoundName());
+                                playSound(currentAnimation.getSoundName());
                             }
                         }
                     });
