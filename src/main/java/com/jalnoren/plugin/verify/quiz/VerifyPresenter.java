@@ -256,17 +256,17 @@ public class VerifyPresenter {
         }
 
         // Candidates exclude the two questions shown last, so a refresh never repeats either of
-        // them. The bank needs at least four entries after the first round, or ws.get(1) fails.
-        List<Integer> ws = new ArrayList<>();
+        // them. The bank needs at least four entries after the first round, or candidates.get(1) fails.
+        List<Integer> candidates = new ArrayList<>();
         for (int i = 0; i < questionBeans.size(); i++) {
             if (i != firstIndex && i != secondIndex) {
-                ws.add(i);
+                candidates.add(i);
             }
         }
-        Collections.shuffle(ws);
+        Collections.shuffle(candidates);
 
-        firstIndex = ws.get(0);
-        secondIndex = ws.get(1);
+        firstIndex = candidates.get(0);
+        secondIndex = candidates.get(1);
         List<QuestionBean> beans = new ArrayList<>();
         if (questionBeans != null && questionBeans.size() > 0) {
             beans.add(questionBeans.get(firstIndex));
@@ -649,31 +649,31 @@ public class VerifyPresenter {
      * 付费解锁，验证框曝光
      */
     private void reportFrameExposure() {
-        sendEvent2("验证框曝光");
+        sendPayUnlockEvent("验证框曝光");
     }
 
     /**
      * 付费解锁，点击错误答案
      */
     private void reportWrongAnswerClicks() {
-        sendEvent2("答案错误点击次数");
+        sendPayUnlockEvent("答案错误点击次数");
     }
 
     /**
      * 付费解锁，成功解锁
      */
     private void reportUnlockSuccess() {
-        sendEvent2("成功解锁次数");
+        sendPayUnlockEvent("成功解锁次数");
     }
 
     /**
      * 付费解锁，验证框关闭
      */
     public void reportFrameClose() {
-        sendEvent2("验证框关闭次数");
+        sendPayUnlockEvent("验证框关闭次数");
     }
 
-    private void sendEvent2(String eventName) {
+    private void sendPayUnlockEvent(String eventName) {
         UmengAnalytics.get().sendEvent("3F391F8753CA000ABC3D4BC739985DD8", eventName);
         AiolosAnalytics.get().recordEvent("3F391F8753CA000ABC3D4BC739985DD8", eventName);
     }
