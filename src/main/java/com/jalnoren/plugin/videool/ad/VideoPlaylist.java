@@ -216,9 +216,9 @@ public class VideoPlaylist {
             return;
         }
 
-        String ou = getDownloadedPath(md5OfPathTail(listUrl));
-        if (!TextUtils.isEmpty(ou)) {
-            view.playUrl(ou);
+        String listPath = getDownloadedPath(md5OfPathTail(listUrl));
+        if (!TextUtils.isEmpty(listPath)) {
+            view.playUrl(listPath);
             return;
         }
 
