@@ -126,7 +126,7 @@ public class RecommendAdHelper {
     }
 
     // A true result lets the ad be shown.
-    private boolean shouldSkipAd() {
+    private boolean canShowAd() {
         boolean b = !PermissionUtil.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         boolean a = ADUtil.isMediaMvReOpen();
         boolean c = App.get().channel.startsWith("T");
@@ -146,7 +146,7 @@ public class RecommendAdHelper {
     public void show() {
         // The steps below run in order on every show. The show event is sent only once per helper,
         // but the show time is written every time.
-        if (shouldSkipAd() && isAdAvailable()) {
+        if (canShowAd() && isAdAvailable()) {
             getAnimTask().startAnim();
             view.showAd(loadAdMedia().getLocalImagePath(), loadAdMedia().getAppKey());
             showTagIcon();
