@@ -192,8 +192,7 @@ public class RecommendAdHelper {
             umengKey = "04B459F0A44D566359C295D6066D540C";
         }
         UmengAnalytics.get().sendEventWithMap(umengKey, getMediaAgeText(), adMedia.getAdID());
-        String mAdAppKey = adMedia.getAppKey();
-        UmengAnalytics.get().sendEvent4Aiolos("36CD6395-C926-1BC5-4B6F-29C70617AEFD", mAdAppKey, "");
+        UmengAnalytics.get().sendEvent4Aiolos("36CD6395-C926-1BC5-4B6F-29C70617AEFD", adMedia.getAppKey(), "");
     }
 
     /**
@@ -206,8 +205,7 @@ public class RecommendAdHelper {
             umengKey = "ECD38E13179642D44064B4D7AA3599F1";
         }
         UmengAnalytics.get().sendEventWithMap(umengKey, getMediaAgeText(), adMedia.getAdID());
-        String mAdAppKey = adMedia.getAppKey();
-        UmengAnalytics.get().sendEvent4Aiolos("12559D1C-2BCB-2A6E-ADFA-62617AEFFCDD", mAdAppKey, "");
+        UmengAnalytics.get().sendEvent4Aiolos("12559D1C-2BCB-2A6E-ADFA-62617AEFFCDD", adMedia.getAppKey(), "");
         UmengAnalytics.get().startTrack("ZMT007", adMedia.getAppKey(), source, "");
         UmengAnalytics.get().sendEvent4Aiolos("591CCDEC-D57E-E2B7-6DF4-21D282C874B7", source, "");
     }
