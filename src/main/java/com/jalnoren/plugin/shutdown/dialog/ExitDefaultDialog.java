@@ -3,7 +3,6 @@ package com.jalnoren.plugin.shutdown.dialog;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.View;
-import android.widget.TextView;
 
 import com.jalnoren.plugin.shutdown.R;
 
@@ -26,7 +25,7 @@ public class ExitDefaultDialog extends ExitDialogBase {
         public ExitDefaultDialog build() {
             final ExitDefaultDialog dialog = new ExitDefaultDialog(context, R.style.Dialog);
             dialog.setContentView(R.layout.dialog_exit_default);
-            ((TextView) dialog.findViewById(R.id.tv_exit_sure)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.tv_exit_sure).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Dismissing first resets the shutdown state and releases sounds before the
@@ -35,7 +34,7 @@ public class ExitDefaultDialog extends ExitDialogBase {
                     exitGame();
                 }
             });
-            ((TextView) dialog.findViewById(R.id.tv_exit_cancel)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.tv_exit_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
