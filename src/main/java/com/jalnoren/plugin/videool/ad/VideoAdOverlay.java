@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.IOException;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -224,7 +225,7 @@ public class VideoAdOverlay {
      * 请求第三方广告数据
      */
     private void requestThirdPartyAd(final String type, String thirdAdUrl) {
-        BaseManager.get().requestThirtyPartyAd(thirdAdUrl).enqueue(new retrofit2.Callback<ThirdPartyADBean>() {
+        BaseManager.get().requestThirtyPartyAd(thirdAdUrl).enqueue(new Callback<ThirdPartyADBean>() {
             @Override
             public void onResponse(Call<ThirdPartyADBean> call, Response<ThirdPartyADBean> response) {
                 // The response arrives after loadAdData has already returned. Any exception while

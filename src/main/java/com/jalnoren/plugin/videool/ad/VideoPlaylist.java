@@ -390,7 +390,7 @@ public class VideoPlaylist {
      * same as the first item being playable.
      */
     public int findFirstPlayable() {
-        List<VideoListBean.VideoItem> list = getVideoList();
+        List<VideoItem> list = getVideoList();
         if (list == null) {
             return -1;
         }
