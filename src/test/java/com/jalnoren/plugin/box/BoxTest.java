@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -191,7 +192,7 @@ public class BoxTest {
             @Override
             public Boolean call() throws Exception {
                 File file = new File(C.Path.ICON_PATH, name + ".png");
-                return file.length() == 1 && java.nio.file.Files.readAllBytes(file.toPath())[0] == content;
+                return file.length() == 1 && Files.readAllBytes(file.toPath())[0] == content;
             }
         };
     }

@@ -42,6 +42,7 @@ import jonathanfinerty.once.Once;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -307,7 +308,7 @@ public class MagicViewTest {
         List<String> names = new ArrayList<>();
         names.add(current().animationName);
         for (int i = 0; i < 2000 && names.size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(66));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(66));
             String name = current().animationName;
             if (!name.equals(names.get(names.size() - 1))) {
                 names.add(name);

@@ -18,6 +18,7 @@ import com.jalnoren.stubserver.StubServer;
 import com.ralbetec.jalnoren.EngineActivity;
 import com.ralbetec.jalnoren.Main;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,7 +87,7 @@ public class RestTest {
         restStarts(main);
 
         long before = System.currentTimeMillis();
-        assertEquals(0, new org.json.JSONObject(EngineActivity.callRoute("platform", "showRest", "{}")).getInt("code"));
+        assertEquals(0, new JSONObject(EngineActivity.callRoute("platform", "showRest", "{}")).getInt("code"));
         EngineActivity.callRoute("platform", "showRest", "{}");
         assertEquals(1, restStarts(main));
         assertTrue(App.get().lastTime >= before);

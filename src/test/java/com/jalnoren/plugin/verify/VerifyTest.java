@@ -2,6 +2,7 @@ package com.jalnoren.plugin.verify;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -66,12 +68,12 @@ public class VerifyTest {
         MobclickAgent.records.clear();
         AiolosAnalytics.records.clear();
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            public ShadowMediaPlayer.MediaInfo get(org.robolectric.shadows.util.DataSource source) {
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
                 return new ShadowMediaPlayer.MediaInfo(100, 0);
             }
         });
         ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-            public void onCreate(android.media.MediaPlayer player, ShadowMediaPlayer shadow) {
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
                 players.add(shadow);
             }
         });
