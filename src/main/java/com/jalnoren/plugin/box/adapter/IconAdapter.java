@@ -40,9 +40,9 @@ public class IconAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
-        return inflateItemView(viewGroup, i);
+        return inflateItemView(viewGroup, viewType);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class IconAdapter extends RecyclerView.Adapter {
         bindHolder(((IconViewHolder) holder), position);
     }
 
-    public IconViewHolder inflateItemView(ViewGroup viewGroup, int position) {
+    public IconViewHolder inflateItemView(ViewGroup viewGroup, int viewType) {
         int layoutId = R.layout.item_view_landscape;
         if (portrait) {
             layoutId = R.layout.item_view_portrait;

@@ -18,7 +18,7 @@ public class IconViewHolder extends RecyclerView.ViewHolder {
     /** 未安装蒙层 */
     private ImageView  uninstallIcon;
 
-    public IconViewHolder(View itemView, int position, boolean openLargeMode) {
+    public IconViewHolder(View itemView, int mode, boolean portrait) {
         super(itemView);
         view = itemView;
         iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
@@ -32,9 +32,9 @@ public class IconViewHolder extends RecyclerView.ViewHolder {
         float iconRight;
         float iconBottomOne;
         float iconBottomOther;
-        // Large mode uses smaller icons with tighter side margins than normal mode; both sets are
+        // Portrait uses smaller icons with tighter side margins than landscape; both sets are
         // passed to LayoutUtil unchanged.
-        if (openLargeMode) {
+        if (portrait) {
             iconWidth = 256.0F;
             iconHeight = 256.0F;
             iconLeft = 32.0F;
@@ -50,7 +50,7 @@ public class IconViewHolder extends RecyclerView.ViewHolder {
             iconBottomOther = 88.0F;
         }
         // 适配
-        if (position == 0) {
+        if (mode == 0) {
             iconBottomOther = iconBottomOne;
         }
 
