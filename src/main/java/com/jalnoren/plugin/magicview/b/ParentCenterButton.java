@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.jalnoren.plugin.magicview.common.MagicViewConfig;
 import com.jalnoren.plugin.magicview.common.MagicViewInfo;
+import com.jalnoren.plugin.parentcenter.PluginParentCenter;
 import com.jalnoren.plugins.pao.BBAdSystemPao;
 import com.jalnoren.plugins.pao.UmPao;
 import com.jalnoren.plugins.pao.VerifyPao;
@@ -43,7 +44,7 @@ public class ParentCenterButton {
                     view.setScaleX(1.0F);
                     view.setScaleY(1.0F);
                     BBAdSystemPao.requestParentCenterAd();
-                    VerifyPao.showVerify(2, 8404, "家长中心");
+                    VerifyPao.showVerify(2, PluginParentCenter.REQUEST_VERIFY, "家长中心");
                     UmPao.sendEventWithMap("22A85E02FCB8911F432EBF38FE4227C0", "欢迎页面", MagicViewInfo.toMap());
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     view.setScaleX(1.0F);
