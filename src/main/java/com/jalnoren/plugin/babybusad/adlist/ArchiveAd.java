@@ -35,7 +35,7 @@ public class ArchiveAd extends AdListLoader {
 
     @Override
     protected void onAdShown(ADDetailBean ad) {
-        downloadAdZip(ad, ad.getZip(), new ArchiveAd$1(this));
+        downloadAdZip(ad, ad.getZip(), new ArchiveAdDownloadCallback(this));
     }
 
     @Override

@@ -35,7 +35,7 @@ public class CustomAdSource extends AdListLoader {
 
     @Override
     protected void onAdShown(ADDetailBean ad) {
-        downloadAdZip(ad, ad.getZip(), new CustomAdSource$1(this));
+        downloadAdZip(ad, ad.getZip(), new CustomAdDownloadCallback(this));
     }
 
     @Override

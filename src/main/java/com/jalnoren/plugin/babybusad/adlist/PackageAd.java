@@ -35,7 +35,7 @@ public class PackageAd extends AdListLoader {
 
     @Override
     protected void onAdShown(ADDetailBean ad) {
-        downloadAdZip(ad, ad.getZip(), new PackageAd$1(this));
+        downloadAdZip(ad, ad.getZip(), new PackageAdDownloadCallback(this));
     }
 
     @Override

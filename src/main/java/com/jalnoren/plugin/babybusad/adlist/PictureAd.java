@@ -31,6 +31,6 @@ public class PictureAd extends AdListLoader {
     @Override
     protected void onAdShown(ADDetailBean ad) {
         // 成功失败都下一张
-        downloadAdImage(ad, new PictureAd$1(this));
+        downloadAdImage(ad, new PictureAdDownloadCallback(this));
     }
 }

@@ -5,10 +5,10 @@ import com.jalnoren.bean.ADDetailBean;
 /**
  * 解压完成：记下更新时间，再下载下一个
  */
-class PackageAd$1$1 extends AdListLoader.AdUnzipCallback {
-    final PackageAd$1 parent;
+class ArchiveAdUnzipCallback extends AdListLoader.AdUnzipCallback {
+    final ArchiveAdDownloadCallback parent;
 
-    PackageAd$1$1(PackageAd$1 parent) {
+    ArchiveAdUnzipCallback(ArchiveAdDownloadCallback parent) {
         parent.outer.super();
         this.parent = parent;
     }

@@ -7,10 +7,10 @@ import com.jalnoren.utils.downloadutils.DownloadInfo;
 /**
  * Success and failure both advance to the next ad, so one failed image never stalls the queue.
  */
-class ImageAd$1 extends AdListLoader.ImageDownloadCallback {
+class ImageAdDownloadCallback extends AdListLoader.ImageDownloadCallback {
     final ImageAd outer;
 
-    ImageAd$1(ImageAd outer) {
+    ImageAdDownloadCallback(ImageAd outer) {
         outer.super();
         this.outer = outer;
     }

@@ -1,30 +1,27 @@
 package com.jalnoren.plugin.babybusad.adlist;
 
 import com.jalnoren.bean.ADDetailBean;
-import com.jalnoren.utils.LogUtil;
 import com.jalnoren.utils.downloadutils.DownloadInfo;
 
 /**
- * Success and failure both move to the next ad, so a bad image does not block the rest of the
- * list.
+ * The downloaded file is unzipped and the ad is passed to the unzip callback; a failed download
+ * moves on to the next ad.
  */
-class PictureAd$1 extends AdListLoader.ImageDownloadCallback {
-    final PictureAd outer;
+class CustomAdDownloadCallback extends AdListLoader.ImageDownloadCallback {
+    final CustomAdSource outer;
 
-    PictureAd$1(PictureAd outer) {
+    CustomAdDownloadCallback(CustomAdSource outer) {
         outer.super();
         this.outer = outer;
     }
 
     @Override
     public void onSuccess(ADDetailBean ad, DownloadInfo body) {
-        LogUtil.e(outer.logTag, "图片下载完成 ＝ " + ad.getId());
-        outer.showNextAd();
+        outer.unzipAdFile(body.path, ad, new CustomAdUnzipCallback(this, ad));
     }
 
     @Override
     public void onFailure(ADDetailBean ad, DownloadInfo body) {
-        LogUtil.e(outer.logTag, "图片下载失败");
         outer.showNextAd();
     }
 

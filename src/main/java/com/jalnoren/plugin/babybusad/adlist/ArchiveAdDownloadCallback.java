@@ -8,10 +8,10 @@ import com.jalnoren.utils.downloadutils.DownloadInfo;
  * After a download succeeds, the archive is unzipped and the next ad is chosen in the unzip
  * callback; a failure skips straight to the next ad.
  */
-class ArchiveAd$1 extends AdListLoader.ImageDownloadCallback {
+class ArchiveAdDownloadCallback extends AdListLoader.ImageDownloadCallback {
     final ArchiveAd outer;
 
-    ArchiveAd$1(ArchiveAd outer) {
+    ArchiveAdDownloadCallback(ArchiveAd outer) {
         outer.super();
         this.outer = outer;
     }
@@ -19,7 +19,7 @@ class ArchiveAd$1 extends AdListLoader.ImageDownloadCallback {
     @Override
     public void onSuccess(ADDetailBean ad, DownloadInfo file) {
         LogUtil.e(outer.logTag, "info.path ==" + file.path);
-        outer.unzipAdFile(file.path, ad, new ArchiveAd$1$1(this));
+        outer.unzipAdFile(file.path, ad, new ArchiveAdUnzipCallback(this));
     }
 
     @Override

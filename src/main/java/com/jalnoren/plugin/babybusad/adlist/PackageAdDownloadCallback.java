@@ -8,10 +8,10 @@ import com.jalnoren.utils.downloadutils.DownloadInfo;
  * Sends analytics when the download starts and when it succeeds, then unzips; a failure skips to
  * the next ad without unzipping.
  */
-class PackageAd$1 extends AdListLoader.ImageDownloadCallback {
+class PackageAdDownloadCallback extends AdListLoader.ImageDownloadCallback {
     final PackageAd outer;
 
-    PackageAd$1(PackageAd outer) {
+    PackageAdDownloadCallback(PackageAd outer) {
         outer.super();
         this.outer = outer;
     }
@@ -24,7 +24,7 @@ class PackageAd$1 extends AdListLoader.ImageDownloadCallback {
     @Override
     public void onSuccess(ADDetailBean ad, DownloadInfo body) {
         UmengAnalytics.get().sendEvent("74b93e22813344719b7d5923dd67a8ef", ad.getId());
-        outer.unzipAdFile(body.path, ad, new PackageAd$1$1(this));
+        outer.unzipAdFile(body.path, ad, new PackageAdUnzipCallback(this));
     }
 
     @Override

@@ -1,27 +1,30 @@
 package com.jalnoren.plugin.babybusad.adlist;
 
 import com.jalnoren.bean.ADDetailBean;
+import com.jalnoren.utils.LogUtil;
 import com.jalnoren.utils.downloadutils.DownloadInfo;
 
 /**
- * The downloaded file is unzipped and the ad is passed to the unzip callback; a failed download
- * moves on to the next ad.
+ * Success and failure both move to the next ad, so a bad image does not block the rest of the
+ * list.
  */
-class CustomAdSource$1 extends AdListLoader.ImageDownloadCallback {
-    final CustomAdSource outer;
+class PictureAdDownloadCallback extends AdListLoader.ImageDownloadCallback {
+    final PictureAd outer;
 
-    CustomAdSource$1(CustomAdSource outer) {
+    PictureAdDownloadCallback(PictureAd outer) {
         outer.super();
         this.outer = outer;
     }
 
     @Override
     public void onSuccess(ADDetailBean ad, DownloadInfo body) {
-        outer.unzipAdFile(body.path, ad, new CustomAdSource$1$1(this, ad));
+        LogUtil.e(outer.logTag, "图片下载完成 ＝ " + ad.getId());
+        outer.showNextAd();
     }
 
     @Override
     public void onFailure(ADDetailBean ad, DownloadInfo body) {
+        LogUtil.e(outer.logTag, "图片下载失败");
         outer.showNextAd();
     }
 

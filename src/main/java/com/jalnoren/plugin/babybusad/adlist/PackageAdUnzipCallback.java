@@ -5,10 +5,10 @@ import com.jalnoren.bean.ADDetailBean;
 /**
  * 解压完成：记下更新时间，再下载下一个
  */
-class ArchiveAd$1$1 extends AdListLoader.AdUnzipCallback {
-    final ArchiveAd$1 parent;
+class PackageAdUnzipCallback extends AdListLoader.AdUnzipCallback {
+    final PackageAdDownloadCallback parent;
 
-    ArchiveAd$1$1(ArchiveAd$1 parent) {
+    PackageAdUnzipCallback(PackageAdDownloadCallback parent) {
         parent.outer.super();
         this.parent = parent;
     }
