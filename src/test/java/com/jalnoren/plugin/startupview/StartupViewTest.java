@@ -1,8 +1,13 @@
 package com.jalnoren.plugin.startupview;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -106,7 +111,7 @@ public class StartupViewTest {
         // 开关打开，但没有自媒体数据，随应用带的默认图的应用已装
         SpUtil.putString("startup_state", "1");
         installMarket();
-        android.content.pm.PackageInfo sibling = new android.content.pm.PackageInfo();
+        PackageInfo sibling = new PackageInfo();
         sibling.packageName = "com.ralbetec.jalnoren.puzzle";
         shadowOf(App.get().getPackageManager()).installPackage(sibling);
         Robolectric.buildActivity(Main.class).setup();
@@ -160,11 +165,11 @@ public class StartupViewTest {
 
     /** 装一个应用商店，使渠道（商店）下载可用 */
     private static void installMarket() {
-        android.content.pm.ResolveInfo store = new android.content.pm.ResolveInfo();
-        store.activityInfo = new android.content.pm.ActivityInfo();
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
         store.activityInfo.packageName = "com.example.store";
         store.activityInfo.name = "com.example.store.Details";
-        shadowOf(App.get().getPackageManager()).addResolveInfoForIntent(new android.content.Intent(android.content.Intent.ACTION_VIEW,
-                android.net.Uri.parse("market://details?id=" + App.get().getPackageName())), store);
+        shadowOf(App.get().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=" + App.get().getPackageName())), store);
     }
 }

@@ -7,13 +7,18 @@ import com.jalnoren.base.BasePlugin;
 import com.jalnoren.bean.ADMediaBean;
 import com.jalnoren.bean.AdConfigItemBean;
 import com.jalnoren.managers.AppAdManager;
+import com.jalnoren.plugin.admanager.manager.AdConfigRequester;
 import com.jalnoren.plugin.admanager.manager.AdSwitchRequester;
 import com.jalnoren.plugin.admanager.manager.AdvertiserMapper;
 import com.jalnoren.plugin.admanager.manager.AdListRequester;
+import com.jalnoren.plugin.admanager.manager.BannerManager;
+import com.jalnoren.plugin.admanager.manager.OpenScreenManager;
 import com.jalnoren.plugin.admanager.manager.TokenManager;
+import com.jalnoren.plugin.admanager.b.AdConfigCallback;
 import com.jalnoren.plugin.admanager.b.AdSwitchCallback;
 import com.jalnoren.plugin.admanager.b.RetryCallback;
 import com.jalnoren.plugin.admanager.b.TokenCallback;
+import com.jalnoren.plugin.admanager.d.BannerStats;
 import com.jalnoren.plugins.pao.BBAdSystemPao;
 import com.jalnoren.plugins.pao.ParentCenterPao;
 import com.jalnoren.umeng.UmengAnalytics;
@@ -65,8 +70,8 @@ public class AdPluginManager {
     }
 
     public void resetAds() {
-        com.jalnoren.plugin.admanager.manager.BannerManager.getInstance().reportBannerDuration();//广告上报
-        com.jalnoren.plugin.admanager.manager.OpenScreenManager.getInstance().reportStayDuration();
+        BannerManager.getInstance().reportBannerDuration();//广告上报
+        OpenScreenManager.getInstance().reportStayDuration();
     }
 
     public void checkPlugins() {
@@ -152,7 +157,7 @@ public class AdPluginManager {
 
     private void loadStartUpCache() {
         //获取条幅缓存
-        bannerConfig = com.jalnoren.plugin.admanager.manager.AdConfigRequester.getChannelAdConfig();
+        bannerConfig = AdConfigRequester.getChannelAdConfig();
         //获取开屏缓存
         String advertiserType = SpUtil.getString("SU_AT", "0");
         // Missing cache gives empty fields with advertiser type "0"; the config object is still
@@ -162,7 +167,7 @@ public class AdPluginManager {
         String adUnitId = SpUtil.getString("SU_UI", "");
         startUpConfig = new AdConfigItemBean(advertiserType, adFormat, adAppId, adUnitId);
         //预加载开屏广告
-        com.jalnoren.plugin.admanager.manager.OpenScreenManager.getInstance().preloadOpenScreen(startUpConfig);
+        OpenScreenManager.getInstance().preloadOpenScreen(startUpConfig);
     }
 
     private void requestToken(final String type) {
@@ -283,16 +288,16 @@ public class AdPluginManager {
         // null.
         if (!NetUtil.isNetActive()) {
             LogUtil.ad("parseBannerFail:no net", 2);
-            com.jalnoren.plugin.admanager.manager.BannerManager.getInstance().preloadBanner(bannerConfig);
-            com.jalnoren.plugin.admanager.d.BannerStats.reportBannerLoad("无网络");
+            BannerManager.getInstance().preloadBanner(bannerConfig);
+            BannerStats.reportBannerLoad("无网络");
             return;
         }
-        com.jalnoren.plugin.admanager.manager.AdConfigRequester.getInstance().requestAdConfig(new com.jalnoren.plugin.admanager.b.AdConfigCallback() {
+        AdConfigRequester.getInstance().requestAdConfig(new AdConfigCallback() {
             @Override
             public void onStartUpSuccess(List<AdConfigItemBean> adConfig) {
                 LogUtil.ad("parseStartUpSuccess", 2);
                 //选择开屏
-                AdConfigItemBean selectedAdItem = com.jalnoren.plugin.admanager.manager.BannerManager.getInstance().selectOpenScreen(adConfig);
+                AdConfigItemBean selectedAdItem = BannerManager.getInstance().selectOpenScreen(adConfig);
                 //记录开屏
                 if (selectedAdItem == null) {
                     // No open-screen item was selected, so the cache is cleared and the next start
@@ -316,12 +321,12 @@ public class AdPluginManager {
             public void onBannerSuccess(List<AdConfigItemBean> adConfig) {
                 LogUtil.ad("parseBannerSuccess", 2);
                 //选择条幅
-                bannerConfig = com.jalnoren.plugin.admanager.manager.BannerManager.getInstance().selectBanner(adConfig);
+                bannerConfig = BannerManager.getInstance().selectBanner(adConfig);
                 //加载广告
-                com.jalnoren.plugin.admanager.manager.BannerManager.getInstance().preloadBanner(bannerConfig);
+                BannerManager.getInstance().preloadBanner(bannerConfig);
                 // Reports the item count, or a marker when the list is null; an empty list reports
                 // "0".
-                com.jalnoren.plugin.admanager.d.BannerStats.reportBannerLoad(adConfig == null ? "数据为空" : adConfig.size() + "");
+                BannerStats.reportBannerLoad(adConfig == null ? "数据为空" : adConfig.size() + "");
             }
 
             @Override
@@ -329,8 +334,8 @@ public class AdPluginManager {
                 LogUtil.ad("parseBannerFail:" + desc, 2);
                 // Request failure keeps the previous bannerConfig, possibly null or from the
                 // cache.
-                com.jalnoren.plugin.admanager.manager.BannerManager.getInstance().preloadBanner(bannerConfig);
-                com.jalnoren.plugin.admanager.d.BannerStats.reportBannerLoad("请求失败");
+                BannerManager.getInstance().preloadBanner(bannerConfig);
+                BannerStats.reportBannerLoad("请求失败");
             }
         });
     }
@@ -357,12 +362,12 @@ public class AdPluginManager {
     private void showDomesticBanner() {
         if (ParentCenterPao.isPaid()) {
             LogUtil.ad("show banner error:has been paid", 1);
-            com.jalnoren.plugin.admanager.d.BannerStats.reportBannerBlocked("已付费");
+            BannerStats.reportBannerBlocked("已付费");
             return;
         }
         if (!NetUtil.isNetActive()) {
             LogUtil.ad("show banner error:no network", 1);
-            com.jalnoren.plugin.admanager.d.BannerStats.reportBannerBlocked("无网络");
+            BannerStats.reportBannerBlocked("无网络");
             return;
         }
         // Own ad data takes priority: if it parses and ADUtil.isAd accepts its type, the own
@@ -398,7 +403,7 @@ public class AdPluginManager {
             @Override
             public void run() {
                 // Fixed config, not taken from the server list.
-                com.jalnoren.plugin.admanager.manager.BannerManager.getInstance().showBanner(new AdConfigItemBean("99", "7"));
+                BannerManager.getInstance().showBanner(new AdConfigItemBean("99", "7"));
             }
         });
     }
@@ -406,7 +411,7 @@ public class AdPluginManager {
     private void showThirdPartyBanner() {
         if (!ADUtil.isRightNet4ThirdAd()) {
             LogUtil.ad("banner show error:net no match", 1);
-            com.jalnoren.plugin.admanager.d.BannerStats.reportBannerBlocked("网络不匹配");
+            BannerStats.reportBannerBlocked("网络不匹配");
             return;
         }
         // When the metadata flag is true, the third-party switch check is skipped and the banner
@@ -414,14 +419,14 @@ public class AdPluginManager {
         if (!App.get().METADATA.getBoolean("NO_BANNER_STATE")) {
             if (!ADUtil.isThirdBannerOpen()) {
                 LogUtil.ad("banner show error:banner switch off", 1);
-                com.jalnoren.plugin.admanager.d.BannerStats.reportBannerBlocked("开关关闭");
+                BannerStats.reportBannerBlocked("开关关闭");
                 return;
             }
         }
         UIUtil.postTaskSafely(new Runnable() {
             @Override
             public void run() {
-                com.jalnoren.plugin.admanager.manager.BannerManager.getInstance().showBanner(bannerConfig);
+                BannerManager.getInstance().showBanner(bannerConfig);
             }
         });
     }
@@ -433,7 +438,7 @@ public class AdPluginManager {
         if (startUpConfig == null) {
             return false;
         }
-        boolean result = com.jalnoren.plugin.admanager.manager.OpenScreenManager.getInstance().isReady(startUpConfig.getAdvertiserType());
+        boolean result = OpenScreenManager.getInstance().isReady(startUpConfig.getAdvertiserType());
         return result;
     }
 
@@ -442,7 +447,7 @@ public class AdPluginManager {
      */
     public void showStartUpAd() {
         if (startUpConfig != null) {
-            com.jalnoren.plugin.admanager.manager.OpenScreenManager.getInstance().showOpenScreen(startUpConfig.getAdvertiserType());
+            OpenScreenManager.getInstance().showOpenScreen(startUpConfig.getAdvertiserType());
         }
     }
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.jalnoren.bean.ADMediaBean;
 import com.jalnoren.plugin.babybusad.localdata.AdApkBlacklist;
+import com.jalnoren.plugin.babybusad.manager.AdManager;
 import com.jalnoren.utils.ADUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -25,7 +26,7 @@ public class BottomLeftAdSource extends AdApkBlacklist {
     protected String toJson2(List<ADMediaBean> mAdsListTmp) {
         // With no local ads, the cached type "4" data is returned as it is, which may be empty.
         if (mAdsListTmp == null || mAdsListTmp.size() == 0) {
-            String contentJson= com.jalnoren.plugin.babybusad.manager.AdManager.getInstance().getCachedAdData("4");
+            String contentJson= AdManager.getInstance().getCachedAdData("4");
             return contentJson;
         }
 
@@ -48,7 +49,7 @@ public class BottomLeftAdSource extends AdApkBlacklist {
         if (4 - mAdsListTmp.size()==0){
             return new Gson().toJson(mAdsListTmp);
         }
-        String contentJson= com.jalnoren.plugin.babybusad.manager.AdManager.getInstance().getCachedAdData("4");
+        String contentJson= AdManager.getInstance().getCachedAdData("4");
         if (TextUtils.isEmpty(contentJson)){
             return new Gson().toJson(mAdsListTmp);
         }
