@@ -295,13 +295,13 @@ public abstract class AdListLoader {
 
                     // Download states used here: 5 succeeded, 4 failed, 7 started; other states
                     // are ignored.
-                    if (info.state == 5) {
+                    if (info.state == DownloadInfo.STATE_DONE) {
                         LogUtil.e(logTag, "json zip下载成功");
                         unzipJson(info);
-                    } else if (info.state == 4) {
+                    } else if (info.state == DownloadInfo.STATE_FAILED) {
                         LogUtil.e(logTag, "json zip下载失败");
                         endRequest();
-                    } else if (info.state == 7) {
+                    } else if (info.state == DownloadInfo.STATE_START) {
                         LogUtil.e(logTag, "json zip开始下载");
                     }
                 }
@@ -1558,12 +1558,12 @@ public abstract class AdListLoader {
             @Override
             public void doDownload(DownloadInfo info) {
 
-                if (info.state == 5) {
+                if (info.state == DownloadInfo.STATE_DONE) {
                     ADUtil.sendUmeng4DownloadImageSuccess(adPosition);
                     LogUtil.e(logTag, "handleListData 下载成功 ident = " + bean.getIdent());
                     callback.onSuccess(bean, info);
 
-                } else if (info.state == 4) {
+                } else if (info.state == DownloadInfo.STATE_FAILED) {
                     LogUtil.e(logTag, "handleListData 下载失败 ident = " + bean.getIdent());
                     LogUtil.e(logTag, "handleListData 下载失败 url = " + adUrl);
                     callback.onFailure(bean, info);

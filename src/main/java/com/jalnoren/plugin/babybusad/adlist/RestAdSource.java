@@ -158,10 +158,10 @@ public class RestAdSource extends AdListLoader {
                 DownloadManager.get().singleDownload(DownloadManager.get().getDownloadInfo(url, null, null, getBasePath(ad)), new DownloadManager.DownloadListener() {
                     @Override
                     public void doDownload(DownloadInfo info) {
-                        if (info.state == 5) {
+                        if (info.state == DownloadInfo.STATE_DONE) {
                             LogUtil.e(logTag, "leftimage 下载成功");
                             onAllResourcesReady(ad);
-                        } else if (info.state == 4) {
+                        } else if (info.state == DownloadInfo.STATE_FAILED) {
                             LogUtil.e(logTag, "leftimage 下载失败 url = " + url);
                             showNextAd();
                         }
