@@ -41,7 +41,7 @@ public class PayActivity extends Activity implements PayCallback, IBaiduPayView,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_activity);
-        statusView = (TextView) findViewById(R.id.tv_pay_status);
+        statusView = findViewById(R.id.tv_pay_status);
         findViewById(R.id.btn_pay_alipay).setOnClickListener(this);
         findViewById(R.id.btn_pay_baidu).setOnClickListener(this);
         findViewById(R.id.btn_pay_close).setOnClickListener(this);

@@ -80,7 +80,7 @@ public class AdPluginManager {
             sb.append("广告插件:");
             List<String> adapterList = AdvertiserMapper.getBannerAdapterNames();
             for (String adapterName : adapterList) {
-                BasePlugin plugin = (BasePlugin) PluginUtil.INSTANCE.getPlugin(adapterName);
+                BasePlugin plugin = PluginUtil.INSTANCE.getPlugin(adapterName);
                 if (plugin != null) {
                     sb.append(adapterName);
                     sb.append(",");
