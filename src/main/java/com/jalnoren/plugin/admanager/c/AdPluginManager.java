@@ -438,8 +438,7 @@ public class AdPluginManager {
         if (startUpConfig == null) {
             return false;
         }
-        boolean result = OpenScreenManager.getInstance().isReady(startUpConfig.getAdvertiserType());
-        return result;
+        return OpenScreenManager.getInstance().isReady(startUpConfig.getAdvertiserType());
     }
 
     /**

@@ -26,8 +26,7 @@ public class BottomLeftAdSource extends AdApkBlacklist {
     protected String toJson2(List<ADMediaBean> mAdsListTmp) {
         // With no local ads, the cached type "4" data is returned as it is, which may be empty.
         if (mAdsListTmp == null || mAdsListTmp.size() == 0) {
-            String contentJson= AdManager.getInstance().getCachedAdData("4");
-            return contentJson;
+            return AdManager.getInstance().getCachedAdData("4");
         }
 
         // In single-ad mode only the first entry is returned, with no top-up.

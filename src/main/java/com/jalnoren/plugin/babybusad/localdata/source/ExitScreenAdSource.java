@@ -43,7 +43,6 @@ public class ExitScreenAdSource extends AdApkBlacklist {
     public String getUninstallAdJson() {
         // Refresh first, as the base class does, so an APK downloaded since is offered.
         refresh();
-        String json;
         List<ADMediaBean> mAdsListTmp = new ArrayList<>();
         if (localApkFiles != null && localApkFiles.size() > 0) {
             // Sorts newest first, so the first showable file is the latest; this reorders
@@ -77,8 +76,7 @@ public class ExitScreenAdSource extends AdApkBlacklist {
                         bean.setLocalApkPath(ADUtil.getLocalApkPath(bean.getAppKey()));
                         bean.setAdType("uninstall");
                         mAdsListTmp.add(bean);
-                        json = serializeAds(mAdsListTmp);
-                        return json;
+                        return serializeAds(mAdsListTmp);
                     }
                 }
             }
