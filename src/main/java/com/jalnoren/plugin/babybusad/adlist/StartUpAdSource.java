@@ -62,12 +62,12 @@ public class StartUpAdSource extends AdListLoader {
         downloadAdImage(ad, new ImageDownloadCallback() {
             @Override
             public void onStart(ADDetailBean ad) {
-                getSelfAdFolder(ad);
+                reportAdDownloadStart(ad);
             }
 
             @Override
             public void onSuccess(ADDetailBean ad, DownloadInfo body) {
-                addIndependentAd(ad);
+                reportAdDownloadSuccess(ad);
                 showNextAd();
             }
 
@@ -98,37 +98,37 @@ public class StartUpAdSource extends AdListLoader {
         }
         // If no cached ad qualifies, a third-party ad wins when it is on and ready; only then come
         // the independent and self ads.
-        return isJsonFileExists();
+        return getFallbackAdJson();
     }
 
-    private String isJsonFileExists() {
+    private String getFallbackAdJson() {
         if (ADUtil.isThirdAdStartupOpen()
                 && AdManagerPao.isOpenScreenReady()
                 && !ApkUtil.isDomesticChannelInternationalApp()) {
-            return getLocalUpdateTime();
+            return getThirdAdJson();
         } else {
-            return downloadJsonZip();
+            return getMediaAdJson();
         }
     }
 
-    private String getLocalUpdateTime() {
-        ADMediaBean intImageAdInfo = new ADMediaBean();
+    private String getThirdAdJson() {
+        ADMediaBean thirdAdBean = new ADMediaBean();
         // A bean holding only adType "thirdad" tells the caller to show the third-party opening
         // screen.
-        intImageAdInfo.setAdType("thirdad");
-        String str = new Gson().toJson(intImageAdInfo);
+        thirdAdBean.setAdType("thirdad");
+        String str = new Gson().toJson(thirdAdBean);
         LogUtil.e(logTag, "str = " + str);
         return str;
     }
 
-    private String downloadJsonZip() {
+    private String getMediaAdJson() {
         if (ADUtil.isMediaStartUpOpen()) {
-            return saveUpdateTime();
+            return getIndependentOrSelfAdJson();
         }
         return "";
     }
 
-    private String saveUpdateTime() {
+    private String getIndependentOrSelfAdJson() {
         String inde = getPrivateAdJson(independentSelfAdKey);
         LogUtil.e(logTag, "getIndependentAdData === " + inde);
         if (!TextUtils.isEmpty(inde)) {
@@ -137,7 +137,7 @@ public class StartUpAdSource extends AdListLoader {
         return getSelfAdJson();
     }
 
-    public String resetAdLists() {
+    public String getCurrentAdOpenUrl() {
         // The three accessors below read the last ad chosen by findValidAdJson and return "" until
         // one is set.
         if (currentAd != null) {
@@ -153,29 +153,29 @@ public class StartUpAdSource extends AdListLoader {
         }
     }
 
-    final void getSelfAdFolder(ADDetailBean ad) {
+    final void reportAdDownloadStart(ADDetailBean ad) {
         if (ADUtil.isAd(ad.getAdType())) {
-            addSelfAd(ad);
+            sendDownloadStartEvent(ad);
         }
     }
 
-    private void addSelfAd(ADDetailBean ad) {
+    private void sendDownloadStartEvent(ADDetailBean ad) {
         UmengAnalytics.get().sendEventWithMap("81213C15B554E6CA6AA62181F02590DA", ADUtil
                 .getOpenTypeString(ad.getOpenType()), ad.getId());
     }
 
-    final void addIndependentAd(ADDetailBean ad) {
+    final void reportAdDownloadSuccess(ADDetailBean ad) {
         if (ADUtil.isAd(ad.getAdType())) {
-            isInRegion(ad);
+            sendDownloadSuccessEvent(ad);
         }
     }
 
-    private void isInRegion(ADDetailBean ad) {
+    private void sendDownloadSuccessEvent(ADDetailBean ad) {
         UmengAnalytics.get().sendEventWithMap("5CF41279B210AA7EEF97EBEED44C028A", ADUtil
                 .getOpenTypeString(ad.getOpenType()), ad.getId());
     }
 
-    public String checkExistingJson() {
+    public String getCurrentAdId() {
         if (currentAd != null) {
             return currentAd.getId();
         } else {

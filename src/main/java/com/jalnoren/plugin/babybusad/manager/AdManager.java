@@ -444,7 +444,7 @@ public class AdManager {
      */
     public void openAdWebView(String type) {
         if (TextUtils.equals("1", type) && startUpAdSource != null) {
-            openWebView("1", startUpAdSource.resetAdLists(), startUpAdSource.checkExistingJson(), startUpAdSource.getSystemBrowserFlag());
+            openWebView("1", startUpAdSource.getCurrentAdOpenUrl(), startUpAdSource.getCurrentAdId(), startUpAdSource.getSystemBrowserFlag());
         }
     }
 
