@@ -79,14 +79,14 @@ public class WelcomeAdSource extends AdListLoader {
     }
 
     @Override
-    protected void addAdsToShow(List<ADDetailBean> dataList, String updateTime) {
+    protected void addAdsToShow(List<ADDetailBean> dataList, String adType) {
         // Stops as soon as the list is full; ads later in dataList are never looked at, so input
         // order decides priority.
         for (ADDetailBean bean : dataList) {
             if (isFull()) {
                 return;
             }
-            bean.setAdType(updateTime);
+            bean.setAdType(adType);
             // The same app key is rejected by both branches, so at most one ad per app makes it
             // into the list.
             boolean appKeyUsed = isAppKeyUsed(getAppKey(bean));
