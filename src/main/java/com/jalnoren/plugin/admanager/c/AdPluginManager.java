@@ -50,8 +50,8 @@ public class AdPluginManager {
     private boolean tokenReady = false;
     private boolean tokenReceived = false;
     private String token;
-    private String sessionId;
-    private String sign;
+    private String key;
+    private String params;
 
     /**
      * Holder idiom: the instance is created on first getInstance call, and class loading makes
@@ -179,10 +179,10 @@ public class AdPluginManager {
         }
         TokenManager.getInstance().requestToken(new TokenCallback() {
             @Override
-            public void onTokenReceived(String token, String sessionId, String sign) {
+            public void onTokenReceived(String token, String key, String params) {
                 AdPluginManager.this.token = token;
-                AdPluginManager.this.sessionId = sessionId;
-                AdPluginManager.this.sign = sign;
+                AdPluginManager.this.key = key;
+                AdPluginManager.this.params = params;
                 tokenReceived = true;
                 if (ApkUtil.isInternationalApp()) {
                     requestAdList(type);
@@ -231,7 +231,7 @@ public class AdPluginManager {
     private void requestDomesticAds(final String type) {
         // The retry hook requests a new token for the same type; the token success path then calls
         // requestAdList again.
-        AdListRequester.getInstance().requestAdList(type, token, sessionId, sign, new RetryCallback() {
+        AdListRequester.getInstance().requestAdList(type, token, key, params, new RetryCallback() {
             @Override
             public void onRetry() {
                 TokenManager.getInstance().resetToken();

@@ -44,16 +44,16 @@ public class AdListRequester {
      *
      * @param adItem 广告项名称
      * @param token 令牌
-     * @param pubKey 经服务器公钥加密的密钥
-     * @param p 参数
+     * @param key 经服务器公钥加密的密钥
+     * @param params 参数
      * @param retryCallback 重试回调接口
      */
-    public void requestAdList(String adItem, String token, String pubKey, String p, RetryCallback retryCallback) {
+    public void requestAdList(String adItem, String token, String key, String params, RetryCallback retryCallback) {
         // The request counter is recorded before the call is queued, so it counts attempts whether
         // or not the server answers.
         recordRequestEvent();
         BaseManager.getStringInstance()
-                .postADList(UrlUtil.getUrl4Json(), token, pubKey, p)
+                .postADList(UrlUtil.getUrl4Json(), token, key, params)
                 .enqueue(new BBCallback<String>() {
                     @Override
                     protected void onSuccess(Call<String> call, Response<String> response) {
