@@ -1065,11 +1065,11 @@ public abstract class AdListLoader {
         }
         //去重
         List<String> duplicateList = new ArrayList<>();
-        for (String ifnet : blackIdentList) {
+        for (String ident : blackIdentList) {
             // Keeps the first copy of each ident, so the check below sees each blacklisted ident
             // once; this is O(n²) but the lists are small.
-            if (Collections.frequency(duplicateList, ifnet) < 1) {
-                duplicateList.add(ifnet);
+            if (Collections.frequency(duplicateList, ident) < 1) {
+                duplicateList.add(ident);
             }
         }
 
@@ -1892,9 +1892,9 @@ public abstract class AdListLoader {
     /**
      * 查找符合条件的广告
      */
-    protected String findValidAdJson(String adJsonV1) {
+    protected String findValidAdJson(String adJson) {
         Gson gson = new Gson();
-        List<ADDetailBean> adDetailBeans = gson.fromJson(adJsonV1, new TypeToken<List<ADDetailBean>>() {
+        List<ADDetailBean> adDetailBeans = gson.fromJson(adJson, new TypeToken<List<ADDetailBean>>() {
         }.getType());
         boolean isInstall;
         boolean isBlack;
@@ -2232,9 +2232,9 @@ public abstract class AdListLoader {
         }
         //去重,获得准确次数
         List<String> duplicateList = new ArrayList<>();
-        for (String ifnet : blackList) {
-            if (Collections.frequency(duplicateList, ifnet) < 1) {
-                duplicateList.add(ifnet);
+        for (String ident : blackList) {
+            if (Collections.frequency(duplicateList, ident) < 1) {
+                duplicateList.add(ident);
             }
         }
         //默认图中没有可用的（不在黑名单、未安装且不是当前包名）则可以释放黑名单
