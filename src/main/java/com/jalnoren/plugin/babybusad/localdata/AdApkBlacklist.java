@@ -92,15 +92,15 @@ public abstract class AdApkBlacklist {
                 }
             }
         }
-        // Returns toJson2(null) when no ad qualified, because sortByLastModified returns null for
+        // Returns toJson(null) when no ad qualified, because sortByLastModified returns null for
         // an empty list.
         return serializeAds(ads);
     }
 
-    protected abstract String toJson2(List<ADMediaBean> ads);
+    protected abstract String toJson(List<ADMediaBean> ads);
 
     protected String serializeAds(List<ADMediaBean> ads) {
-        return toJson2(sortByLastModified(ads));
+        return toJson(sortByLastModified(ads));
     }
 
     /**
@@ -307,11 +307,11 @@ public abstract class AdApkBlacklist {
                 localApkBean.setLocalImagePath(PathUtil.getIconPath(ApkUtil.dealPackageName(packageName)));
                 localApkBean.setAdType("enjoy");
                 ads.add(localApkBean);
-                return toJson2(ads);
+                return toJson(ads);
             }
         }
 
-        return toJson2(ads);
+        return toJson(ads);
     }
 
     protected boolean isUninstallShowable(String appKey) {

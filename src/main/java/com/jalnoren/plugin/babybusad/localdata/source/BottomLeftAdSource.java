@@ -23,7 +23,7 @@ public class BottomLeftAdSource extends AdApkBlacklist {
     }
 
     @Override
-    protected String toJson2(List<ADMediaBean> mAdsListTmp) {
+    protected String toJson(List<ADMediaBean> mAdsListTmp) {
         // With no local ads, the cached type "4" data is returned as it is, which may be empty.
         if (mAdsListTmp == null || mAdsListTmp.size() == 0) {
             return AdManager.getInstance().getCachedAdData("4");

@@ -26,7 +26,7 @@ public class ExitScreenAdSource extends AdApkBlacklist {
     }
 
     @Override
-    protected String toJson2(List<ADMediaBean> mAdsListTmp) {
+    protected String toJson(List<ADMediaBean> mAdsListTmp) {
         // A null first element also gives an empty string, because only element 0 is serialized.
         if (mAdsListTmp == null || mAdsListTmp.size() == 0 ||mAdsListTmp.get(0) == null) {
             return "";
@@ -86,13 +86,13 @@ public class ExitScreenAdSource extends AdApkBlacklist {
     }
 
     /**
-     * An empty list never reaches toJson2 here; the fallback JSON is used instead.
+     * An empty list never reaches toJson here; the fallback JSON is used instead.
      */
     @Override
     protected String serializeAds(List<ADMediaBean> mAdsListTmp) {
         String json;
         if (mAdsListTmp.size() > 0) {
-            json = toJson2(mAdsListTmp);
+            json = toJson(mAdsListTmp);
         } else {
             json = getEnjoyAdJson();
         }

@@ -19,7 +19,7 @@ public class ToyBoxAdSource extends AdApkBlacklist {
      * Returns the whole list as a JSON array, or an empty string when the list is null or empty.
      */
     @Override
-    protected String toJson2(List<ADMediaBean> mAdsListTmp) {
+    protected String toJson(List<ADMediaBean> mAdsListTmp) {
 
         if (mAdsListTmp == null || mAdsListTmp.size() == 0) {
 
