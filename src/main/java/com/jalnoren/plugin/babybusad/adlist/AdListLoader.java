@@ -135,8 +135,8 @@ public abstract class AdListLoader {
      */
     public void requestAdList(JsonInfoBean jsonInfo) {
         LogUtil.e(logTag, "canRequestAdList =" + canRequestAdList());
-        // isRequesting is set here and never cleared in the lines shown, so a later call does
-        // nothing.
+        // isRequesting is set here and only WelcomeAdSource clears it again (in endRequest), so
+        // for the other sources a later call does nothing.
         if (canRequestAdList()) {
             markRequesting();
             buildPaths();
