@@ -73,15 +73,15 @@ public class AdDataSource {
     /**
      * Only types "2" and "4" record a show; type "7" and unknown types are ignored.
      */
-    public void update(String type, String mediaId, String characterId) {
+    public void update(String type, String appKey, String localApkType) {
         switch (type) {
             case "2"://退屏
                 ensureExitSource();
-                exitSource.recordShow(mediaId, characterId);
+                exitSource.recordShow(appKey, localApkType);
                 break;
             case "4"://左下角
                 ensureBottomLeftSource();
-                bottomLeftSource.recordShow(mediaId, characterId);
+                bottomLeftSource.recordShow(appKey, localApkType);
                 break;
         }
     }
