@@ -138,9 +138,9 @@ public class BannerManager implements IBannerCallback {
         // but still reset the state.
         long duration = System.currentTimeMillis() / 1000 - showStartTime;
         if (duration > 0) {
-            String map = AnalysisStrUitl.getDuration4Analytics(duration);
-            if (!TextUtils.isEmpty(map) && !TextUtils.isEmpty(currentBannerName)) {
-                UmengAnalytics.get().sendEventWithMap("F322432A3C275B6CAC776F1409947B36", currentBannerName, map, true);
+            String formattedDuration = AnalysisStrUitl.getDuration4Analytics(duration);
+            if (!TextUtils.isEmpty(formattedDuration) && !TextUtils.isEmpty(currentBannerName)) {
+                UmengAnalytics.get().sendEventWithMap("F322432A3C275B6CAC776F1409947B36", currentBannerName, formattedDuration, true);
             }
         }
         // Reset so one leave is reported once only.
