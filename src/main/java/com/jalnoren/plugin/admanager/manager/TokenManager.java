@@ -139,7 +139,7 @@ public class TokenManager {
                                     .replace("-----END PUBLIC KEY-----", "")
                                     .trim();
                             storeKey("pubKey20169", trimmedPubKey);
-                            postToken2(trimmedPubKey);
+                            postToken(trimmedPubKey);
                         } else {
                             requested = false;
                             callback.onTokenFail("getPubKey code error");
@@ -161,7 +161,7 @@ public class TokenManager {
      *
      * @param pubKey 公钥
      */
-    private void postToken2(String pubKey) {
+    private void postToken(String pubKey) {
         try {
             LogUtil.ad("token:request token", 3);
             String dsn = UIUtil.getDsn();
